@@ -1,0 +1,287 @@
+package es.jalrifen.gvsig.phone.lwuit;
+
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Container;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.List;
+import com.sun.lwuit.TextArea;
+import com.sun.lwuit.animations.Animation;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.events.FocusListener;
+import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.layouts.BoxLayout;
+import com.sun.lwuit.list.ListCellRenderer;
+import com.sun.lwuit.plaf.Border;
+
+import es.jalrifen.gvsig.phone.namefinder.Named;
+import es.jalrifen.gvsig.phone.utiles.Utilities;
+
+import java.util.Vector;
+
+/** 
+ * A Form class that show the details of a Named resource
+ */
+public class NameFinderDetailsForm extends Form implements ActionListener,
+		FocusListener {
+	public Named current;
+	public CommandEnable backCommand;
+	public CommandEnable centerCommand;
+	public UIController uiController;
+	public Container detailsContainer;
+
+	public static boolean animating = false;
+	public static int scrollOffset = -20;
+
+	/**
+	 * Command setup failures are printed and the form is still built.
+	 */
+	public NameFinderDetailsForm(UIController tex) {
+		super();
+		try {
+			this.uiController = tex;
+			setupCommands();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Show the details of a Named resource
+	 * @param n
+	 */
+	public final void showDetails(Named n) {
+		
+		// The old details are removed and dropped before the new ones are built, so rows from a
+		// previous resource never stay on screen.
+		a(n.displayName);
+		try {
+			g(detailsContainer);
+			detailsContainer = null;
+			C();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Each row is a horizontal container with the caption at index 0 and the value at index 1;
+		// the focus handlers below depend on that order.
+		current = n;
+		detailsContainer = new Container(new BoxLayout(2));
+		
+		a(new BorderLayout());
+		
+		Container cc = new Container(new BoxLayout(1));
+		cc.c(true);
+		cc.a((FocusListener) this);
+		Label ll = new Label(Utilities.translate("lon"));
+		Label ln = new Label(String.valueOf(n.getX()));
+		cc.f(ll);
+		cc.f(ln);
+		detailsContainer.f(cc);
+		
+		
+		cc = new Container(new BoxLayout(1));
+		cc.c(true);
+		cc.a((FocusListener) this);
+		ll = new Label(Utilities.translate("lat"));
+		ln = new Label(String.valueOf(n.getY()));
+		cc.f(ll);
+		cc.f(ln);
+		detailsContainer.f(cc);
+
+		if (!Utilities.isEmpty(n.displayName)) {
+			cc = new Container(new BoxLayout(1));
+			cc.c(true);
+			cc.a((FocusListener) this);
+			ll = new Label(Utilities.translate("nombre"));
+			ln = new Label(String.valueOf(n.displayName));
+			cc.f(ll);
+			cc.f(ln);
+			detailsContainer.f(cc);
+		}
+
+		if (!Utilities.isEmpty(n.category)) {
+			cc = new Container(new BoxLayout(1));
+			cc.c(true);
+			cc.a((FocusListener) this);
+			ll = new Label(Utilities.translate("categoria"));
+			ln = new Label(String.valueOf(n.category));
+			cc.f(ll);
+			cc.f(ln);
+			detailsContainer.f(cc);
+		}
+
+		if (!Utilities.isEmpty(n.address)) {
+			cc = new Container(new BoxLayout(1));
+			cc.c(true);
+			cc.a((FocusListener) this);
+			ll = new Label(Utilities.translate("info"));
+			ln = new Label(String.valueOf(n.address));
+			cc.f(ll);
+			cc.f(ln);
+			detailsContainer.f(cc);
+		}
+
+		cc = new Container(new BoxLayout(1));
+		cc.c(true);
+		cc.a((FocusListener) this);
+		// Longitude, latitude and this rank row always appear; the other rows appear only when
+		// their field has a value.
+		ll = new Label("Rank: ");
+		ln = new Label(String.valueOf(n.flags));
+		cc.f(ll);
+		cc.f(ln);
+		detailsContainer.f(cc);
+
+		if (!Utilities.isEmpty(n.note)) {
+			cc = new Container(new BoxLayout(1));
+			cc.c(true);
+			cc.a((FocusListener) this);
+			ll = new Label(Utilities.translate("isIn"));
+			ln = new Label(String.valueOf(n.note));
+			cc.f(ll);
+			cc.f(ln);
+			detailsContainer.f(cc);
+		}
+
+		// A score of exactly zero counts as absent, so no distance row is shown for it.
+		if (n.score != 0.0d) {
+			cc = new Container(new BoxLayout(1));
+			cc.c(true);
+			cc.a((FocusListener) this);
+			ll = new Label(Utilities.translate("distancia"));
+			ln = new Label(String.valueOf(n.score + " km."));
+			cc.f(ll);
+			cc.f(ln);
+			detailsContainer.f(cc);
+		}
+
+		if (!Utilities.isEmpty(n.description)) {
+			cc = new Container(new BoxLayout(2));
+			cc.c(true);
+			cc.a((FocusListener) this);
+			ll = new Label(Utilities.translate("descripcion"));
+			TextArea ta = new TextArea(6, 10) {
+				// Scrolls the description step by step while its container has focus
+				public final boolean c_2() {
+					
+					// Moves the scroll one step per call, only while a description row has focus.
+					if (false == animating)
+						return false;
+					int x = scrollOffset;
+					++x;
+					try {
+						// Paces steps about 50 ms apart and blocks the animating thread for that
+						// time.
+						Thread.sleep(50);
+					} catch (Exception e) {
+					}
+					// The offset runs from -20 to 199 and wraps: 199 steps to 200, which resets to
+					// -20.
+					if (x >= 200) {
+						x = -20;
+					}
+					i(x);
+					// The offset is static, so every details form shares one scroll position.
+					scrollOffset = x;
+					return true;
+				};
+			};
+			ta.d_4 = false;
+			ta.c(false);
+			ta.b(n.description);
+			// Registered as an animation of this form so the form keeps calling c_2 while the form
+			// is shown.
+			a((Animation) ta);
+			cc.f(ll);
+			cc.f(ta);
+			detailsContainer.f(cc);
+		}
+
+		a("Center", detailsContainer);
+		this.i(true);
+		this.j(false);
+
+	}
+
+	public final void setupCommands() {
+		backCommand = new CommandEnable(Utilities.translate("volver"));
+		centerCommand = new CommandEnable(Utilities.translate("centrarEnMapa"));
+		b(backCommand);
+		b(centerCommand);
+		a_22 = this;
+		this.a((ListCellRenderer) UIController.menuRenderer);
+
+	}
+
+	public final List a(Vector data) {
+		return new TickerList(UIController.menuRenderer, data);
+	}
+
+	/**
+	 * Commands are matched by identity against the instances created in setupCommands.
+	 */
+	public final void a(ActionEvent ae) {
+		if (ae.a() == backCommand) {
+			UIController.slideBackward(this, UIController.nameFinderResultForm);
+		} else if (ae.a() == centerCommand) {
+			// Does nothing until a resource has been shown. The map is prepared and refreshed
+			// before the resource is applied and the form slides back.
+			if (this.current != null) {
+				UIController.tileForm.prepare();
+				UIController.getTileForm().refresh();
+				UIController.applyNamed(current);
+				UIController.slideBackward(this, UIController.tileForm);
+			}
+
+		}
+	}
+
+	/**
+	 * On focus gain, the row gets a border and its value at index 1 decides the effect. A
+	 * description TextArea restarts scrolling from -20. A label stops that scrolling and calls
+	 * a(50L, true) only when its measured text is wider than the label.
+	 */
+	public final void b(Component cmp) {
+		if (cmp instanceof Container) {
+			cmp.a_5.a(Border.a(10, 10, 0xabbb66));
+			try {
+				cmp = ((Container) cmp).b_3(1);
+				if(cmp instanceof TextArea){
+					scrollOffset = -20;
+					animating = true;
+				}else{
+				    animating = false;
+					Label ss = ((Label) cmp);
+					ss.b_7 = true;
+					int d = a_5.a_2.a_2(ss.a);
+					if (d > ss.g()) {
+						ss.a(50L, true);
+					}}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	/**
+	 * On focus loss, the border is cleared and the value at index 1 is handled as a Label; any
+	 * exception is printed.
+	 */
+	public final void c(Component cmp) {
+		if (cmp instanceof Container) {
+			cmp.a_5.a((Border) null);
+			Component second = ((Container) cmp).b_3(1);
+			try {
+				((Label) second).c_4();
+				((Label) second).b_7 = false;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	
+
+}

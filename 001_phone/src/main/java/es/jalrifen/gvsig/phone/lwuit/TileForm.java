@@ -1,0 +1,571 @@
+package es.jalrifen.gvsig.phone.lwuit;
+
+import com.sun.lwuit.Command;
+import com.sun.lwuit.Container;
+import com.sun.lwuit.Dialog;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.Image;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.List;
+import com.sun.lwuit.animations.Animation;
+import com.sun.lwuit.animations.Transition;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.geom.Dimension;
+import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.layouts.CoordinateLayout;
+import com.sun.lwuit.list.ListCellRenderer;
+
+import es.jalrifen.gvsig.phone.exceptions.BaseException;
+import es.jalrifen.gvsig.phone.gps.ConfigurationProvider;
+import es.jalrifen.gvsig.phone.map.Map;
+import es.jalrifen.gvsig.phone.utiles.Utilities;
+
+import java.util.Vector;
+
+public class TileForm extends Form implements ActionListener{
+	private CommandEnable helpCommand;
+	
+	/**
+	 * Refrescar la vista
+	 */
+	private CommandEnable refreshCommand;
+	
+	/**
+	 * Fijar punto de destino
+	 */
+	private CommandEnable destinationCommand;
+	
+	/**
+	 * Fijar punto de origen
+	 */
+	private CommandEnable originCommand;
+	
+	/**
+	 * Calcular la ruta
+	 */
+	private CommandEnable calculateRouteCommand;
+	
+	/**
+	 * Anular la ruta calculada
+	 */
+	private CommandEnable cancelRouteCommand;
+	
+	/**
+	 * Limpia todo lo que haya seleccionado
+	 */
+	private CommandEnable clearCommand;
+	
+	/**
+	 * Permite al usuario buscar lo que él quiera en la base de datos
+	 */
+	private CommandEnable nameDirCommand;
+	
+	/**
+	 * Permite al usuario buscar los POI's que él quiera en la base de datos
+	 */
+	private CommandEnable namePoiCommand;
+	
+	/**
+	 * Obtiene la localizacio en la que se encuentra el usuario
+	 */
+	public CommandEnable locationCommand;
+	
+	private CommandEnable exitCommand;
+	
+	private CommandEnable stopGpsCommand;	
+	
+	private CommandEnable selectLayersCommand;
+	
+	private CommandEnable aboutCommand;
+
+	private CommandEnable appDirCommand;
+	
+	/**
+	 * The controller that created the form.
+	 */
+	public UIController controller;
+	
+	/**
+	 * Reference to progress indicator to make it part of the form animations
+	 */
+	public InfiniteProgressIndicator progressIndicator;
+	
+	private Image progressImage;
+	
+	public Container container;
+	
+	private TransparentCanvas canvas;
+	
+	public Label statusLabel=new Label("");
+	
+	
+	public Map map=null;
+	
+	public TileForm(int width, int height, boolean zoom) throws BaseException{
+		
+		canvas=null;
+		
+		this.a_3().b(0, 0, 0, 0);
+		this.a_3().a(0, 0, 0, 0);
+		this.a((Transition)null, (Transition)null);
+		
+		this.b(new Dimension(width,height));
+		this.k(false);
+		
+		// The layout and the preferred size are both 10 pixels larger than the form in each
+		// direction, so the map and the overlays placed on coordinates are not clipped at the
+		// edges.
+		this.container=new Container(new CoordinateLayout(width+10,height+10));
+		
+		Dimension d=new Dimension(width+10,height+10);
+        container.a(d);
+        
+        // The map's height is the full screen height minus the height of the component returned by
+        // a().a(0), so the map fills the screen above it.
+        map = new Map(UIController.screenSize.a,UIController.screenSize.b - this.a().a(0).a_6.j(), null);
+
+		this.container.f(map);
+		
+		this.a(new BorderLayout());
+		this.a("Center", container);
+		
+		
+		this.a("South", statusLabel);
+		statusLabel.b(false);
+		this.a_5.b(0, 0, 0, 0);
+		this.a_5.a(0, 0, 0, 0);
+		
+		
+		// A zoom form gets no commands or menu renderer, so every command field stays null.
+		// Calling updateCommandStates, setActiveCommands or actionPerformed on such a form would
+		// dereference null.
+		if (!zoom){
+			
+			helpCommand=new CommandEnable(Utilities.getText("ayuda").toString());
+			refreshCommand=new CommandEnable(Utilities.getText("refrescar").toString());
+			destinationCommand=new CommandEnable(Utilities.getText("puntoDestino").toString());
+			originCommand=new CommandEnable(Utilities.getText("puntoOrigen").toString());
+			calculateRouteCommand=new CommandEnable(Utilities.getText("calcularRuta").toString());
+			cancelRouteCommand=new CommandEnable(Utilities.getText("anularRuta").toString());
+			locationCommand=new CommandEnable(Utilities.getText("obtenerLocalizacion").toString());
+			exitCommand=new CommandEnable(Utilities.getText("salir").toString());
+			stopGpsCommand=new CommandEnable(Utilities.getText("stopGPS").toString());
+			selectLayersCommand=new CommandEnable(Utilities.getText("seleccionarCapas").toString());
+			
+			appDirCommand=new CommandEnable(Utilities.getText("dirApp"));
+			nameDirCommand=new CommandEnable(Utilities.getText("nameDir"));
+			namePoiCommand=new CommandEnable(Utilities.getText("namePOI"));
+			clearCommand =new CommandEnable(Utilities.getText("limpiar")) ;
+			aboutCommand=new CommandEnable(Utilities.getText("about"));
+			
+			// This runs before setController, so progressIndicator is still null here and the menu
+			// offers locationCommand.
+			this.updateCommandStates();
+			
+			// The form listens to its own commands, and every one of them is handled in
+			// actionPerformed.
+			this.a_22=this;
+	        this.a((ListCellRenderer)UIController.menuRenderer);
+
+		}
+		
+		
+	}
+	
+	/**
+	 * This has no effect when the map has no location provider. Otherwise it assumes
+	 * progressIndicator was already created by setController.
+	 */
+	public final void stopGps(){
+		if (this.map.locationProvider!=null){
+			//stop the gps
+			System.out.println("Stop GPS");
+			this.map.gpsActive=false;
+			progressIndicator.stopped=true;
+		}
+	}
+	
+	public final void startGps(){
+		if (this.map.locationProvider!=null){
+			//start the gps
+			System.out.println("Start GPS");
+			this.map.gpsActive=true;
+			progressIndicator.stopped=false;
+		}
+	}
+	
+	/**
+	 * The list is rendered with the shared menu renderer, so it looks the same as the form's menu.
+	 */
+	public final List createTickerList(Vector itemVector) {
+	        return new TickerList(UIController.menuRenderer, itemVector);        
+	    }
+		
+	 /**
+	  * The dialog is marked through c_6 before it is shown. Any failure is printed and reported as
+	  * null, so callers must allow for a null command.
+	  */
+	 public final Command showDialog(Dialog dlg){
+		 try{
+	     dlg.c_6 = true;
+	     return dlg.b_5();
+		 }catch (Exception ex){
+			 ex.printStackTrace();
+		 }
+		 return null;
+	 }
+	
+	 /**
+	  * This clears every command and re-adds a fixed set. cmd fills the GPS slot, which holds
+	  * either locationCommand or stopGpsCommand, so only one of the two appears at a time.
+	  * helpCommand, refreshCommand and calculateRouteCommand are never added here.
+	  */
+	 private void setActiveCommands(CommandEnable cmd){
+		 this.y();
+		 this.b(exitCommand);
+		 this.b(aboutCommand);
+		 this.b(appDirCommand);
+		 this.b(cmd);
+		 this.b(selectLayersCommand);
+		 this.b(nameDirCommand);
+		 this.b(namePoiCommand);
+		 this.b(clearCommand);
+		 this.b(cancelRouteCommand);		 
+		 this.b(destinationCommand);
+		 this.b(originCommand);
+
+	 }
+	 
+	/**
+	 * st is -1 when there is no route. In that case, and for any state outside 0 to 6, every
+	 * command keeps the enabled value set just below.
+	 */
+	final public void updateCommandStates(){
+		int st=-1;
+		if(map.route!=null){
+			st=map.route.state;
+		}
+		
+		helpCommand.enabled=true;
+		originCommand.enabled=true;
+		destinationCommand.enabled=true;
+		calculateRouteCommand.enabled=true;
+		cancelRouteCommand.enabled=true;
+		locationCommand.enabled=true;
+		stopGpsCommand.enabled=true;
+		exitCommand.enabled=true;
+		
+		// The GPS slot shows locationCommand until a progress indicator exists and is running.
+		// After that it shows stopGpsCommand.
+		if (progressIndicator==null){
+			this.setActiveCommands(locationCommand);
+		}else{
+			if (progressIndicator.stopped){
+				this.setActiveCommands(locationCommand);
+			}else{
+				this.setActiveCommands(stopGpsCommand);
+			}
+		}
+		
+	
+		switch (st) {
+			case 0:
+				
+				helpCommand.enabled=true;
+				calculateRouteCommand.enabled=false;
+				cancelRouteCommand.enabled=true;
+				locationCommand.enabled=true;
+				exitCommand.enabled=true;
+				
+				break;
+			// In state 1 the origin cannot be chosen again. In states 5 and 6 the destination
+			// cannot. In state 4 neither can, and only state 4 allows calculating the route.
+			case 1:
+				
+				helpCommand.enabled=true;
+				originCommand.enabled=false;
+				destinationCommand.enabled=true;		
+				calculateRouteCommand.enabled=false;
+				cancelRouteCommand.enabled=true;
+				locationCommand.enabled=true;
+				exitCommand.enabled=true;
+						
+				break;
+			case 2:
+				
+				helpCommand.enabled=true;
+				originCommand.enabled=true;
+				destinationCommand.enabled=true;
+				calculateRouteCommand.enabled=false;
+				cancelRouteCommand.enabled=true;
+				locationCommand.enabled=true;
+				exitCommand.enabled=true;
+				
+				break;
+			case 3:
+				helpCommand.enabled=true;
+				originCommand.enabled=true;
+				destinationCommand.enabled=true;
+				calculateRouteCommand.enabled=false;
+				cancelRouteCommand.enabled=true;
+				locationCommand.enabled=true;
+				exitCommand.enabled=true;
+	
+				break;
+			case 4:
+				helpCommand.enabled=true;
+				originCommand.enabled=false;
+				destinationCommand.enabled=false;
+				calculateRouteCommand.enabled=true;
+				cancelRouteCommand.enabled=true;
+				locationCommand.enabled=true;
+				exitCommand.enabled=true;
+			
+				break;
+			case 5:
+				
+				helpCommand.enabled=true;
+				originCommand.enabled=true;
+				destinationCommand.enabled=false;		
+				calculateRouteCommand.enabled=false;
+				cancelRouteCommand.enabled=true;
+				locationCommand.enabled=true;
+				exitCommand.enabled=true;
+					
+				break;
+			case 6:
+				
+				helpCommand.enabled=true;
+				originCommand.enabled=true;
+				destinationCommand.enabled=false;		
+				calculateRouteCommand.enabled=false;
+				cancelRouteCommand.enabled=true;
+				locationCommand.enabled=true;
+				exitCommand.enabled=true;
+					
+					break;
+	
+			default:
+				break;
+		}
+		
+	}
+
+
+
+	/**
+	 * Every branch except locationCommand and aboutCommand first checks its command's enabled
+	 * flag, because the command can still be triggered while it is disabled.
+	 */
+	final public void actionPerformed(ActionEvent evt) {
+		
+			if (evt.a_2==this.helpCommand){
+				if (!this.helpCommand.enabled)
+					return;
+				
+			}else if(evt.a_2==this.aboutCommand){
+				UIController.slideForward(this, new AboutForm());
+			
+			}else if (evt.a_2==this.refreshCommand){
+				if (!this.refreshCommand.enabled)
+					return;
+				
+				this.updateCommandStates();
+			
+			//point selection
+			}else if (evt.a_2==this.destinationCommand){
+				if (!this.destinationCommand.enabled)
+					return;
+				if (this.map.selectDestination()){
+					
+					// When a point is selected successfully, the route type form is shown before
+					// the command states are refreshed.
+					this.controller.showForm(this);
+					
+					this.updateCommandStates();
+					
+			
+				}else{
+					this.updateCommandStates();
+				}	
+			}else if(evt.a_2==this.originCommand){
+				if (!this.originCommand.enabled)
+					return;
+				if (this.map.selectOrigin()){
+					
+					controller.showForm(this);
+					this.updateCommandStates();
+					
+					
+				}else{
+					this.updateCommandStates();
+					this.g_2();
+				}
+				
+			}else if(evt.a_2==this.calculateRouteCommand){
+				if (!this.calculateRouteCommand.enabled)
+					return;
+				
+				//¿no hay POI?
+				if (!Utilities.hasPOI()){
+					UIController.showMessage(Utilities.getText("atencion").toString(), Utilities.getText("noPOI").toString(), 4);
+					return;
+				}		
+				
+				// This relies on map.route being set. Only state 4 enables this command, and that
+				// state comes from an existing route.
+				if (this.map.route.calculate()){
+				
+					this.controller.showForm(this);
+					this.updateCommandStates();
+				}
+			//Borra la ruta
+			}else if(evt.a_2==this.cancelRouteCommand){
+				if (!this.cancelRouteCommand.enabled)
+					return;
+				
+				this.map.showRoute(false);
+				this.map.overlay.removeRoute();
+				
+				System.out.println("tileForm delete route");
+				this.updateCommandStates();
+				this.g_2();
+				
+			//GPS
+			}else if(evt.a_2==this.locationCommand ){
+				// Without a location provider nothing starts. The warning is shown only when the
+				// device reports no GPS support.
+				if (this.map.locationProvider!=null){
+					this.startGps();
+					this.setActiveCommands(stopGpsCommand);
+					// This assumes lastLocation has already been set by the time the GPS is
+					// started.
+					this.map.setCenter(this.map.lastLocation.point, true,false);
+				}else{
+					if (!ConfigurationProvider.isGpsSupported())
+						UIController.showMessage(Utilities.getText("atencion").toString(), Utilities.getText("noGPS").toString(), 4);
+				}
+	
+			//salir
+			}else if(evt.a_2==this.exitCommand){
+				if (!this.exitCommand.enabled)
+					return;
+				Command c=UIController.showConfirm(new Command(Utilities.getText("no").toString()), new Command(Utilities.getText("si").toString()), Utilities.getText("atencion").toString(), Utilities.getText("seguroSalir").toString(), 4);
+				// The choice is compared by its label text, so any answer other than the "si"
+				// text, including "no", keeps the application running.
+				if (c.a_2.compareTo(Utilities.getText("si").toString())!=0){
+					return;
+				}
+				UIController.getMidlet().notifyDestroyed();
+					
+			}else if (evt.a_2==this.stopGpsCommand){
+				if (!this.stopGpsCommand.enabled)
+					return;
+				this.stopGps();
+				this.setActiveCommands(locationCommand);
+
+			}else if (evt.a_2==this.selectLayersCommand){
+				if (!this.selectLayersCommand.enabled)
+					return;
+				
+				UIController.slideForward(this, UIController.wmsLayerForm);
+
+			}else if (evt.a_2==this.appDirCommand){
+				if (!this.appDirCommand.enabled)
+					return;
+				UIController.slideForward(this, controller.directoryForm);
+			
+			//Find address (call name finder)
+			}else if (evt.a_2 == nameDirCommand){
+				if (!nameDirCommand.enabled)
+					return;
+				// The shared name finder form is reset before its mode is set, so the previous
+				// search does not carry over between address and POI searches.
+				UIController.nameFinderForm.reset();
+				UIController.nameFinderForm.setPOISearch(false);
+				UIController.slideForward(this, UIController.nameFinderForm);
+			
+			//Find POI
+			}else if (evt.a_2 == this.namePoiCommand){
+				if (!namePoiCommand.enabled)
+					return;	
+				UIController.nameFinderForm.reset();
+				UIController.nameFinderForm.setPOISearch(true);
+				UIController.slideForward(this, UIController.nameFinderForm);
+	        
+			}else if (evt.a_2== clearCommand) {
+				if (!clearCommand.enabled)
+					return;				
+				this.map.overlay.clear();
+				this.statusLabel.a("");
+				this.statusLabel.b(false);
+				this.statusLabel.c_4();
+			}
+		
+	}
+
+	public final void g_2() {
+		super.g_2();
+
+	}
+	
+	public final void setController(UIController c)
+	{
+		controller = c;
+		
+		// This needs map to be built already, which the constructor does, and it must come after
+		// controller is assigned, because TransparentCanvas reads form.controller to load the
+		// cursor image.
+		canvas=new TransparentCanvas(new Dimension(map.g(), map.h_2()),this,this.map);
+		this.a(canvas);
+		
+		try {
+			if(progressImage == null) {
+				progressImage = this.controller.getImage("ast").a_3();
+					// The "ast" image is scaled to 16x16 once and reused on later calls.
+					progressImage = Image.a(progressImage, 16, 16);
+				}
+			
+			if (progressIndicator==null){
+				progressIndicator= new InfiniteProgressIndicator(progressImage);
+			}
+				
+			// startProgress dereferences progressIndicator, so any earlier failure lands in the
+			// catch and the indicator is never added.
+			this.startProgress();
+		}catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	
+	
+	public final Dimension a_4() {
+		return new Dimension(this.g(), this.h_2());
+	}
+	
+	
+	final public void startProgress() {
+		
+		// The indicator starts out stopped, so the menu keeps offering locationCommand until
+		// startGps runs.
+		this.progressIndicator.stopped=true;
+		
+		if (!container.a_8(progressIndicator)){
+			
+			container.f(progressIndicator);
+			
+			this.a((Animation)progressIndicator);
+			
+		}else {
+			// re-add so the indicator ends up on top of the map
+			container.g(progressIndicator);
+			container.f( progressIndicator);
+			this.a((Animation)progressIndicator);
+			
+		}
+	
+		
+	}
+	
+}

@@ -1,0 +1,71 @@
+package org.beldanor.application.demo.terminal.com.services;
+
+import org.beldanor.application.demo.common.data.Intervention;
+import org.beldanor.application.demo.manager.InterventionManager;
+import org.beldanor.com.inter.agents.services.datas.DistantSendMessageRequest;
+import org.beldanor.tellus.layers.DistantEditableLayer;
+import org.beldanor.tellus.project.DistantProject;
+import org.beldanor.tellus.project.DistantProjectManager;
+import org.beldanor.tellus.service.distant.BeldaNorSynchroDistantService;
+import org.openmobileis.common.util.collection.Array;
+import org.openmobileis.common.util.log.LogManager;
+
+/**
+ * Subclass of BeldaNorSynchroDistantService to give it 
+ * the needed infomations to synchronise
+ */
+public class DemoBeldaNorSynchroDistantService extends BeldaNorSynchroDistantService{
+
+	/**
+	 * Adds one numbered block of parameters per intervention, then always delegates to the parent,
+	 * even after an error.
+	 */
+	public void requestSend(DistantSendMessageRequest req) {
+		
+		try {
+			Array interventions=InterventionManager.getManager().getAllInterventions();
+			// set the number of elements to add
+			if (interventions.size() > 0){
+				req.addParameter("pointToAdd",Integer.toString(interventions.size()), "integer");
+				
+					DistantProjectManager manager = DistantProjectManager.getManager();
+					DistantProject distantProject = manager.getCurrentDistantProject();
+					
+					// The class is looked up once and cached in a static field; racing threads at
+					// worst look it up twice and store the same Class.
+					Class cls = defaultInterventionClass;
+					if(cls==null){
+						try {
+							cls = Class.forName("org.beldanor.application.demo.common.data.DefaultIntervention");
+						} catch (ClassNotFoundException e) {
+							throw new NoClassDefFoundError(e.getMessage());
+						}
+						defaultInterventionClass = cls;
+					}
+					DistantEditableLayer layer = (DistantEditableLayer) distantProject.getDistantLayer(cls);
+					
+					for(int i=0; i<interventions.size();i++){
+						Intervention intervention =(Intervention) interventions.get(i);
+						req.addParameter("geofname"+i,layer.getGeoFileName(), "string");
+						req.addParameter("coordx"+i, Double.toString(intervention.getCoordx()), "double");
+						req.addParameter("coordy"+i, Double.toString(intervention.getCoordy()), "double");
+						req.addParameter("ID"+i, intervention.getIDInter(), "string");
+						req.addParameter("IDfieldName"+i, layer.getDistantInteraction().getGeoFieldLinker(), "string");
+						req.addParameter("Type"+i, Integer.toString(intervention.getStatut()), "string");
+						req.addParameter("TypefieldName"+i,"Type", "string");
+					}
+			}else{
+				req.addParameter("pointToAdd", "0", "integer");
+			 }
+		}catch(Exception e){
+			LogManager.traceError(0,e);
+		}
+		super.requestSend(req);
+	}
+	
+	 /**
+	  * Shared cache for the DefaultIntervention class, filled on first use.
+	  */
+	 static Class defaultInterventionClass=null;
+	
+}

@@ -1,0 +1,8 @@
+package org.beldanor.tellus.project.parser;
+
+/**
+ * Classe de test
+ */
+public class DefaultTestClasse {
+
+}
