@@ -27,9 +27,8 @@ public class SOAPDistantService extends Service {
 			throws ServletException, IOException {
 		String soapReq = req.getParameter("soapRequest");
                 LogManager.traceDebug(0,"Send Request : "+soapReq);
-		// getBytes() uses the platform default charset, so the manager receives bytes in that
-		// encoding.
-		InputStream in = new ByteArrayInputStream(soapReq.getBytes());
+		// The bytes are made in the charset the XML declares.
+		InputStream in = new ByteArrayInputStream(soapReq.getBytes("ISO-8859-1"));
 		String soapRes = DistantServiceManager.getManager().get(in);
                 LogManager.traceDebug(0,"Get Response : "+soapRes);
                 res.addHeader("soapResponse",soapRes);

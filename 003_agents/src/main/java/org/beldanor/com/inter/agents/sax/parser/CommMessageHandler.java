@@ -78,6 +78,7 @@ public class CommMessageHandler extends DefaultHandler
 			{
 				// We know currently that we are parsing a param now
 				paramKey = qName;
+				paramValue = "";
 				
 				// Set the type of the parameter
 				for( int i = 0; i < atts.getLength(); i++)
@@ -119,9 +120,8 @@ public class CommMessageHandler extends DefaultHandler
 	{
 		if(methodEntrance && paramEntrance)
 		{
-			// SAX may split text over several calls; only the last chunk is kept, and whitespace
-			// between tags can also land here.
-			paramValue = String.copyValueOf(ch, start, length);
+			// SAX may split text over several calls: the chunks are joined.
+			paramValue += String.copyValueOf(ch, start, length);
 		}
 	}
 

@@ -209,9 +209,8 @@ public class DistantServiceManager {
         System.out.println("Send Request : " + soapRequest);
         System.out.println("Get Response : " + soapResponse);
         if (soapResponse != null) {
-            // Uses the platform default charset both ways; non-ASCII content can change if the
-            // peer uses another encoding.
-            return MessageFromStream.getListMessageFromStream(new ByteArrayInputStream(soapResponse.getBytes()));
+            // The bytes are made in the charset the XML declares.
+            return MessageFromStream.getListMessageFromStream(new ByteArrayInputStream(soapResponse.getBytes("ISO-8859-1")));
         } else {
             return null;
         }

@@ -81,7 +81,7 @@ public class SOAPCommMessageWriter implements CommMessageWriterFactory {
     private String save(StringBuffer buffer) throws Exception{
         String file = buffer.toString();
         if (this.isFile) {
-            InputStream in = new ByteArrayInputStream( file.getBytes() );
+            InputStream in = new ByteArrayInputStream( file.getBytes("ISO-8859-1") );
             saveInFile(getPathFile(),in) ;
             return getPathFile() ;
         }else{
