@@ -1,0 +1,79 @@
+package org.beldanor.tellus.project.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.List;
+
+import org.beldanor.application.demo.common.data.DefaultIntervention;
+import org.beldanor.tellus.layers.DistantEditableLayer;
+import org.beldanor.tellus.layers.symbo.IconDynamique;
+import org.beldanor.tellus.project.DistantProject;
+import org.beldanor.tellus.project.DistantProjectManager;
+import org.beldanor.tellus.project.impl.DistantProjectFactoryFODB;
+import org.beldanor.tellus.project.impl.DistantProjectFactoryMemory;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openmobileis.database.fastobjectdb.FastObjectDBManager;
+import org.openmobileis.database.fastobjectdb.synchro.client.SynchroFastObjectDBManager;
+
+public class DistantProjectParserTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final String userDir = System.getProperty("user.dir");
+
+	@After
+	public void restore() {
+		System.setProperty("user.dir", userDir);
+		FastObjectDBManager.registerManager(null);
+	}
+
+	private List parseSampleProject() throws Exception {
+		try (InputStream in = new FileInputStream(userDir + "/test/project/TEST_OWSIGProjects.xml")) {
+			return DistantProjectObjectExtractor.getObject(in, userDir + "/ressources_test/project");
+		}
+	}
+
+	@Test
+	public void parsesTheProjectIntoTheMemoryFactory() throws Exception {
+		DistantProjectManager.registerDistantProjectManager(new DistantProjectManager(new DistantProjectFactoryMemory()));
+		List projects = parseSampleProject();
+
+		assertEquals(1, projects.size());
+		DistantProject project = DistantProjectManager.getManager().getCurrentDistantProject();
+		assertEquals("demo", project.getUniqueProjectName());
+		assertEquals(2, project.getClassifiedDistantLayersList().size());
+		DistantEditableLayer inter = (DistantEditableLayer) project.getDistantLayer(DefaultIntervention.class);
+		assertEquals("interventions.shp", inter.getGeoFileName());
+		assertEquals("ID", inter.getDistantInteraction().getGeoFieldLinker());
+		assertEquals(new Color(255, 160, 0), inter.getSymbology().getColorFilled());
+		assertEquals("inter_planned.png", ((IconDynamique) inter.getSymbology().getIconSymbology().getDynamisme().getTableIconDynamic().get("0")).getIconName());
+		assertTrue(project.getGPSManager().isSimulationFile());
+
+		DistantProjectManager.getManager().delete("demo");
+		assertEquals(0, DistantProjectManager.getManager().getDistantProjects().size());
+	}
+
+	@Test
+	public void parsedProjectOutlivesAReopenedObjectDatabase() throws Exception {
+		System.setProperty("user.dir", tmp.getRoot().getPath());
+		FastObjectDBManager.registerManager(new SynchroFastObjectDBManager());
+		DistantProjectManager.registerDistantProjectManager(new DistantProjectManager(new DistantProjectFactoryFODB()));
+		parseSampleProject();
+
+		FastObjectDBManager.registerManager(new SynchroFastObjectDBManager());
+		DistantProjectManager.registerDistantProjectManager(new DistantProjectManager(new DistantProjectFactoryFODB()));
+		DistantProject project = DistantProjectManager.getManager().getDistantProject("demo");
+		DistantEditableLayer inter = (DistantEditableLayer) project.getDistantLayer("interventions.shp");
+		assertEquals(DefaultIntervention.class, inter.getDistantInteraction().getLinkedClasse());
+		DistantProjectManager.getManager().delete("demo");
+		assertNull(DistantProjectManager.getManager().getDistantProject("demo"));
+	}
+}
