@@ -12,7 +12,7 @@ public class TestBittorrentTracker {
 
 		try {
 
-			TrackerBittorrent tracker = new BeldaNorTrackerBittorrent("192.168.0.102",
+			TrackerBittorrent tracker = new BeldaNorTrackerBittorrent(System.getProperty("bittorrent.tracker.ip", "192.168.0.102"),
 			    BeldaNorTrackerBittorrent.DEFAULT_PORT);
 			tracker.addFileToTracker(new File(System.getProperty("user.dir") +
           "/ressources_test/bittorrent/share/Sandra"),System.getProperty("user.dir") +
