@@ -1,0 +1,177 @@
+package org.beldanor.application.demo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.TreeSet;
+import java.util.stream.Stream;
+
+import org.beldanor.application.demo.common.data.DefaultIntervention;
+import org.beldanor.tellus.synchro.common.data.DefaultEventFileModification;
+import org.beldanor.tellus.synchro.common.data.DefaultSynchroProject;
+import org.beldanor.tellus.synchro.common.data.SynchroGeograhicProfil;
+import org.beldanor.tellus.synchro.common.service.ServiceEventFileModification;
+import org.beldanor.tellus.synchro.terminal.project.ProjectProfilManager;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openmobileis.database.fastobjectdb.FastObjectDB;
+import org.openmobileis.database.fastobjectdb.FastObjectDBManager;
+import org.openmobileis.services.servlet.WebServer;
+
+/** The terminal web app (here, in Jetty) syncs with the server web app (another process, in Jetty) over HTTP. */
+public class TerminalServerSynchroTest {
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+    private static Process serverProcess;
+    private static Server terminal;
+    private static String userDir;
+    private static File server, term;
+    private static int serverPort;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        userDir = System.getProperty("user.dir");
+        server = folder.newFolder("server");
+        term = folder.newFolder("terminal");
+        serverPort = freePort();
+        int closed = freePort();
+        copy(new File("ressources_test/project").toPath(), new File(server, "projects").toPath());
+        new File(server, "xml").mkdirs();
+        write(server, "WEB-INF/conf/framework.conf", "init org.beldanor.application.demo.server.ServerBeldaNorInit\n"
+                + "service org.openmobileis.synchro.openmsp.server.OpenMSPSynchroService\n"
+                + "service org.beldanor.application.demo.server.services.ServiceDemoDisplayIntervention\n");
+        write(server, "WEB-INF/conf/properties/webserver.properties", "port=" + serverPort);
+        write(server, "WEB-INF/conf/properties/server.properties", "server.database.dbDefaultPort=1433\nserver.database.dbServer=jdbc:microsoft:sqlserver\n"
+                + "server.database.dbHost=localhost\nserver.database.databaseName=demo\nserver.database.dbDriver=org.beldanor.sqlserver.SQLServerDriver\n"
+                + "server.database.dbLogin=sa\nserver.database.dbPassword=pwd\nserver.database.pool.monitorInterval=60\nserver.database.pool.maxConns=4\n"
+                + "server.database.pool.idleTimeout=60\nserver.database.pool.checkoutTimeout=5\nserver.database.pool.maxCheckout=100\n"
+                + "projects.server.folder=" + new File(server, "projects") + "\nxml.server.folder.projects=" + new File(server, "xml") + "\n");
+        write(server, "WEB-INF/templates/demotemplates/display_inter.htm", "${interID} ${nomClient}");
+        // the web map calls go to a closed port on this machine
+        serverProcess = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+                "-Dsqlserver.data=" + new File(server, "db"), "-Dhttp.proxyHost=localhost", "-Dhttp.proxyPort=" + closed,
+                WebServer.class.getName(), server.getPath()).directory(server).redirectErrorStream(true)
+                .redirectOutput(new File(server.getParentFile(), "server.log")).start();
+
+        write(term, "WEB-INF/conf/framework.conf", "init org.beldanor.application.demo.terminal.TerminalBeldaNorInit\n"
+                + "service org.beldanor.tellus.synchro.terminal.services.TellusBeldaNorSynchroService\n");
+        write(term, "WEB-INF/conf/properties/terminal.properties", "port.gvsig.application=" + closed + "\n"
+                + "org.openmobileis.synchro.direct.installpath=" + new File(term, "install") + "\n"
+                + "org.openmobileis.synchro.direct.targeturl=http://localhost:" + serverPort + "/services/synchro/openmsp\n"
+                + "org.openmobileis.synchro.direct.group=default\nxml.terminal.folder.projects=" + new File(term, "xml") + "\n");
+        write(term, "WEB-INF/templates/openmischannel/synchroresult.htm", "<#list journal as j>${j.text};</#list>");
+        new File(term, "xml").mkdirs();
+        System.setProperty("user.dir", term.getPath());
+        terminal = WebServer.start(term, 0);
+        for (int i = 0; i < 600 && !listening(serverPort); i++) {
+            assertTrue("server web app stopped", serverProcess.isAlive());
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        System.setProperty("user.dir", userDir);
+        FastObjectDBManager.registerManager(null);
+        if (terminal != null) terminal.stop();
+        if (serverProcess != null) serverProcess.destroy();
+    }
+
+    @Test
+    public void syncMovesInterventionsBothWaysAndSendsAChangedLayerFile() throws Exception {
+        FastObjectDB db = FastObjectDBManager.getManager().getCurrentFODB();
+        db.createCollection("demoInter", DefaultIntervention.class);
+        DefaultIntervention request = new DefaultIntervention("T1", -0.35, 39.46);
+        request.setStatut(1);
+        request.setCodeTech("1");
+        request.setNomClient("made on the terminal");
+        db.add("demoInter", request);
+        SynchroGeograhicProfil profil = new SynchroGeograhicProfil();
+        profil.addSynchroProject(new DefaultSynchroProject("demo"));
+        ProjectProfilManager.getManager().addSynchroGeograhicProfil(profil);
+
+        String page = get(terminalBase() + "/synchro/direct?login=toto&pwd=toto");
+        assertTrue(page, page.matches("([^;]*OK \\(200\\);)+"));
+        assertEquals("T1 made on the terminal", get("http://localhost:" + serverPort + "/services/inter/display?interID=T1&userID=1"));
+        TreeSet<String> ids = new TreeSet<String>();
+        for (Object o : db.getObjects("demoInter")) ids.add(((DefaultIntervention) o).getIDInter());
+        assertEquals("[1, 2]", ids.toString());
+        File layer = new File(term, "install/demo/agences.dbf");
+        assertArrayEquals(Files.readAllBytes(new File(server, "projects/demo/agences.dbf").toPath()), Files.readAllBytes(layer.toPath()));
+
+        Files.write(layer.toPath(), new byte[] {1, 2, 3}, StandardOpenOption.APPEND);
+        DefaultEventFileModification change = new DefaultEventFileModification();
+        change.setActionType(1);
+        change.setSideModification(0);
+        change.setProjectName("demo");
+        change.setFileName("agences.dbf");
+        new ServiceEventFileModification(change);
+        page = get(terminalBase() + "/synchro/direct?login=toto&pwd=toto");
+        assertTrue(page, page.matches("([^;]*OK \\(200\\);)+"));
+        assertArrayEquals(Files.readAllBytes(layer.toPath()), Files.readAllBytes(new File(server, "projects/demo/agences.dbf").toPath()));
+    }
+
+    @Test
+    public void syncWithAWrongPasswordFailsWithAnAuthenticationError() throws Exception {
+        String page = get(terminalBase() + "/synchro/direct?login=toto&pwd=bad");
+        assertTrue(page, page.contains("(1003)"));
+    }
+
+    private static String terminalBase() {
+        return "http://localhost:" + ((ServerConnector) terminal.getConnectors()[0]).getLocalPort() + "/services";
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket s = new Socket("localhost", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void write(File root, String path, String text) throws Exception {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void copy(Path from, Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path dest = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(dest);
+                else Files.copy(p, dest);
+            }
+        }
+    }
+}
