@@ -183,15 +183,15 @@ public class ServiceServerDemoPlanning extends TemplateService implements Naviga
 									// morning interventions go 0 to 1 to 2, and a third leaves the
 									// cell at 2.
 									if("0".equals(compt[0]))//the morning is empty ?
-										arrayState.add(h, new String[]{"1", compt[1], compt[2]});
+										arrayState.replace(h, new String[]{"1", compt[1], compt[2]});
 									if("1".equals(compt[0]))//the morning is already reserved ?
-										arrayState.add(h, new String[]{"2", compt[1], compt[2]});
+										arrayState.replace(h, new String[]{"2", compt[1], compt[2]});
 								}
 								else{
 									if("0".equals(compt[1]))//L'aprem est à 0
-										arrayState.add(h, new String[]{compt[0], "1", compt[2]});
+										arrayState.replace(h, new String[]{compt[0], "1", compt[2]});
 									if("1".equals(compt[1]))//L'aprem est à 1
-										arrayState.add(h, new String[]{compt[0], "2", compt[2]});
+										arrayState.replace(h, new String[]{compt[0], "2", compt[2]});
 								}
 							}
 						}

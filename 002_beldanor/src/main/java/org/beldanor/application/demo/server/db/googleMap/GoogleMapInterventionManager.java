@@ -51,7 +51,7 @@ public class GoogleMapInterventionManager {
      * Sends the position as lon and lat strings from Double.toString, for example 2.35 becomes
      * "2.35".
      */
-    public void store(String nomID, double latitude, double longitude, int type, String description) {
+    public void store(String nomID, double longitude, double latitude, int type, String description) {
         try {
             NVPair form_data[] = new NVPair[5];
             form_data[0] = new NVPair("lon", Double.toString(longitude));
