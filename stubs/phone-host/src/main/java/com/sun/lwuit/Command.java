@@ -1,0 +1,15 @@
+// Stand-in for the phone UI toolkit's command (label in a_2).
+package com.sun.lwuit;
+
+public class Command {
+    /** Label. */
+    public String a_2;
+
+    public Command(String label) {
+        a_2 = label;
+    }
+
+    public String toString() {
+        return a_2;
+    }
+}

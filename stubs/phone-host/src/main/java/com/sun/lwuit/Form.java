@@ -1,0 +1,348 @@
+// Stand-in for the phone UI toolkit's form: a full-screen container with a title, the soft-key bar and its
+// command menu, a glass pane, registered animations, and the focus that keys and pointer events go to.
+package com.sun.lwuit;
+
+import java.util.Vector;
+
+import com.sun.lwuit.animations.Animation;
+import com.sun.lwuit.animations.Transition;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.geom.Dimension;
+import com.sun.lwuit.geom.Rectangle;
+import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.layouts.BoxLayout;
+import com.sun.lwuit.layouts.Layout;
+import com.sun.lwuit.list.DefaultListModel;
+import com.sun.lwuit.list.ListCellRenderer;
+import com.sun.lwuit.plaf.Style;
+
+public class Form extends Container {
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    /** Command listener. */
+    public ActionListener a_22;
+    /** Back command. */
+    public Command a_18;
+    /** Transitions (in and out); forms are switched without animating. */
+    public Transition a_21, b_10;
+    /** Scroll position. */
+    public int f_3;
+    private final Label title;
+    private final MenuBar menuBar = new MenuBar(this);
+    final Vector commands = new Vector();
+    private final Vector animations = new Vector();
+    private Painter glassPane;
+    private ListCellRenderer menuRenderer;
+    Component focused;
+    private Component pressed;
+
+    public Form() {
+        this("");
+    }
+
+    public Form(String title) {
+        super(new BoxLayout(BoxLayout.Y_AXIS));
+        this.title = new Label(title);
+        this.title.a_5.setBgColor(0xdde4ea);
+        this.title.a_5.e(255);
+        a_5.e(255);
+        Display d = Display.getInstance();
+        setBounds(0, 0, d.c_3(), d.d_3());
+    }
+
+    /** Title style. */
+    public Style a_3() {
+        return title.a_5;
+    }
+
+    /** setTitle */
+    public void a(String text) {
+        title.a(text);
+    }
+
+    /** The soft-key bar. */
+    public MenuBar a() {
+        return menuBar;
+    }
+
+    /** setTransitionInAnimator / setTransitionOutAnimator */
+    public void a(Transition in, Transition out) {
+        a_21 = in;
+        b_10 = out;
+    }
+
+    /** setPreferredSize */
+    public void b(Dimension d) {
+        a(d);
+    }
+
+    /** setGlassPane */
+    public void a(Painter p) {
+        glassPane = p;
+    }
+
+    /** setMenuCellRenderer */
+    public void a(ListCellRenderer r) {
+        menuRenderer = r;
+    }
+
+    /** registerAnimated */
+    public void a(Animation a) {
+        if (!animations.contains(a)) {
+            animations.addElement(a);
+        }
+    }
+
+    public void registerAnimated(Animation a) {
+        a(a);
+    }
+
+    /** addCommand */
+    public void b(Command c) {
+        commands.addElement(c);
+        g_2();
+    }
+
+    public void addCommand(Command c) {
+        b(c);
+    }
+
+    /** removeAllCommands */
+    public void y() {
+        commands.removeAllElements();
+        g_2();
+    }
+
+    public void setCommandListener(ActionListener l) {
+        a_22 = l;
+    }
+
+    public void setScrollable(boolean s) {
+        k(s);
+    }
+
+    public void setSmoothScrolling(boolean s) {
+    }
+
+    /** show */
+    public void t() {
+        Display.getInstance().setCurrent(this);
+    }
+
+    /** Releases what the form holds while shown (its registered animations). */
+    public void m_2() {
+        animations.removeAllElements();
+    }
+
+    /** refresh: lays out and repaints. */
+    public void F() {
+        layoutNow();
+        g_2();
+    }
+
+    /** Creates the list the command menu shows. */
+    public List a(Vector commands) {
+        List l = new List(new DefaultListModel(commands));
+        if (menuRenderer != null) {
+            l.a(menuRenderer);
+        }
+        return l;
+    }
+
+    /** Shows the command menu dialog and returns the chosen command. */
+    public Command a(Dialog menu) {
+        return menu.b_5();
+    }
+
+    void showMenu() {
+        final Vector items = new Vector();
+        for (int n = 0; n < commands.size(); n++) {
+            items.addElement(commands.elementAt(n));
+        }
+        final List list = a(items);
+        final Dialog menu = new Dialog();
+        final Command select = new Command("Select"), cancel = new Command("Cancel");
+        menu.a(new BorderLayout());
+        menu.a("Center", list);
+        menu.b(select);
+        menu.b(cancel);
+        list.a(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                menu.dispose(select);
+            }
+        });
+        Command c = a(menu);
+        if (c == select) {
+            actionCommand((Command) list.getSelectedItem());
+        }
+    }
+
+    void actionCommand(Command c) {
+        if (c != null && a_22 != null) {
+            a_22.actionPerformed(new ActionEvent(c));
+        }
+    }
+
+    int titleHeight() {
+        return title.a.length() > 0 ? title.getPreferredSize().b : 0;
+    }
+
+    int barHeight() {
+        return commands.isEmpty() ? 0 : menuBar.j();
+    }
+
+    int contentY() {
+        return titleHeight() - scrollY;
+    }
+
+    public int getLayoutHeight() {
+        return getHeight() - titleHeight() - barHeight() - getStyle().getPadding(TOP) - getStyle().getPadding(BOTTOM);
+    }
+
+    void layoutNow() {
+        if (!(this instanceof Dialog)) {
+            Display d = Display.getInstance();
+            setBounds(0, 0, d.c_3(), d.d_3());
+        }
+        doLayout();
+    }
+
+    void setFocused(Component c) {
+        if (c == focused) {
+            return;
+        }
+        Component old = focused;
+        focused = c;
+        if (old != null) {
+            old.focusChanged(false);
+        }
+        if (c != null) {
+            c.focusChanged(true);
+        }
+        g_2();
+    }
+
+    /** Called when shown: lays out, runs the components' hooks and gives the focus to a component. */
+    void showing() {
+        layoutNow();
+        Vector f = new Vector();
+        collectFocusables(f);
+        if (focused == null || !f.contains(focused)) {
+            focused = null;
+            setFocused(f.isEmpty() ? null : (Component) f.elementAt(0));
+        }
+    }
+
+    boolean animateAll() {
+        boolean changed = false;
+        for (int n = 0; n < animations.size(); n++) {
+            changed |= ((Animation) animations.elementAt(n)).animate();
+        }
+        return changed;
+    }
+
+    /** keyPressed: soft keys run commands, up/down move the focus unless the focused component uses them. */
+    public void c(int keyCode) {
+        if (keyCode == SOFT_LEFT || keyCode == -21) {
+            menuBar.press(0);
+            return;
+        }
+        if (keyCode == SOFT_RIGHT || keyCode == -22) {
+            menuBar.press(1);
+            return;
+        }
+        Vector f = new Vector();
+        collectFocusables(f);
+        if (focused != null && !f.contains(focused)) {
+            focused = null;
+        }
+        if (focused == null) {
+            setFocused(f.isEmpty() ? null : (Component) f.elementAt(0));
+            if (focused == null) {
+                return;
+            }
+        }
+        int game = Display.getInstance().a_7(keyCode);
+        boolean typing = keyCode > 0 && focused instanceof TextArea && ((TextArea) focused).editable;
+        if (!typing && (game == Display.UP || game == Display.DOWN) && !focused.handlesKey(game)) {
+            int n = f.indexOf(focused) + (game == Display.DOWN ? 1 : -1);
+            if (n >= 0 && n < f.size()) {
+                setFocused((Component) f.elementAt(n));
+                scrollToFocused();
+                return;
+            }
+        }
+        focused.c(keyCode);
+    }
+
+    private void scrollToFocused() {
+        if (!scrollable || focused == null) {
+            return;
+        }
+        int top = getY() + titleHeight(), h = getLayoutHeight();
+        int y = focused.getAbsoluteY(), bottom = y + focused.getHeight();
+        if (bottom > top + h) {
+            scrollY += bottom - (top + h);
+        } else if (y < top) {
+            scrollY = Math.max(0, scrollY - (top - y));
+        }
+        f_3 = scrollY;
+    }
+
+    /** pointerPressed */
+    public void d(int x, int y) {
+        pressed = null;
+        if (!commands.isEmpty() && y >= getY() + getHeight() - barHeight()) {
+            menuBar.press(x < getX() + getWidth() / 2 ? 0 : 1);
+            return;
+        }
+        pressed = componentAt(x, y);
+        if (pressed != null) {
+            Component target = pressed;
+            while (target != null && !target.isFocusable()) {
+                target = target.parent;
+            }
+            if (target != null && target != this) {
+                setFocused(target);
+            }
+            pressed.d(x, y);
+        }
+    }
+
+    /** pointerDragged */
+    public void c(int x, int y) {
+        if (pressed != null) {
+            pressed.c(x, y);
+        }
+    }
+
+    /** pointerReleased */
+    public void a_6(int x, int y) {
+        if (pressed != null) {
+            pressed.a_6(x, y);
+            pressed = null;
+        }
+    }
+
+    public void paint(Graphics g) {
+        int th = titleHeight(), bh = barHeight();
+        if (th > 0) {
+            title.setBounds(getX(), getY(), getWidth(), th);
+            title.paintComponent(g);
+        }
+        f_3 = scrollY;
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        g.clipRect(getX(), getY() + th, getWidth(), getHeight() - th - bh);
+        super.paint(g);
+        g.setClip(cx, cy, cw, ch);
+        if (bh > 0) {
+            menuBar.paintBar(g, getX(), getY() + getHeight() - bh, getWidth());
+        }
+        if (glassPane != null) {
+            g.translate(getX(), getY() + th);
+            glassPane.paint(g, new Rectangle(0, 0, getWidth(), getHeight() - th - bh));
+            g.translate(-getX(), -getY() - th);
+        }
+    }
+}

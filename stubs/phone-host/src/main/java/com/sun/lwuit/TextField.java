@@ -1,0 +1,17 @@
+// Stand-in for the phone UI toolkit's single-line text field.
+package com.sun.lwuit;
+
+public class TextField extends TextArea {
+    private boolean inputMode;
+
+    public TextField() {
+        super("", 1, 20);
+        d_4 = false;
+        h(true);
+    }
+
+    /** Turns the field's input mode on or off. */
+    public void a_(boolean on) {
+        inputMode = on;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the phone UI toolkit's animation; components step through animate(), which calls c_2().
+package com.sun.lwuit.animations;
+
+public interface Animation {
+    boolean animate();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the phone UI toolkit's action event (source in a_2, also a() and getSource()).
+package com.sun.lwuit.events;
+
+public class ActionEvent {
+    public Object a_2;
+
+    public ActionEvent(Object source) {
+        a_2 = source;
+    }
+
+    public Object a() {
+        return a_2;
+    }
+
+    public Object getSource() {
+        return a_2;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the phone UI toolkit's focus listener: b = focus gained, c = focus lost.
+package com.sun.lwuit.events;
+
+import com.sun.lwuit.Component;
+
+public interface FocusListener {
+    void b(Component cmp);
+
+    void c(Component cmp);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the phone UI toolkit's list model (obfuscated names as called: a() size, a_2(i) item,
+// b() selected index, b(i) remove).
+package com.sun.lwuit.list;
+
+public interface ListModel {
+    int a();
+
+    Object a_2(int index);
+
+    int b();
+
+    void b(int index);
+
+    void setSelectedIndex(int index);
+
+    void addItem(Object item);
+}

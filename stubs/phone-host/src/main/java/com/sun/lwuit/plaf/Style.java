@@ -1,0 +1,87 @@
+// Stand-in for the phone UI toolkit's style: colours, background transparency, font, border, padding, margins.
+// Sides are indexed Component.TOP, LEFT, BOTTOM, RIGHT.
+package com.sun.lwuit.plaf;
+
+import com.sun.lwuit.Font;
+
+public class Style {
+    /** Font. */
+    public Font a_2 = Font.getDefaultFont();
+    int bgColor = 0xffffff, fgColor = 0x000000, bgTransparency;
+    Border border;
+    private final int[] padding = new int[4], margin = new int[4];
+
+    public Style(int padding, int bgTransparency) {
+        setPadding(padding);
+        this.bgTransparency = bgTransparency;
+    }
+
+    public Font getFont() {
+        return a_2;
+    }
+
+    public void setBgColor(int rgb) {
+        bgColor = rgb;
+    }
+
+    /** setFgColor */
+    public void b(int rgb) {
+        fgColor = rgb;
+    }
+
+    public void setFgColor(int rgb) {
+        b(rgb);
+    }
+
+    public int getFgColor() {
+        return fgColor;
+    }
+
+    /** setBgTransparency (0 transparent .. 255 opaque) */
+    public void e(int t) {
+        bgTransparency = t;
+    }
+
+    /** setBorder */
+    public void a(Border b) {
+        border = b;
+    }
+
+    public void setBorder(Border b) {
+        a(b);
+    }
+
+    public void setPadding(int all) {
+        b(all, all, all, all);
+    }
+
+    /** setPadding(top, bottom, left, right) */
+    public void b(int top, int bottom, int left, int right) {
+        set(padding, top, bottom, left, right);
+    }
+
+    /** setMargin(top, bottom, left, right) */
+    public void a(int top, int bottom, int left, int right) {
+        set(margin, top, bottom, left, right);
+    }
+
+    /** getPadding(side) */
+    public int a_2(int side) {
+        return padding[side];
+    }
+
+    public int getPadding(int side) {
+        return a_2(side);
+    }
+
+    public int getMargin(int side) {
+        return margin[side];
+    }
+
+    private static void set(int[] sides, int top, int bottom, int left, int right) {
+        sides[0] = top;
+        sides[1] = left;
+        sides[2] = bottom;
+        sides[3] = right;
+    }
+}

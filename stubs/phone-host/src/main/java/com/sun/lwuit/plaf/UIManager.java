@@ -1,0 +1,20 @@
+// Stand-in for the phone UI toolkit's UI manager: holds the look and feel.
+package com.sun.lwuit.plaf;
+
+public class UIManager {
+    private static final UIManager INSTANCE = new UIManager();
+    /** The look and feel. */
+    public LookAndFeel a = new LookAndFeel();
+
+    public static UIManager a() {
+        return INSTANCE;
+    }
+
+    public static UIManager getInstance() {
+        return INSTANCE;
+    }
+
+    public LookAndFeel getLookAndFeel() {
+        return a;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the persistence library's output stream: a DataOutputStream whose a() gives the bytes.
+package net.sourceforge.floggy.persistence.impl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+public class FloggyOutputStream extends DataOutputStream {
+    public FloggyOutputStream() {
+        super(new ByteArrayOutputStream());
+    }
+
+    public byte[] a() {
+        return ((ByteArrayOutputStream) out).toByteArray();
+    }
+}

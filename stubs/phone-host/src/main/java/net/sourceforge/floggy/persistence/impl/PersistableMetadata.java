@@ -1,0 +1,10 @@
+// Stand-in for the persistence library's per-class metadata (record store name in field a).
+package net.sourceforge.floggy.persistence.impl;
+
+public class PersistableMetadata {
+    public String a;
+
+    public PersistableMetadata(String recordStoreName) {
+        a = recordStoreName;
+    }
+}
