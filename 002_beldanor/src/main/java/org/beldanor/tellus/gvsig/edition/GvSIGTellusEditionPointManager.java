@@ -166,7 +166,8 @@ public class GvSIGTellusEditionPointManager {
 	}
 
 	/**
-	 * Removes by row index 0..count-1 with the count taken once, before any row is removed.
+	 * Removes the first row as many times as there were rows, the count taken once, before any
+	 * row is removed.
 	 */
 	public void removeAllPointsFromLayer(String geofname, String id_fld_name)
 			throws Exception {
@@ -184,7 +185,7 @@ public class GvSIGTellusEditionPointManager {
 		// Hidden during the loop so the map is refreshed only once at the end.
 		lyr.setVisible(false);
 		for (long i = 0; i < row_cnt; i++) {
-			removePoint(lyr, i, GvSIGTellusGUIManager.getManager()
+			removePoint(lyr, 0, GvSIGTellusGUIManager.getManager()
 					.getMapControl(), false);
 		}
 
@@ -232,6 +233,7 @@ public class GvSIGTellusEditionPointManager {
 			throw new GvsigMobileException("ID not found in layer: " + id_val);
 		}
 		removePoint(lyr, found_index, mapControl, true);
+		SaveAllEdition(false, mapControl);
 
 	}
 
