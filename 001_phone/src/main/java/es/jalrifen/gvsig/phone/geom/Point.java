@@ -257,4 +257,28 @@ public class Point implements IGeometry {
         return p;
     }
 
+    public final Point add(double tx, double ty) {
+        return translate(tx, ty);
+    }
+
+    public final double distance(Point pt) {
+        return distanceTo(pt);
+    }
+
+    public final Point subtract(Point pt) {
+        return minus(pt);
+    }
+
+    public final void setCoords(double[] xy) {
+        setFromArray(xy);
+    }
+
+    public Point[] getPoints() {
+        return toArray();
+    }
+
+    public void setPoints(Point[] points) {
+        setFromPoints(points);
+    }
+
 }

@@ -42,7 +42,7 @@ public class GridTest
         throws AssertionFailedException {
 
         // The asserts treat the six tiles as rows of two: (0,1), (2,3), (4,5).
-        Grid grid = new Grid(3, 2);
+        grid = new Grid(3, 2);
         TileRaster[] tiles = createTiles(3, 2);
         grid.tiles = tiles;
         // Shifting columns forward moves each row's first tile into the second slot: 0 to 1, 2 to

@@ -87,7 +87,7 @@ public class TileConversorTest extends TestCase {
 
         // expResult is overwritten above and never asserted. Only the last latLonToPixel result is
         // compared with (7,6).
-        assertTrue(expResult2.equals(p2));
+        assertTrue(expResult2.xCoord == p2.x && expResult2.yCoord == p2.y);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class TileConversorTest extends TestCase {
 		Pixel result = TileConversor.latLonToTileG(lat, lon, zoomLevel);
 
 		System.out.println(result.toString());
-		assertTrue(expResult.equals(result));
+		assertTrue(expResult.xCoord == result.x && expResult.yCoord == result.y);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class TileConversorTest extends TestCase {
 		Pixel result = TileConversor.metersToTile(mx, my, res, minX, heightY);
 
 		System.out.println(result.toString());
-		assertTrue(expResult.equals(result));
+		assertTrue(expResult.xCoord == result.x && expResult.yCoord == result.y);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class TileConversorTest extends TestCase {
 		Pixel result = TileConversor.latLonToTile(lat, lon, zoomLevel);
 
 		System.out.println(result.toString());
-		assertTrue(expResult.equals(result));
+		assertTrue(expResult.xCoord == result.x && expResult.yCoord == result.y);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class TileConversorTest extends TestCase {
 		Pixel result = TileConversor.mercatorToTile(mx, my, zoomLevel);
 
 		System.out.println(result.toString());
-		assertTrue(expResult.equals(result));
+		assertTrue(expResult.xCoord == result.x && expResult.yCoord == result.y);
 	}
 
 }

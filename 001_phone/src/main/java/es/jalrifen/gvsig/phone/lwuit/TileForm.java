@@ -99,6 +99,11 @@ public class TileForm extends Form implements ActionListener{
 	
 	public Label statusLabel=new Label("");
 	
+	/**
+	 * The status label also scrolls the description of the search result under the cursor.
+	 */
+	public Label tickerLabel=statusLabel;
+	
 	
 	public Map map=null;
 	
@@ -178,19 +183,19 @@ public class TileForm extends Form implements ActionListener{
 	 * progressIndicator was already created by setController.
 	 */
 	public final void stopGps(){
-		if (this.map.locationProvider!=null){
+		if (this.map.locationData!=null){
 			//stop the gps
 			System.out.println("Stop GPS");
-			this.map.gpsActive=false;
+			this.map.followGps=false;
 			progressIndicator.stopped=true;
 		}
 	}
 	
 	public final void startGps(){
-		if (this.map.locationProvider!=null){
+		if (this.map.locationData!=null){
 			//start the gps
 			System.out.println("Start GPS");
-			this.map.gpsActive=true;
+			this.map.followGps=true;
 			progressIndicator.stopped=false;
 		}
 	}
@@ -377,7 +382,7 @@ public class TileForm extends Form implements ActionListener{
 			}else if (evt.a_2==this.destinationCommand){
 				if (!this.destinationCommand.enabled)
 					return;
-				if (this.map.selectDestination()){
+				if (this.map.setDestinationFromCurrent()){
 					
 					// When a point is selected successfully, the route type form is shown before
 					// the command states are refreshed.
@@ -392,7 +397,7 @@ public class TileForm extends Form implements ActionListener{
 			}else if(evt.a_2==this.originCommand){
 				if (!this.originCommand.enabled)
 					return;
-				if (this.map.selectOrigin()){
+				if (this.map.setOriginFromCurrent()){
 					
 					controller.showForm(this);
 					this.updateCommandStates();
@@ -425,8 +430,8 @@ public class TileForm extends Form implements ActionListener{
 				if (!this.cancelRouteCommand.enabled)
 					return;
 				
-				this.map.showRoute(false);
-				this.map.overlay.removeRoute();
+				this.map.setNavigating(false);
+				this.map.vectorLayer.removeRoute();
 				
 				System.out.println("tileForm delete route");
 				this.updateCommandStates();
@@ -436,14 +441,14 @@ public class TileForm extends Form implements ActionListener{
 			}else if(evt.a_2==this.locationCommand ){
 				// Without a location provider nothing starts. The warning is shown only when the
 				// device reports no GPS support.
-				if (this.map.locationProvider!=null){
+				if (this.map.locationData!=null){
 					this.startGps();
 					this.setActiveCommands(stopGpsCommand);
 					// This assumes lastLocation has already been set by the time the GPS is
 					// started.
-					this.map.setCenter(this.map.lastLocation.point, true,false);
+					this.map.centerOn(this.map.gpsPoint.projected, true,false);
 				}else{
-					if (!ConfigurationProvider.isGpsSupported())
+					if (!ConfigurationProvider.isSupported())
 						UIController.showMessage(Utilities.getText("atencion").toString(), Utilities.getText("noGPS").toString(), 4);
 				}
 	
@@ -482,22 +487,22 @@ public class TileForm extends Form implements ActionListener{
 					return;
 				// The shared name finder form is reset before its mode is set, so the previous
 				// search does not carry over between address and POI searches.
-				UIController.nameFinderForm.reset();
-				UIController.nameFinderForm.setPOISearch(false);
+				UIController.nameFinderForm.resetSearch();
+				UIController.nameFinderForm.setNearCenterMode(false);
 				UIController.slideForward(this, UIController.nameFinderForm);
 			
 			//Find POI
 			}else if (evt.a_2 == this.namePoiCommand){
 				if (!namePoiCommand.enabled)
 					return;	
-				UIController.nameFinderForm.reset();
-				UIController.nameFinderForm.setPOISearch(true);
+				UIController.nameFinderForm.resetSearch();
+				UIController.nameFinderForm.setNearCenterMode(true);
 				UIController.slideForward(this, UIController.nameFinderForm);
 	        
 			}else if (evt.a_2== clearCommand) {
 				if (!clearCommand.enabled)
 					return;				
-				this.map.overlay.clear();
+				this.map.vectorLayer.clear();
 				this.statusLabel.a("");
 				this.statusLabel.b(false);
 				this.statusLabel.c_4();
@@ -508,6 +513,17 @@ public class TileForm extends Form implements ActionListener{
 	public final void g_2() {
 		super.g_2();
 
+	}
+	
+	public final void refresh() {
+		this.g_2();
+	}
+	
+	/**
+	 * Shows the search results again before the map is centred on one of them.
+	 */
+	public final void prepare() {
+		this.map.vectorLayer.showThirdLayer();
 	}
 	
 	public final void setController(UIController c)

@@ -114,12 +114,12 @@ public class TransparentCanvas implements Painter{
 			}
 			
 			
-			this.graphics.a_3.a_2(map.layerManager.baseLayer.name);
+			this.graphics.a_3.a_2(map.currentLayer.layerSource.name);
 			// layer name in black over a white shadow
 			this.graphics.a(0xFFFFFF );
-			this.graphics.a(map.layerManager.baseLayer.name,36, 1);
+			this.graphics.a(map.currentLayer.layerSource.name,36, 1);
 			this.graphics.a(0 );
-			this.graphics.a(map.layerManager.baseLayer.name, 35,1);
+			this.graphics.a(map.currentLayer.layerSource.name, 35,1);
 			
 			
 			int zonesSize = map.getZoomLevelCount();

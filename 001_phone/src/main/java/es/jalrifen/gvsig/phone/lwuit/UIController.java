@@ -122,7 +122,7 @@ public class UIController implements ActionListener {
      	// The cache is created with a capacity argument of 1.
      	cache = new SimpleCache(1);
 
-            wmsLayerForm = new WMSLayerForm(this,tileForm.map.layers);
+            wmsLayerForm = new WMSLayerForm(this,tileForm.map.servers);
 	    
 	        wmsCapabilitiesForm = new WMSCapabilitiesForm(this,null);
 	  
@@ -161,7 +161,7 @@ public class UIController implements ActionListener {
         
 	      try{
     			if (Utilities.isGpsEnabled())
-    			    ConfigurationProvider.getInstance().register(tileForm.map.locationListener);
+    			    ConfigurationProvider.getInstance().connect(tileForm.map);
 
 	      }catch (Exception ex){
 	    	  ex.printStackTrace();
@@ -189,7 +189,7 @@ public class UIController implements ActionListener {
     	
 		if (from instanceof WMSCapabilitiesForm) {
 			WMSCapabilitiesForm wmsf=((WMSCapabilitiesForm)from);
-			wmsf.reset();
+			wmsf.releaseFields();
 	    }
 		
 		
@@ -210,7 +210,7 @@ public class UIController implements ActionListener {
     	
 		if (from instanceof WMSCapabilitiesForm) {
 			WMSCapabilitiesForm wmsf=((WMSCapabilitiesForm)from);
-			wmsf.reset();
+			wmsf.releaseFields();
 	    }
 	
         
@@ -313,7 +313,7 @@ public class UIController implements ActionListener {
         try {
             // Without a base layer, the layer selection form is shown instead of the map. It is
             // also shown when reading the map fails.
-            if (tileForm.map.layerManager.baseLayer == null)
+            if (tileForm.map.currentLayer.layerSource == null)
                 wmsLayerForm.t();
             else
                 tileForm.t();
@@ -350,11 +350,11 @@ public class UIController implements ActionListener {
     }
 
     public static void applyNameFinder(NameFinder nQ) {
-        tileForm.map.applyNameFinder(nQ);
+        tileForm.map.showNames(nQ);
     }
 
     public static void applyNamed(Named n) {
-        tileForm.map.applyNamed(n);
+        tileForm.map.showName(n);
     }
 	    
 

@@ -393,7 +393,7 @@ public class WMSLayerForm extends Form implements ActionListener {
 	        	Map ma =  UIController.tileForm.map;
 	        	// Before leaving, the map is given a layer if it has none or its layer has no
 	        	// data. The slide back still requires at least one selected layer somewhere.
-	        	if(ma.layer==null ||ma.layer.data==null )
+	        	if(ma.currentLayer==null ||ma.currentLayer.layerSource==null )
 	        		ma.selectFirstAvailableLayer();
 	        	if ( this.hasSelectedLayers() )
 	        		UIController.slideBackward(this,UIController.tileForm);

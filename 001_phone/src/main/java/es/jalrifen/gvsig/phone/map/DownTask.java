@@ -21,7 +21,7 @@ public class DownTask extends Cancellable implements Runnable {
 	 */
 	public DownTask(TileRaster tile, Integer id, Map map, 
 			boolean retrieveImage, int level, String wmsServer) {
-		this.id = id;
+		this.key = id;
 		this.tile = tile;
 		this.map = map;
 		this.level = level;
@@ -65,6 +65,7 @@ public class DownTask extends Cancellable implements Runnable {
 				// Image.createImage throws on undecodable bytes, which ends up in the empty catch
 				// so the tile stays without an image.
 				image = Image.createImage(data, 0, data.length);
+				aux.data = this.isCancelled() ? null : data;
 				// Assign the image to the tile
 				storeImage();
 				aux.storeInRMS(level);

@@ -39,10 +39,10 @@ public class Extent {
 	}
 
 	public Extent(Point min, Point max) {
-		this.minX = min.x;
-		this.minY = min.y;
-		this.maxX = max.x;
-		this.maxY = max.y;
+		this.minX = min.xCoord;
+		this.minY = min.yCoord;
+		this.maxX = max.xCoord;
+		this.maxY = max.yCoord;
 		center = new Point(0.0, 0.0);
 		updateCenter();
 
@@ -94,7 +94,7 @@ public class Extent {
 	 * 
 	 */
 	public final boolean containsPoint(Point p) {
-		return this.containsXY(p.x, p.y);
+		return this.containsXY(p.xCoord, p.yCoord);
 	}
 
 	/**
@@ -179,8 +179,8 @@ public class Extent {
 	 * Updates the cached center point of the bounds
 	 */
 	private void updateCenter() {
-		this.center.x = (this.minX + this.maxX) / 2;
-		this.center.y = (this.minY + this.maxY) / 2;
+		this.center.xCoord = (this.minX + this.maxX) / 2;
+		this.center.yCoord = (this.minY + this.maxY) / 2;
 	}
 
 	/**
@@ -205,8 +205,8 @@ public class Extent {
 	 *            - {Point}
 	 */
 	public final void setMin(Point p) {
-		this.minX = p.x;
-		this.minY = p.y;
+		this.minX = p.xCoord;
+		this.minY = p.yCoord;
 	}
 
 	/**
@@ -216,8 +216,8 @@ public class Extent {
 	 *            - {Point}
 	 */
 	public final void setMax(Point p) {
-		this.maxX = p.x;
-		this.maxY = p.y;
+		this.maxX = p.xCoord;
+		this.maxY = p.yCoord;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class Grid extends Cancellable {
 		try {
 			// Starts at -1; refresh increments it so each batch of download tasks gets a new
 			// session id.
-			this.id = new Integer(-1);			
+			this.key = new Integer(-1);			
 			this.layer = layer;
 			int w = Layer.map.getMapWidth();
 			int h = Layer.map.getMapHeight();
@@ -192,9 +192,9 @@ public class Grid extends Cancellable {
 
 			// The first tile spans one tile width right and down from the top-left corner of the
 			// extent.
-			Extent rowExtent = new Extent(new Point(centerLonLat.x,
-					centerLonLat.y - tileWidth), new Point(centerLonLat.x
-					+ tileWidth, centerLonLat.y));
+			Extent rowExtent = new Extent(new Point(centerLonLat.xCoord,
+					centerLonLat.yCoord - tileWidth), new Point(centerLonLat.xCoord
+					+ tileWidth, centerLonLat.yCoord));
 
 			Extent tileExtent = rowExtent.copy();
 			Pixel tileOffset = rowOffset.copy();
@@ -329,11 +329,22 @@ public class Grid extends Cancellable {
 		try {
 			ThreadPool.getPool(1).clearQueue();
 			this.setCancelled(true);
-			this.id = new Integer(this.id.intValue() + 1);
+			this.key = new Integer(this.key.intValue() + 1);
+			// A new grid counts its keys from -1 again, so the flag of a key an earlier grid
+			// cancelled is cleared before new tasks use it.
+			this.setCancelled(false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
 		}
+	}
+
+	public final void stopLoading() {
+		this.setCancelled(true);
+	}
+
+	public final void clearQueue() {
+		ThreadPool.getPool(1).clearQueue();
 	}
 
 	/**
@@ -363,8 +374,8 @@ public class Grid extends Cancellable {
 			for (int i = 0; i < len; i++) {
 				tile = auxTiles[i];
 				try {					
-					Pixel center = TileConversor.coordToTile(tile.extent.getCenter().x, 
-							tile.extent.getCenter().y, aux.projection, rmsLayer.type, 
+					Pixel center = TileConversor.coordToTile(tile.extent.getCenter().xCoord, 
+							tile.extent.getCenter().yCoord, aux.projection, rmsLayer.type, 
 							Map.zoomLevel,	Layer.map.getResolution(), aux.origin, rmsLayer.getTileConfig());
 					tile.setTilePosition(center);
 					// Build the tile url
@@ -377,7 +388,7 @@ public class Grid extends Cancellable {
 					// The tile does not contain any image, so download
 					if (tile.image == null && 
 							!WMSHandler.format.equals("image/gif")) {						
-						task = new DownTask(tile, this.id,
+						task = new DownTask(tile, this.key,
 								Layer.map, false, Map.zoomLevel,
 								rmsLayer.url);
 						ThreadPool.getPool(1).addTask(task);

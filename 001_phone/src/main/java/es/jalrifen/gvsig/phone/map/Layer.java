@@ -44,7 +44,7 @@ public class Layer {
 	public final void setup(Map map, RMSLayer layer) {
 		try {						
 			Layer.map = map;
-			map.activeLayer = this;
+			map.currentLayer = this;
 			this.layerSource = layer;
 			String mimeType = "image/png";
 			// Types up to 2 use EPSG:3785 with fixed world bounds of about ±20037508 m and the
@@ -58,50 +58,50 @@ public class Layer {
 						null, map.config.params);
 			} else if (layer.type == 4) {
 				// Falls back to the first advertised format when PNG is not offered.
-				if (!layer.capabilities.formats.contains(mimeType)) {
-					mimeType = layer.capabilities.formats.elementAt(0).toString();
+				if (!layer.cacheDescription.formats.contains(mimeType)) {
+					mimeType = layer.cacheDescription.formats.elementAt(0).toString();
 				}				
-				projection = CRSFactory.getCRS(layer.crs);
+				projection = CRSFactory.getCRS(layer.srs);
 				bounds = layer.getExtent();
-				if (layer.capabilities.origin != null) {					
-					origin = layer.capabilities.origin;
+				if (layer.cacheDescription.origin != null) {					
+					origin = layer.cacheDescription.origin;
 				} else {
 					origin = bounds.getMin();
 				}				
 				String layerName = null;
 				// An empty or null layer name from the capabilities falls back to the configured
 				// layer name.
-				if (layer.capabilities.layerName != null && !layer.capabilities.layerName.equals("")) 
-					layerName = layer.capabilities.layerName;
+				if (layer.cacheDescription.layerName != null && !layer.cacheDescription.layerName.equals("")) 
+					layerName = layer.cacheDescription.layerName;
 				else 
 					layerName = map.config.layerName;
 				WMSHandler.setup(this, layerName, layer.url, 
 						mimeType, null, map.config.params);
 			} else if (layer.type == 3) {
-				if (!layer.capabilities.formats.contains(mimeType)) {
-					mimeType = layer.capabilities.formats.elementAt(0).toString();
+				if (!layer.cacheDescription.formats.contains(mimeType)) {
+					mimeType = layer.cacheDescription.formats.elementAt(0).toString();
 				}
-				projection = CRSFactory.getCRS(layer.crs);
+				projection = CRSFactory.getCRS(layer.srs);
 				bounds = layer.getExtent();
-				if (layer.capabilities.origin != null) {					
-					origin = layer.capabilities.origin;
+				if (layer.cacheDescription.origin != null) {					
+					origin = layer.cacheDescription.origin;
 				} else {
 					origin = bounds.getMin();
 				}				
 				String layerName = null;
-				if (layer.capabilities.layerName != null && !layer.capabilities.layerName.equals("")) 
-					layerName = layer.capabilities.layerName;
+				if (layer.cacheDescription.layerName != null && !layer.cacheDescription.layerName.equals("")) 
+					layerName = layer.cacheDescription.layerName;
 				else 
 					layerName = map.config.layerName;
 				WMSHandler.setup(this, layerName, layer.url, 
 						mimeType, projection.code, map.config.params);
 			} else {				
-				projection = CRSFactory.getCRS(layer.crs);				
+				projection = CRSFactory.getCRS(layer.srs);				
 				// The bounds come from the service extents keyed by the layer's CRS; an unknown
 				// CRS gives null and getMin throws.
-				bounds = (Extent) layer.serviceInfo.extents.get(layer.crs);				
+				bounds = (Extent) layer.wmsDescription.properties.get(layer.srs);				
 				origin = bounds.getMin();
-				WMSHandler.setup(this, map.config.layerName, layer.url, 
+				WMSHandler.setup(this, layer.name, layer.url, 
 						mimeType, projection.code, map.config.params);
 			}			
 			// The grid is built after WMSHandler.setup, so the handler is configured before any
@@ -145,7 +145,7 @@ public class Layer {
 					Layer.map.getResolution(), origin);
 			
 			Point aux = new Point(ext2.minX, ext2.maxY);
-			Pixel centerOffset = Layer.map.converter.toPixel(aux);
+			Pixel centerOffset = Layer.map.viewPort.toPixel(aux);
 
 			int centerX = 0, centerY = 0;
 			int tileSize = grid.tileSize;
@@ -203,8 +203,8 @@ public class Layer {
 				return;
 			}
 			offset = offset.subtract(aux.getCenter());
-			int distX = aux.converter.toPixels(offset.x);
-			int distY = aux.converter.toPixels(offset.y);
+			int distX = aux.viewPort.toPixels(offset.xCoord);
+			int distY = aux.viewPort.toPixels(offset.yCoord);
 			
 			if (force) {
 				// When forced, any movement becomes a fixed 20 pixel step in its direction, e.g.

@@ -104,6 +104,28 @@ public class LayerVect {
 		}
 	}
 
+	public final void setRouteLayer( FeatureCollection l ){
+		setSecondLayer( l );
+	}
+
+	/**
+	 * Drops the route shown in slot 1 and the route's own points.
+	 */
+	public final void removeRoute(){
+		clearSecondLayer();
+		LayerVect.map.clearRoute();
+	}
+
+	/**
+	 * Empties every slot.
+	 */
+	public final void clear(){
+		for( int i = 0; i < this.layers.size(); i++ ){
+			if( this.layers.elementAt( i ) != null )
+				( ( FeatureCollection ) this.layers.elementAt( i ) ).clear();
+		}
+	}
+
 	public final void setThirdLayer( FeatureCollection l ){
 		if( this.layers != null ){
 			if( this.layers.elementAt( 2 ) == null ){
@@ -164,7 +186,7 @@ public class LayerVect {
 								try {
 									for( int k = 0, firstchar = aux.length; k < firstchar; k++ ){
 										Point p = aux[ k ].copy();
-										double []proj = ConversionCoords.convert( p.x, p.y, this.projection, t );
+										double []proj = ConversionCoords.convert( p.xCoord, p.yCoord, this.projection, t );
 										if( proj != null ){
 											p.setCoords( proj );
 											aux[ k ] = p.copy();

@@ -10,6 +10,7 @@ import com.sun.lwuit.geom.Dimension;
 import es.jalrifen.geodetic.utils.conversion.ConversionCoords;
 import es.jalrifen.gvsig.mobile.fmap.proj.CRSFactory;
 import es.jalrifen.gvsig.mobile.fmap.proj.Projection;
+import es.jalrifen.gvsig.phone.config.Config;
 import es.jalrifen.gvsig.phone.exceptions.BaseException;
 import es.jalrifen.gvsig.phone.geom.Feature;
 import es.jalrifen.gvsig.phone.geom.FeatureCollection;
@@ -123,6 +124,11 @@ public class Map extends Component
     public int offsetX = 0;
     
     public int offsetY = 0;
+    
+    /**
+     * The settings the layers read (extra request parameters and the default layer name).
+     */
+    public Config config = Config.getInstance();
     
     static {
         com.sun.lwuit.Display.a().c_3();
@@ -456,7 +462,7 @@ public class Map extends Component
         try {
             route.setDestination(new RoutePoint(getCenter(),
                     Utilities.getString("puntoDestino"), false,
-                    true, UIController.tileForm.resources.a(
+                    true, UIController.tileForm.controller.getImage(
                         "cancel")));
             if (!route.hasDestination()) {
                 return false;
@@ -472,7 +478,7 @@ public class Map extends Component
         try {
             route.setOrigin(new RoutePoint(getCenter(), Utilities.getString(
                         "puntoOrigen"), true, false,
-                    UIController.tileForm.resources.a("add")));
+                    UIController.tileForm.controller.getImage("add")));
             // Also counts as success when route.status is 5, even if no origin is set.
             if (route.hasOrigin() || (route.status == 5)) {
                 return true;
@@ -489,7 +495,7 @@ public class Map extends Component
         try {
             route.setDestination(new RoutePoint(c, Utilities.getString(
                         "puntoDestino"), false, true,
-                    UIController.tileForm.resources.a("cancel")));
+                    UIController.tileForm.controller.getImage("cancel")));
             if (!route.hasDestination()) {
                 return false;
             }
@@ -504,7 +510,7 @@ public class Map extends Component
         try {
             route.setOrigin(new RoutePoint(c, Utilities.getString(
                         "puntoOrigen"), true, false,
-                    UIController.tileForm.resources.a("add")));
+                    UIController.tileForm.controller.getImage("add")));
             if (!route.hasOrigin()) {
                 return false;
             }
@@ -686,6 +692,24 @@ public class Map extends Component
         return this.viewPort.scale;
     }
     
+    /**
+     * The scales are the layer's resolutions, in map units per pixel.
+     */
+    public final double getResolution() {
+        return getScale();
+    }
+    
+    public final int getZoomLevelCount() {
+        return (scales != null) ? scales.length : 0;
+    }
+    
+    /**
+     * Called when a tile download ends, to show what arrived.
+     */
+    public final void onTileLoaded() {
+        this.g_2();
+    }
+    
     public final int indexOfScale(double scale) {
         try {
             for (int i = 0; i < scales.length; i++) {
@@ -743,6 +767,28 @@ public class Map extends Component
         } catch (final Exception e) {
             e.printStackTrace();
         }
+    }
+    
+    public final void update() {
+        refresh();
+    }
+    
+    /**
+     * The status line is the tile form's status label.
+     */
+    public int statusAlignment = Component.LEFT;
+    
+    public final void setStatusText(String text) {
+        UIController.tileForm.statusLabel.a(text);
+    }
+    
+    public final void setStatusAlignment(int alignment) {
+        statusAlignment = alignment;
+    }
+    
+    public final void showStatus() {
+        UIController.tileForm.statusLabel.b(true);
+        UIController.tileForm.g_2();
     }
     
     /**

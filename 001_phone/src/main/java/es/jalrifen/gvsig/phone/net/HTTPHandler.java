@@ -60,6 +60,10 @@ public class HTTPHandler {
 	/**
 	 * Returns the whole body, or null on cancellation or any error.
 	 */
+	public static byte[] download( String url, Cancellable c ) {
+		return downloadBytes( url, c );
+	}
+
 	public static byte[] downloadBytes( String url, Cancellable c ) {
 		HttpConnection conn = null;
 		InputStream dataInputStream = null;

@@ -87,6 +87,16 @@ public class RMSLayer implements RecordFilter {
 	 * Record id in WMS{ALIAS}RMS store
 	 */
 	private int storeRecordId = -1;
+
+	/**
+	 * Address of the service the tiles come from, set with the description
+	 */
+	public String url = null;
+
+	/**
+	 * Number of times loadData was asked to load the description
+	 */
+	public int attempts = 0;
 	
 	/**
 	 * Filter for enumerateRecords: a record matches when name, layerIndex and type all equal this
@@ -338,6 +348,7 @@ public class RMSLayer implements RecordFilter {
 				this.cacheDescription=new WMSCacheLayerDescription(server);
 				this.cacheDescription.load(this.layerIndex);
 			}
+			this.url=(cacheDescription!=null&&cacheDescription.url!=null)?cacheDescription.url:server.url;
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -692,4 +703,33 @@ public class RMSLayer implements RecordFilter {
 		return ex;
 	}
 	
+	public final void loadData(WMSServer server) {
+		attempts++;
+		initDescription(server);
+	}
+
+	public final int getTileSize() {
+		return getCacheIndex();
+	}
+
+	public final Object getTileConfig() {
+		return cacheDescription;
+	}
+
+	public final Extent calculateExtent(Point refPoint, double resolution, Point leftBottomPoint) {
+		return computeExtent(refPoint, resolution, leftBottomPoint);
+	}
+
+	public final boolean save(String serverAlias) {
+		return saveToStore(serverAlias);
+	}
+
+	public static RMSLayer load(int recordId, RecordStore store) {
+		return loadFromStore(recordId, store);
+	}
+
+	public final void setSelected(boolean b) {
+		setEnabled(b);
+	}
+
 }

@@ -39,6 +39,10 @@ public class WMSProtocolHandler implements Runnable {
 		server = new WMSServer(serverUrl , false);
 	}
 	
+	public final void setVersion(String v){
+		version = v;
+	}
+
 	public final void setServerUrl(String url){
 		try{
 			server.name = url;

@@ -73,11 +73,11 @@ public class WMSServer {
 			RMSLayer la=null;
 			for (int i=0;i<ns;i++){
 				la=(RMSLayer)layers.elementAt(i);
-				if (la.image!=null) la.image.release();
-				la.image=null;
+				if (la.cacheDescription!=null) la.cacheDescription.release();
+				la.cacheDescription=null;
 				// snap //
-				if (la.snapshot!=null)la.snapshot.release();
-				la.snapshot=null;
+				if (la.wmsDescription!=null)la.wmsDescription.release();
+				la.wmsDescription=null;
 			}
 		}
 		catch(Exception e){e.printStackTrace();}
@@ -278,12 +278,12 @@ public class WMSServer {
 			la = (RMSLayer) v.elementAt(currentLayerIndex);
 			// An inactive layer gives null without advancing further; the caller moves on with
 			// another call.
-			if (!la.active) return null;
+			if (!la.enabled) return null;
 			la.loadData(this);
-			// A layer with no image and no snapshot after more than 2 attempts is skipped, but the
+			// A layer with no description loaded after more than 2 attempts is skipped, but the
 			// recursive result is dropped and this layer is still returned.
-			if (la.image==null)
-				if (la.snapshot==null && la.attempts>2) 
+			if (la.cacheDescription==null)
+				if (la.wmsDescription==null && la.attempts>2) 
 					nextLayer();
 			return la;
 		} catch (BaseException e) {

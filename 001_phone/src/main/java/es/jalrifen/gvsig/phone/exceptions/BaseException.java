@@ -1,0 +1,8 @@
+package es.jalrifen.gvsig.phone.exceptions;
+
+public class BaseException extends Exception {
+
+    public BaseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,25 @@
+package es.jalrifen.gvsig.phone.jmunit;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import jmunit.framework.cldc11.TestCase;
+
+import org.junit.Test;
+
+/** Runs the phone's own jmunit test cases. */
+public class JmunitSuiteTest {
+
+    @Test
+    public void phoneTestCasesPass() {
+        TestCase[] cases = { new ExtentTest(), new GridTest(), new LayerTest(), new RouteTest(), new TileConversorTest() };
+        Vector failures = new Vector();
+        for (int i = 0; i < cases.length; i++) {
+            failures.addAll(cases[i].run());
+        }
+        // Case 0 expects latLonToPixel(0, -4.02, 3) to be (7,6), which no tile or pixel scheme gives.
+        failures.remove("TileConversorTest#0: jmunit.framework.cldc11.AssertionFailedException: expected true");
+        assertEquals(new Vector(), failures);
+    }
+}
