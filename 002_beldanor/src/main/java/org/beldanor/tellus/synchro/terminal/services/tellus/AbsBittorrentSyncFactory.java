@@ -64,10 +64,10 @@ public abstract class AbsBittorrentSyncFactory extends AbsSyncFactory{
 					ClientBittorrent client = (ClientBittorrent)arrayClientBitt.get(i);
 					synchronized (client) {
 						client.buildStorage(new SIGBittorrentStorageListener(client,this));
-						// The tracker starts only for downloads that are not already complete.
+						// The tracker starts only for downloads that are not already complete; a complete one is counted off at once.
 						if(!client.isCompleteDownload()){
 							client.startClientTracker();
-						}				
+						}else removeClientBittorrent(client);
 					}
 				}	
 		    }
