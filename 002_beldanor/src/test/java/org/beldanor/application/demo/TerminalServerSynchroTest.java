@@ -96,7 +96,6 @@ public class TerminalServerSynchroTest {
     @Test
     public void syncMovesInterventionsBothWaysAndSendsAChangedLayerFile() throws Exception {
         FastObjectDB db = FastObjectDBManager.getManager().getCurrentFODB();
-        db.createCollection("demoInter", DefaultIntervention.class);
         DefaultIntervention request = new DefaultIntervention("T1", -0.35, 39.46);
         request.setStatut(1);
         request.setCodeTech("1");

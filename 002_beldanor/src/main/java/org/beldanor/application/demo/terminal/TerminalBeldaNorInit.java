@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.beldanor.application.demo.manager.InterventionManager;
 import org.beldanor.application.demo.terminal.com.services.DemoBeldaNorSynchroDistantService;
+import org.beldanor.application.demo.terminal.db.FODBInterventionFactoryTerminal;
 import org.beldanor.com.inter.agents.exception.CommException;
 import org.beldanor.com.inter.agents.services.distant.DistantServiceManager;
 import org.beldanor.tellus.init.SIGBeldaNorInit;
@@ -94,6 +96,7 @@ public class TerminalBeldaNorInit extends SIGBeldaNorInit {
 			// This must be registered before the inherited preLoadingInit runs, so that the
 			// databases it opens go through the OpenMSP-synchronised manager.
 			FastObjectDBManager.registerManager(new SynchroFastObjectDBManager());
+			InterventionManager.registerManager(new InterventionManager(new FODBInterventionFactoryTerminal()));
 			}catch(Throwable ex){
 				throw new ServiceException(ex);
 			}

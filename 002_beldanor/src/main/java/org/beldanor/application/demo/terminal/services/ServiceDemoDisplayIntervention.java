@@ -109,7 +109,7 @@ public class ServiceDemoDisplayIntervention extends TemplateService implements N
                     SimpleDateFormat dateFomrat = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE);
                     String dateForm = dateFomrat.format(date);
                     templateData.put("dateInterDeb", new SimpleScalar(dateForm));
-                    datelong = inter.getDateDebut();
+                    datelong = inter.getDateFin();
                     date = new Date(datelong);
                     dateForm = dateFomrat.format(date);
                     templateData.put("dateInterFin", new SimpleScalar(dateForm));
