@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 public class HTTPResponse {
     private final HttpURLConnection con;
     private final int status;
+    private String text;
 
     HTTPResponse(HttpURLConnection con) throws IOException {
         this.con = con;
@@ -29,8 +30,11 @@ public class HTTPResponse {
         return con.getHeaderField(name);
     }
 
-    /** The body decoded with the charset of its content type, ISO-8859-1 when none is given. */
+    /** The body decoded with the charset of its content type, ISO-8859-1 when none is given; read once. */
     public String getText() throws IOException {
+        if (text != null) {
+            return text;
+        }
         InputStream in = status >= 400 ? con.getErrorStream() : con.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (in != null) {
@@ -43,6 +47,6 @@ public class HTTPResponse {
         if (type != null && type.toLowerCase().contains("charset=")) {
             charset = Charset.forName(type.substring(type.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim());
         }
-        return out.toString(charset);
+        return text = out.toString(charset);
     }
 }

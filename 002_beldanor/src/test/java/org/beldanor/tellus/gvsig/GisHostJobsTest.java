@@ -6,33 +6,59 @@ import static org.junit.Assert.assertTrue;
 
 import es.jalrifen.gvsig.mobile.fmap.driver.vect.shp.MemoryShpDriver;
 import es.jalrifen.gvsig.mobile.fmap.layer.FLyrVect;
+import es.jalrifen.gvsig.mobile.gui.tool.TBSelectableButton;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Label;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 import org.beldanor.application.demo.gvsig.gui.BeldaNorInitToolBar;
+import org.beldanor.application.demo.gvsig.init.WebServerBeldaNorInit;
 import org.beldanor.application.demo.gvsig.services.demo.DemoServiceComGvSiGSynchro;
+import org.beldanor.com.inter.agents.sax.data.CommMessage;
 import org.beldanor.com.inter.agents.sax.data.CommMessageSOAP;
+import org.beldanor.com.inter.agents.sax.parser.MessageFromStream;
 import org.beldanor.com.inter.agents.services.datas.SOAPDistantMessageRequest;
 import org.beldanor.com.inter.agents.services.datas.SOAPDistantMessageResponse;
 import org.beldanor.com.inter.agents.services.distant.DistantService;
 import org.beldanor.tellus.gvsig.edition.GvSIGTellusEditionPointManager;
+import org.beldanor.tellus.gvsig.gui.AbstBeldaNorMainWindow;
+import org.beldanor.tellus.gvsig.gui.DistantQueryAttributesDialog;
 import org.beldanor.tellus.gvsig.gui.NavigationInitToolBar;
 import org.beldanor.tellus.gvsig.gui.OWMapControl;
 import org.beldanor.tellus.gvsig.manager.GvSIGTellusGUIManager;
 import org.beldanor.tellus.gvsig.manager.GvSIGTellusGeoManager;
 import org.beldanor.tellus.gvsig.manager.GvSIGTellusProjectManager;
 import org.beldanor.tellus.gvsig.services.ServiceComGvSIGDelete;
+import org.beldanor.tellus.gvsig.services.ServiceComGvSIGForeground;
+import org.beldanor.tellus.gvsig.services.ServiceComGvSIGInformation;
+import org.beldanor.tellus.gvsig.services.ServiceComGvSIGLoadProject;
 import org.beldanor.tellus.gvsig.services.ServiceComGvSIGSituation;
+import org.beldanor.tellus.gvsig.services.ServiceComGvSIGStorage;
+import org.beldanor.tellus.gvsig.services.ServiceComGvSIGUnloadProject;
 import org.beldanor.tellus.project.DistantProjectManager;
-import org.beldanor.tellus.project.impl.DistantProjectFactoryMemory;
 import org.beldanor.tellus.project.parser.DistantProjectObjectExtractor;
 import org.gvsig.mobile.location.GPSManager;
 import org.junit.AfterClass;
@@ -41,7 +67,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The GIS-host jobs on the sample project, in the host's window (needs a display: Xvfb in CI). */
+import stubs.servers.WebMapReceiver;
+
+/** The GIS-host jobs on the sample project, in the host's window (needs a display: Xvfb in CI), with a terminal that records the calls it gets. */
 public class GisHostJobsTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
@@ -49,6 +77,9 @@ public class GisHostJobsTest {
 	private static final String userDir = System.getProperty("user.dir");
 	private static File demo;
 	private static OWMapControl map;
+	private static HttpServer terminal;
+	private static WebMapReceiver webMap;
+	private static final List<String> terminalCalls = new CopyOnWriteArrayList<>();
 
 	@BeforeClass
 	public static void loadSampleProject() throws Exception {
@@ -58,13 +89,22 @@ public class GisHostJobsTest {
 		}
 		Files.createDirectories(tmp.getRoot().toPath().resolve("conf"));
 		Files.write(tmp.getRoot().toPath().resolve("conf/gvsig.properties"), "path.gvsig.window.init=org.beldanor.application.demo.gvsig.gui.DemoBeldaNorMainWindow\n".getBytes());
+		terminal = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		terminal.createContext("/services/com/soap", GisHostJobsTest::answerAsTheTerminal);
+		terminal.start();
+		webMap = new WebMapReceiver(0);
+		webMap.start();
+		Path props = Files.createDirectories(tmp.getRoot().toPath().resolve("WEB-INF/conf/properties"));
+		Files.write(props.resolve("gvsig.properties"), ("port.beldanor.application=" + terminal.getAddress().getPort() + "\nbeldanor.googlemap.url.update=http://localhost:"
+				+ webMap.getPort() + "/php/gps_position.php\nbeldanor.googlemap.id.technicien=1\n").getBytes());
 		System.setProperty("user.dir", tmp.getRoot().getPath());
 		demo = to.resolve("demo").toFile();
-		DistantProjectManager.registerDistantProjectManager(new DistantProjectManager(new DistantProjectFactoryMemory()));
+		new WebServerBeldaNorInit().preLoadingInit();
 		try (InputStream in = new FileInputStream(to.resolve("TELLUS_OWPROJECT/OWSIGProjects.xml").toFile())) {
 			DistantProjectObjectExtractor.getObject(in, to.toString());
 		}
 		GvSIGTellusGUIManager.getManager().getBeldaNorMainWindow().initialize();
+		GvSIGTellusGUIManager.getManager().getBeldaNorMainWindow().setVisible(true);
 		GvSIGTellusProjectManager.getManager().loadProject("demo");
 		map = GvSIGTellusGUIManager.getManager().getMapControl();
 	}
@@ -72,6 +112,52 @@ public class GisHostJobsTest {
 	@AfterClass
 	public static void restore() {
 		System.setProperty("user.dir", userDir);
+		GvSIGTellusGUIManager.getManager().getBeldaNorMainWindow().dispose();
+		terminal.stop(0);
+		webMap.stop();
+	}
+
+	/** The terminal's side of a distant call: records "method ID geoFileName fileName" and answers an information request with a labelled value. */
+	private static void answerAsTheTerminal(HttpExchange ex) throws IOException {
+		String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		String soap = URLDecoder.decode(form.substring(form.indexOf('=') + 1), StandardCharsets.UTF_8);
+		try {
+			CommMessage in = (CommMessage) MessageFromStream.getListMessageFromStream(new ByteArrayInputStream(soap.getBytes(StandardCharsets.ISO_8859_1))).get(0);
+			String call = in.getMethodName();
+			for (String k : new String[] { "ID", "geoFileName", "fileName" }) if (in.getParamFromKey(k) != null) call += " " + in.getParamFromKey(k).getDataValue();
+			terminalCalls.add(call);
+			SOAPDistantMessageResponse res = new SOAPDistantMessageResponse(new CommMessageSOAP(in.getMethodName() + "Response"));
+			if (call.startsWith("getInformationFromID")) res.addParameter("nomClient", "Client " + in.getParamFromKey("ID").getDataValue(), "string", "Client");
+			ex.getResponseHeaders().add("soapResponse", res.generatedMessage());
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		ex.sendResponseHeaders(200, -1);
+		ex.close();
+	}
+
+	private static void pressOnTheMap(Point2D at) {
+		Point2D p = map.getViewPort().getAffineTransform().transform(at, null);
+		map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, 0, (int) p.getX(), (int) p.getY(), 1, false));
+	}
+
+	private static void press(Component button) {
+		GvSIGTellusGUIManager.getManager().getBeldaNorMainWindow().mousePressed(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false));
+	}
+
+	private static Component find(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof TBSelectableButton && ((TBSelectableButton) k).getLabel().equals(label)) return k;
+			if (k instanceof Container && find((Container) k, label) != null) return find((Container) k, label);
+		}
+		return null;
+	}
+
+	private static void labels(Container c, List<String> texts) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof Label) texts.add(((Label) k).getText());
+			if (k instanceof Container) labels((Container) k, texts);
+		}
 	}
 
 	private static SOAPDistantMessageResponse call(DistantService s, String... params) {
@@ -98,7 +184,7 @@ public class GisHostJobsTest {
 		assertEquals(-1.68, xy[0], 1e-9);
 		assertEquals(48.11, xy[1], 1e-9);
 
-		call(new ServiceComGvSIGSituation(), "ID", "INT-1", "fieldName", "ID", "geoFileName", "interventions.shp");
+		assertFalse(call(new ServiceComGvSIGSituation(), "ID", "INT-1", "fieldName", "ID", "geoFileName", "interventions.shp").isError());
 		FLyrVect lyr = (FLyrVect) map.getLayerWithGeoFileName("interventions.shp");
 		assertTrue(lyr.getRecordset().isSelected(0));
 		assertEquals(-1.68, map.getViewPort().getExtent().getCenterX(), 1e-9);
@@ -139,7 +225,7 @@ public class GisHostJobsTest {
 	public void gpsReplayIsTrackedAndExportedToShapefilesOnDisconnect() throws Exception {
 		BeldaNorInitToolBar.getInstance().doGPSConnection();
 		assertTrue(GPSManager.getGPSManager().isConnected());
-		map.switchTracklog();
+		BeldaNorInitToolBar.getInstance().doTrackingLog();
 		Thread.sleep(3500);
 		BeldaNorInitToolBar.getInstance().doGPSConnection();
 		assertFalse(GPSManager.getGPSManager().isConnected());
@@ -152,5 +238,87 @@ public class GisHostJobsTest {
 		Rectangle2D first = points.getShapeBounds(0);
 		assertEquals(-1.679, first.getX(), 1e-9);
 		assertTrue(new File(shp.getParentFile(), "line_" + shp.getName()).isFile());
+		assertTrue(terminalCalls.contains("eventfilemodif line_tracklog.shp"));
+	}
+
+	@Test
+	public void gpsPositionsGoToTheWebMapAndAPointIsStoredAtTheGpsPosition() throws Exception {
+		BeldaNorInitToolBar.getInstance().doSendGPSPositionnement();
+		BeldaNorInitToolBar.getInstance().doGPSConnection();
+		Thread.sleep(1500);
+		SOAPDistantMessageResponse res = call(new ServiceComGvSIGStorage(), "ID", "INT-6", "IDfieldName", "ID", "TypefieldName", "Type", "Type", "1", "geoFileName", "interventions.shp", "gps", "1");
+		BeldaNorInitToolBar.getInstance().doGPSConnection();
+		BeldaNorInitToolBar.getInstance().doSendGPSPositionnement();
+		assertFalse(res.getErrorMessage(), res.isError());
+		assertTrue(idsInFile().contains("INT-6"));
+		assertEquals(-1.6, Double.parseDouble(webMap.getPositions().get("1").get("lon")), 0.1);
+		call(new ServiceComGvSIGDelete(), "ID", "INT-6", "fieldName", "ID", "geoFileName", "interventions.shp");
+	}
+
+	@Test
+	public void theEditToolSendsTheClickToTheTerminalAndThePointIsStoredThere() throws Exception {
+		press(find(GvSIGTellusGUIManager.getManager().getBeldaNorMainWindow(), "Edit interventions.shp"));
+		Point2D at = new Point2D.Double(-1.675, 48.105);
+		pressOnTheMap(at);
+		assertTrue(terminalCalls.contains("storeGeometricFromID interventions.shp"));
+		SOAPDistantMessageResponse res = call(new ServiceComGvSIGStorage(), "ID", "INT-8", "IDfieldName", "ID", "TypefieldName", "Type", "Type", "1", "geoFileName", "interventions.shp", "gps", "0");
+		assertEquals(at.getX(), Double.parseDouble(res.getParameter("coordx").getDataValue()), map.getViewPort().toMapDistance(1));
+		assertTrue(idsInFile().contains("INT-8"));
+		call(new ServiceComGvSIGDelete(), "ID", "INT-8", "fieldName", "ID", "geoFileName", "interventions.shp");
+	}
+
+	@Test
+	public void theInfoToolShowsWhatTheTerminalAnswersAboutTheClickedObject() throws Exception {
+		press(BeldaNorInitToolBar.getInstance().infoBeldaNor);
+		List<String> shown = new CopyOnWriteArrayList<>();
+		Thread closer = new Thread(() -> {
+			for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+				for (Window w : Window.getWindows()) if (w instanceof DistantQueryAttributesDialog && w.isVisible()) {
+					labels(w, shown);
+					w.setVisible(false);
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		closer.start();
+		pressOnTheMap(new Point2D.Double(-1.68, 48.11));
+		closer.join(12000);
+		assertTrue(terminalCalls.contains("getInformationFromID INT-1 interventions.shp"));
+		assertTrue(shown.contains("Client INT-1"));
+	}
+
+	@Test
+	public void anObjectsCoordinatesAreAnswered() {
+		SOAPDistantMessageResponse res = call(new ServiceComGvSIGInformation(), "ID", "INT-1", "geoFileName", "interventions.shp");
+		assertEquals("-1.68", res.getParameter("coordX").getDataValue());
+	}
+
+	@Test
+	public void bringingToTheFrontIsAskedBothWays() throws Exception {
+		assertFalse(call(new ServiceComGvSIGForeground()).isError());
+		BeldaNorInitToolBar.getInstance().doGoToBeldaNor();
+		assertTrue(terminalCalls.contains("foregroundApplication"));
+	}
+
+	@Test
+	public void upAndDownKeysZoomInAndOut() {
+		AbstBeldaNorMainWindow w = GvSIGTellusGUIManager.getManager().getBeldaNorMainWindow();
+		double width = map.getViewPort().getExtent().getWidth();
+		w.keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
+		assertEquals(width / 2, map.getViewPort().getExtent().getWidth(), 1e-9);
+		w.keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+		assertEquals(width, map.getViewPort().getExtent().getWidth(), 1e-9);
+	}
+
+	@Test
+	public void anUnloadedProjectLeavesTheMapAndComesBackWhenLoaded() {
+		assertFalse(call(new ServiceComGvSIGUnloadProject(), "usedProjectName", "demo").isError());
+		assertEquals(0, map.getLayerCount());
+		assertFalse(call(new ServiceComGvSIGLoadProject(), "usedProjectName", "demo").isError());
+		assertEquals(2, map.getLayerCount());
 	}
 }

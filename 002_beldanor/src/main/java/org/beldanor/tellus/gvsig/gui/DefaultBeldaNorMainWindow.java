@@ -2,11 +2,18 @@ package org.beldanor.tellus.gvsig.gui;
 
 import es.jalrifen.gvsig.mobile.fmap.layer.FAcetateLayer;
 import es.jalrifen.gvsig.mobile.fmap.layer.FLyrVect;
+import es.jalrifen.gvsig.mobile.gui.tool.TBSelectableButton;
+import es.jalrifen.gvsig.mobile.gui.tool.ToolBar;
+import es.jalrifen.gvsig.mobile.gui.tool.ToolBarGroupButton;
+import es.jalrifen.gvsig.mobile.gui.tool.behavior.PointBehavior;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.Iterator;
 
+import org.beldanor.tellus.gvsig.edition.DistantEditionPointToolListener;
 import org.beldanor.tellus.layers.symbo.Dynamisme;
+import org.beldanor.tellus.layers.symbo.IconDynamique;
 
 /**
  * Default window, 700x440 with the GPS status bar, whose toolbar zooms in and out.
@@ -46,7 +53,19 @@ public class DefaultBeldaNorMainWindow extends AbstBeldaNorMainWindow{
 
 	
 	public void initDynamismeDistantTool(Dynamisme dyna,FLyrVect lyr){
-				
+		// The layer's first selectable edit button becomes a tool that stores a clicked point.
+		Iterator it = dyna.getTableIconDynamic().values().iterator();
+		while(it.hasNext()){
+			IconDynamique icon = (IconDynamique) it.next();
+			if(icon.isButtonEdit() && icon.isSelectableButton()){
+				DistantEditionPointToolListener edl = new DistantEditionPointToolListener(this, lyr.getName());
+				edl.setMapControl(getMapControl());
+				ToolBar bar = new ToolBar(this, new ToolBarGroupButton("group_edition_floating_tab.png", "group_edition_selected.png", this, 2), 2);
+				new TBSelectableButton(bar, icon.getIconButtonName(), icon.getIconButtonSelectName(), "Edit " + lyr.getName(), new PointBehavior(edl), this);
+				addToolBar(bar);
+				return;
+			}
+		}
 	}
 
 
@@ -70,7 +89,7 @@ public class DefaultBeldaNorMainWindow extends AbstBeldaNorMainWindow{
 		int key_code = e.getKeyCode();
 		
 		MouseEvent me = null;
-		// Up and Down become synthetic clicks on the zoom in and zoom out buttons; every
+		// Up and Down become synthetic presses of the zoom in and zoom out buttons; every
 		// coordinate and modifier is zero, and only the source counts.
 		switch(key_code){
 			case KeyEvent.VK_UP: 
@@ -82,7 +101,7 @@ public class DefaultBeldaNorMainWindow extends AbstBeldaNorMainWindow{
 		                0, 
 		                0, 
 		                false);
-				mouseClicked( me);				
+				mousePressed( me);				
 				break;				
 			case KeyEvent.VK_DOWN:
 				me = new MouseEvent(NavigationInitToolBar.getInstance().standardZoomOutToolButton,
@@ -93,7 +112,7 @@ public class DefaultBeldaNorMainWindow extends AbstBeldaNorMainWindow{
 		                0, 
 		                0, 
 		                false);
-				mouseClicked( me);				
+				mousePressed( me);				
 				break;				
 		}
 		

@@ -39,7 +39,11 @@ public class ServiceComGvSIGForeground implements DistantService{
 
 	
 	public static void foreground(){
-		System.loadLibrary("processes");
+		try {
+			System.loadLibrary("processes");
+		} catch (UnsatisfiedLinkError e) {
+			// without the native library ProcessUtils still finds the window
+		}
 		ProcessUtils.startOrForeground("gvSIG Mobile",System.getProperty("user.dir"),"");
 
 	}

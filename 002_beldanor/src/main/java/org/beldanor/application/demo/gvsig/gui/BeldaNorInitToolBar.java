@@ -142,6 +142,9 @@ public class BeldaNorInitToolBar implements InitToolBar {
                 "gps_activity_black.png", "gps_activity_orange.png",
                 GvsigMobileGUIConstants.TB_GPS_CONNECT, window);
 
+        gpsTracklogToolButoon = new TBSwitcherButton(beldanorBar,
+                "tracklog_black.png", "tracklog_orange.png", "Tracklog", window);
+
         httpGpsposButton = new TBSwitcherButton(beldanorBar,
                 "finish_flag_black.png", "finish_flag_orange.png",
                 "Envoi coordonées GPS distant", window);
@@ -168,8 +171,6 @@ public class BeldaNorInitToolBar implements InitToolBar {
     }
 
     public void doTrackingLog() {
-        // Assumes gpsTracklogToolButoon was assigned. initToolsCanvas never creates it, so this
-        // throws NullPointerException when it is unset.
         gpsTracklogToolButoon.reverse();
         window.refreshSwitchableTool(gpsTracklogToolButoon);
         window.getMapControl().switchTracklog();

@@ -74,7 +74,7 @@ public class MainWindow extends Frame implements MouseListener, KeyListener, Com
 		int i = 0;
 		while (i < bars.getComponentCount() && ((ToolBar) bars.getComponent(i)).getPosition() <= bar.getPosition()) i++;
 		bars.add(bar, i);
-		bars.validate();
+		validate();
 	}
 
 	public void refreshSwitchableTool(TBSwitcherButton b) { b.refresh(); }
