@@ -1,15 +1,11 @@
 package org.beldanor.application.demo;
 
+import static org.beldanor.application.demo.WebApps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -105,9 +101,9 @@ public class TerminalServerSynchroTest {
         profil.addSynchroProject(new DefaultSynchroProject("demo"));
         ProjectProfilManager.getManager().addSynchroGeograhicProfil(profil);
 
-        String page = get(terminalBase() + "/synchro/direct?login=toto&pwd=toto");
+        String page = getPage(terminalBase() + "/synchro/direct?login=toto&pwd=toto");
         assertTrue(page, page.matches("([^;]*OK \\(200\\);)+"));
-        assertEquals("T1 made on the terminal", get("http://localhost:" + serverPort + "/services/inter/display?interID=T1&userID=1"));
+        assertEquals("T1 made on the terminal", getPage("http://localhost:" + serverPort + "/services/inter/display?interID=T1&userID=1"));
         TreeSet<String> ids = new TreeSet<String>();
         for (Object o : db.getObjects("demoInter")) ids.add(((DefaultIntervention) o).getIDInter());
         assertEquals("[1, 2]", ids.toString());
@@ -121,41 +117,19 @@ public class TerminalServerSynchroTest {
         change.setProjectName("demo");
         change.setFileName("agences.dbf");
         new ServiceEventFileModification(change);
-        page = get(terminalBase() + "/synchro/direct?login=toto&pwd=toto");
+        page = getPage(terminalBase() + "/synchro/direct?login=toto&pwd=toto");
         assertTrue(page, page.matches("([^;]*OK \\(200\\);)+"));
         assertArrayEquals(Files.readAllBytes(layer.toPath()), Files.readAllBytes(new File(server, "projects/demo/agences.dbf").toPath()));
     }
 
     @Test
     public void syncWithAWrongPasswordFailsWithAnAuthenticationError() throws Exception {
-        String page = get(terminalBase() + "/synchro/direct?login=toto&pwd=bad");
+        String page = getPage(terminalBase() + "/synchro/direct?login=toto&pwd=bad");
         assertTrue(page, page.contains("(1003)"));
     }
 
     private static String terminalBase() {
         return "http://localhost:" + ((ServerConnector) terminal.getConnectors()[0]).getLocalPort() + "/services";
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
-    private static boolean listening(int port) {
-        try (Socket s = new Socket("localhost", port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     private static void write(File root, String path, String text) throws Exception {

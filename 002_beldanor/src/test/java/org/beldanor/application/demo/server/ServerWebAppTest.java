@@ -1,5 +1,6 @@
 package org.beldanor.application.demo.server;
 
+import static org.beldanor.application.demo.WebApps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
@@ -211,23 +211,12 @@ public class ServerWebAppTest {
         return m.group(1);
     }
 
+
     private static String get(String uri) throws Exception {
-        return read((HttpURLConnection) new URL(base + uri).openConnection());
+        return getPage(base + uri);
     }
 
     private static String post(String uri, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + uri).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c);
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return postForm(base + uri, form);
     }
 }
