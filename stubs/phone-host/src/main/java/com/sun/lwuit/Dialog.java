@@ -42,6 +42,9 @@ public class Dialog extends Form {
         setBounds(0, 0, d.c_3() - 16, d.d_3() - 16);
         Dimension p = getPreferredSize();
         int w = Math.min(d.c_3() - 16, Math.max(p.a, d.c_3() * 2 / 3));
+        setBounds(0, 0, w, d.d_3() - 16);
+        doLayout();
+        p = getPreferredSize();
         int h = Math.min(d.d_3() - 16, p.b + titleHeight() + barHeight());
         int top = (d.d_3() - h) / 2, left = (d.c_3() - w) / 2;
         return a_7(top, d.d_3() - top - h, left, d.c_3() - left - w, true, true);

@@ -185,6 +185,9 @@ public class List extends Component {
             Component c = renderer.getListCellRendererComponent(this, a_13.a_2(n), n, n == sel);
             if (c != null) {
                 c.setBounds(x, y, w, h);
+                if (c instanceof Container) {
+                    ((Container) c).doLayout();
+                }
                 c.paintComponent(g);
             }
             if (horizontal) {

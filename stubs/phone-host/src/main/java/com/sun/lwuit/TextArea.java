@@ -28,6 +28,7 @@ public class TextArea extends Component {
         this.rows = rows;
         this.columns = columns;
         a_5.setPadding(2);
+        a_5.e(255);
     }
 
     /** setText */

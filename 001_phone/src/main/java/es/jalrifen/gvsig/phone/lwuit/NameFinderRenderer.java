@@ -90,6 +90,7 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 
 		try {
 			Named n = (Named) value;
+			descriptionLabel.b(true);
 
 			if (!Utilities.isEmpty(n.description)) {
 				descriptionLabel.a(n.description);

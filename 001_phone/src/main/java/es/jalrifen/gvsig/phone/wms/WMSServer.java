@@ -200,10 +200,11 @@ public class WMSServer {
 			// the Vector constructor throws, so load returns false.
 			layers=new Vector(recordEnum.numRecords()-1);
 			RMSLayer la=null;
-			// the first record holds the server data, the rest are layers //
-			if (recordEnum.hasNextElement()) recordEnum.nextRecord();
+			// record 1 holds the server data, the rest are layers, in whatever order the store enumerates them //
 			while(recordEnum.hasNextElement()){
-				la=RMSLayer.load(recordEnum.nextRecordId(),recordStore);
+				int id=recordEnum.nextRecordId();
+				if (id==1) continue;
+				la=RMSLayer.load(id,recordStore);
 				layers.addElement(la);
 				la=null;
 			}

@@ -2,17 +2,20 @@ package es.jalrifen.gvsig.phone.jmunit;
 
 import static org.junit.Assert.assertEquals;
 
+import es.jalrifen.gvsig.phone.app.Phone;
+
 import java.util.Vector;
 
 import jmunit.framework.cldc11.TestCase;
 
 import org.junit.Test;
 
-/** Runs the phone's own jmunit test cases. */
+/** Runs the phone's own jmunit test cases, RouteTest against the route server of stubs/servers. */
 public class JmunitSuiteTest {
 
     @Test
-    public void phoneTestCasesPass() {
+    public void phoneTestCasesPass() throws Exception {
+        Phone.servers();
         TestCase[] cases = { new ExtentTest(), new GridTest(), new LayerTest(), new RouteTest(), new TileConversorTest() };
         Vector failures = new Vector();
         for (int i = 0; i < cases.length; i++) {

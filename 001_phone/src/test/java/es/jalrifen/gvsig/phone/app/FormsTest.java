@@ -1,0 +1,69 @@
+package es.jalrifen.gvsig.phone.app;
+
+import static es.jalrifen.gvsig.phone.app.Phone.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+
+/**
+ * About, the application directory, exit with confirmation, the progress dialog cancelled during a load that does not
+ * end, and the status line (J12-J16).
+ */
+public class FormsTest {
+
+    @Test
+    public void aboutDirectoryAndExitConfirmation() throws Exception {
+        start();
+        menu("about");
+        assertTrue(screen(), screen().contains("Fondos FEDER"));
+        keys(SOFT_LEFT);
+        menu("dirApp");
+        type("maps/");
+        keys(SOFT_RIGHT);
+        waitFor("the map", () -> current() == ui("tileForm"));
+        assertTrue(((String) get(call(cls("config.Config"), "getInstance"), "directory")).endsWith("maps/"));
+        menu("salir");
+        waitFor("the question", () -> screen().contains(text("seguroSalir")));
+        keys(SOFT_RIGHT);
+        waitFor("the map", () -> current() == ui("tileForm"));
+    }
+
+    @Test
+    public void progressIsCancelledAndStatusShown() throws Exception {
+        start();
+        // A server that takes the connection and never answers.
+        ServerSocket silent = new ServerSocket(0);
+        Socket[] held = new Socket[1];
+        Thread t = new Thread(() -> {
+            try {
+                held[0] = silent.accept();
+            } catch (Exception e) {
+                // closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        menu("seleccionarCapas");
+        menu("anyadirServidor");
+        type("http://localhost:" + silent.getLocalPort() + "/wms");
+        menu("getCapabilities");
+        waitFor("the progress", () -> current() == ui("dialog"));
+        keys(SOFT_LEFT);
+        waitFor("the form", () -> current() == ui("wmsCapabilitiesForm"));
+        t.join(5000);
+        held[0].close();
+        silent.close();
+        menu("volver");
+        menu("volver");
+        waitFor("the map", () -> current() == ui("tileForm"));
+        call(cls("lwuit.UIController"), "showStatus", "Cargando", 1);
+        assertEquals(true, call(get(ui("tileForm"), "statusLabel"), "isVisible"));
+        assertEquals("Cargando", get(ui("tileForm"), "statusLabel.a"));
+        menu("limpiar");
+        assertEquals(false, call(get(ui("tileForm"), "statusLabel"), "isVisible"));
+    }
+}
