@@ -9,6 +9,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 /** What the web app tests share: pages read over HTTP and the ports of the processes they start. */
 public class WebApps {
@@ -46,6 +49,17 @@ public class WebApps {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** Copies a folder and all it holds. */
+    public static void copy(Path from, Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path dest = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(dest);
+                else Files.copy(p, dest);
+            }
         }
     }
 }
