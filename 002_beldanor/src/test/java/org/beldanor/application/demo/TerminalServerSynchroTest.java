@@ -19,7 +19,6 @@ import org.beldanor.tellus.synchro.common.data.SynchroGeograhicProfil;
 import org.beldanor.tellus.synchro.common.service.ServiceEventFileModification;
 import org.beldanor.tellus.synchro.terminal.project.ProjectProfilManager;
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openmobileis.database.fastobjectdb.FastObjectDB;
 import org.openmobileis.database.fastobjectdb.FastObjectDBManager;
-import org.openmobileis.services.servlet.WebServer;
 
 /** The terminal web app (here, in Jetty) syncs with the server web app (another process, in Jetty) over HTTP. */
 public class TerminalServerSynchroTest {
@@ -35,13 +33,11 @@ public class TerminalServerSynchroTest {
     public static TemporaryFolder folder = new TemporaryFolder();
     private static Process serverProcess;
     private static Server terminal;
-    private static String userDir;
     private static File server, term;
     private static int serverPort;
 
     @BeforeClass
     public static void start() throws Exception {
-        userDir = System.getProperty("user.dir");
         server = folder.newFolder("server");
         term = folder.newFolder("terminal");
         serverPort = freePort();
@@ -59,10 +55,7 @@ public class TerminalServerSynchroTest {
                 + "projects.server.folder=" + new File(server, "projects") + "\nxml.server.folder.projects=" + new File(server, "xml") + "\n");
         write(server, "WEB-INF/templates/demotemplates/display_inter.htm", "${interID} ${nomClient}");
         // the web map calls go to a closed port on this machine
-        serverProcess = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-                "-Dsqlserver.data=" + new File(server, "db"), "-Dhttp.proxyHost=localhost", "-Dhttp.proxyPort=" + closed,
-                WebServer.class.getName(), server.getPath()).directory(server).redirectErrorStream(true)
-                .redirectOutput(new File(server.getParentFile(), "server.log")).start();
+        serverProcess = startServer(server, serverPort, closed, new File(server, "db"));
 
         write(term, "WEB-INF/conf/framework.conf", "init org.beldanor.application.demo.terminal.TerminalBeldaNorInit\n"
                 + "service org.beldanor.tellus.synchro.terminal.services.TellusBeldaNorSynchroService\n");
@@ -72,20 +65,12 @@ public class TerminalServerSynchroTest {
                 + "org.openmobileis.synchro.direct.group=default\nxml.terminal.folder.projects=" + new File(term, "xml") + "\n");
         write(term, "WEB-INF/templates/openmischannel/synchroresult.htm", "<#list journal as j>${j.text};</#list>");
         new File(term, "xml").mkdirs();
-        System.setProperty("user.dir", term.getPath());
-        terminal = WebServer.start(term, 0);
-        for (int i = 0; i < 600 && !listening(serverPort); i++) {
-            assertTrue("server web app stopped", serverProcess.isAlive());
-            Thread.sleep(100);
-        }
+        terminal = startTerminal(term);
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        System.setProperty("user.dir", userDir);
-        FastObjectDBManager.registerManager(null);
-        if (terminal != null) terminal.stop();
-        if (serverProcess != null) serverProcess.destroy();
+        WebApps.stop(terminal, serverProcess);
     }
 
     @Test
@@ -100,7 +85,7 @@ public class TerminalServerSynchroTest {
         profil.addSynchroProject(new DefaultSynchroProject("demo"));
         ProjectProfilManager.getManager().addSynchroGeograhicProfil(profil);
 
-        String page = getPage(terminalBase() + "/synchro/direct?login=toto&pwd=toto");
+        String page = getPage(services(terminal) + "/synchro/direct?login=toto&pwd=toto");
         assertTrue(page, page.matches("([^;]*OK \\(200\\);)+"));
         assertEquals("T1 made on the terminal", getPage("http://localhost:" + serverPort + "/services/inter/display?interID=T1&userID=1"));
         TreeSet<String> ids = new TreeSet<String>();
@@ -116,19 +101,15 @@ public class TerminalServerSynchroTest {
         change.setProjectName("demo");
         change.setFileName("agences.dbf");
         new ServiceEventFileModification(change);
-        page = getPage(terminalBase() + "/synchro/direct?login=toto&pwd=toto");
+        page = getPage(services(terminal) + "/synchro/direct?login=toto&pwd=toto");
         assertTrue(page, page.matches("([^;]*OK \\(200\\);)+"));
         assertArrayEquals(Files.readAllBytes(layer.toPath()), Files.readAllBytes(new File(server, "projects/demo/agences.dbf").toPath()));
     }
 
     @Test
     public void syncWithAWrongPasswordFailsWithAnAuthenticationError() throws Exception {
-        String page = getPage(terminalBase() + "/synchro/direct?login=toto&pwd=bad");
+        String page = getPage(services(terminal) + "/synchro/direct?login=toto&pwd=bad");
         assertTrue(page, page.contains("(1003)"));
-    }
-
-    private static String terminalBase() {
-        return "http://localhost:" + ((ServerConnector) terminal.getConnectors()[0]).getLocalPort() + "/services";
     }
 
     private static void write(File root, String path, String text) throws Exception {

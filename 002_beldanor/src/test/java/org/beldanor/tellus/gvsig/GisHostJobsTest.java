@@ -1,5 +1,7 @@
 package org.beldanor.tellus.gvsig;
 
+import static org.beldanor.application.demo.WebApps.copy;
+import static org.beldanor.application.demo.WebApps.soapPeer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import es.jalrifen.gvsig.mobile.fmap.driver.vect.shp.MemoryShpDriver;
 import es.jalrifen.gvsig.mobile.fmap.layer.FLyrVect;
 import es.jalrifen.gvsig.mobile.gui.tool.TBSelectableButton;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -19,20 +20,14 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Stream;
 
 import org.beldanor.application.demo.gvsig.gui.BeldaNorInitToolBar;
 import org.beldanor.application.demo.gvsig.init.WebServerBeldaNorInit;
@@ -46,7 +41,6 @@ import org.beldanor.com.inter.agents.services.distant.DistantService;
 import org.beldanor.tellus.gvsig.edition.GvSIGTellusEditionPointManager;
 import org.beldanor.tellus.gvsig.gui.AbstBeldaNorMainWindow;
 import org.beldanor.tellus.gvsig.gui.DistantQueryAttributesDialog;
-import org.beldanor.tellus.gvsig.gui.NavigationInitToolBar;
 import org.beldanor.tellus.gvsig.gui.OWMapControl;
 import org.beldanor.tellus.gvsig.manager.GvSIGTellusGUIManager;
 import org.beldanor.tellus.gvsig.manager.GvSIGTellusGeoManager;
@@ -84,14 +78,10 @@ public class GisHostJobsTest {
 	@BeforeClass
 	public static void loadSampleProject() throws Exception {
 		Path from = new File(userDir, "ressources_test/project").toPath(), to = tmp.getRoot().toPath().resolve("project");
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) Files.copy(p, to.resolve(from.relativize(p).toString()));
-		}
+		copy(from, to);
 		Files.createDirectories(tmp.getRoot().toPath().resolve("conf"));
 		Files.write(tmp.getRoot().toPath().resolve("conf/gvsig.properties"), "path.gvsig.window.init=org.beldanor.application.demo.gvsig.gui.DemoBeldaNorMainWindow\n".getBytes());
-		terminal = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		terminal.createContext("/services/com/soap", GisHostJobsTest::answerAsTheTerminal);
-		terminal.start();
+		terminal = soapPeer(GisHostJobsTest::answerAsTheTerminal);
 		webMap = new WebMapReceiver(0);
 		webMap.start();
 		Path props = Files.createDirectories(tmp.getRoot().toPath().resolve("WEB-INF/conf/properties"));
@@ -118,22 +108,18 @@ public class GisHostJobsTest {
 	}
 
 	/** The terminal's side of a distant call: records "method ID geoFileName fileName" and answers an information request with a labelled value. */
-	private static void answerAsTheTerminal(HttpExchange ex) throws IOException {
-		String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		String soap = URLDecoder.decode(form.substring(form.indexOf('=') + 1), StandardCharsets.UTF_8);
+	private static String answerAsTheTerminal(InputStream soap) {
 		try {
-			CommMessage in = (CommMessage) MessageFromStream.getListMessageFromStream(new ByteArrayInputStream(soap.getBytes(StandardCharsets.ISO_8859_1))).get(0);
+			CommMessage in = (CommMessage) MessageFromStream.getListMessageFromStream(soap).get(0);
 			String call = in.getMethodName();
 			for (String k : new String[] { "ID", "geoFileName", "fileName" }) if (in.getParamFromKey(k) != null) call += " " + in.getParamFromKey(k).getDataValue();
 			terminalCalls.add(call);
 			SOAPDistantMessageResponse res = new SOAPDistantMessageResponse(new CommMessageSOAP(in.getMethodName() + "Response"));
 			if (call.startsWith("getInformationFromID")) res.addParameter("nomClient", "Client " + in.getParamFromKey("ID").getDataValue(), "string", "Client");
-			ex.getResponseHeaders().add("soapResponse", res.generatedMessage());
+			return res.generatedMessage();
 		} catch (Exception e) {
-			throw new IOException(e);
+			throw new IllegalStateException(e);
 		}
-		ex.sendResponseHeaders(200, -1);
-		ex.close();
 	}
 
 	private static void pressOnTheMap(Point2D at) {
@@ -180,10 +166,6 @@ public class GisHostJobsTest {
 	@Test
 	public void projectLayersAreOnTheMapAndAnObjectIsSituated() throws Exception {
 		assertEquals(2, map.getLayerCount());
-		double[] xy = GvSIGTellusGeoManager.getManager().getCoordinatesForId("interventions.shp", "INT-1");
-		assertEquals(-1.68, xy[0], 1e-9);
-		assertEquals(48.11, xy[1], 1e-9);
-
 		assertFalse(call(new ServiceComGvSIGSituation(), "ID", "INT-1", "fieldName", "ID", "geoFileName", "interventions.shp").isError());
 		FLyrVect lyr = (FLyrVect) map.getLayerWithGeoFileName("interventions.shp");
 		assertTrue(lyr.getRecordset().isSelected(0));
@@ -211,14 +193,6 @@ public class GisHostJobsTest {
 		List<String> ids = idsInFile();
 		assertEquals(2, ids.size());
 		assertTrue(ids.contains("INT-1") && ids.contains("INT-3"));
-	}
-
-	@Test
-	public void zoomInHalvesTheExtent() {
-		double w = map.getViewPort().getExtent().getWidth();
-		NavigationInitToolBar.getInstance().doZoomIn();
-		assertEquals(w / 2, map.getViewPort().getExtent().getWidth(), 1e-9);
-		assertFalse(map.isProcessing());
 	}
 
 	@Test

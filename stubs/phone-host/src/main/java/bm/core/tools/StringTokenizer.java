@@ -1,4 +1,4 @@
-// Stand-in for the phone framework's string tokenizer (token count under a_2, tokenCount and count).
+// Stand-in for the phone framework's string tokenizer.
 package bm.core.tools;
 
 import java.util.Vector;

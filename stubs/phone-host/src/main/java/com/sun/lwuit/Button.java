@@ -1,4 +1,4 @@
-// Stand-in for the phone UI toolkit's soft button of a form's menu bar (a_6 is its bar).
+// Stand-in for the phone UI toolkit's soft button of a form's menu bar.
 package com.sun.lwuit;
 
 public class Button extends Label {

@@ -1,4 +1,4 @@
-// Stand-in for the phone UI toolkit's check box (selected in field d); fire toggles it and notifies listeners.
+// Stand-in for the phone UI toolkit's check box; fire toggles it and notifies listeners.
 package com.sun.lwuit;
 
 import java.util.Vector;
@@ -9,7 +9,6 @@ import com.sun.lwuit.geom.Dimension;
 
 public class CheckBox extends Label {
     private static final int BOX = 10;
-    /** Selected. */
     public boolean d;
     private final Vector listeners = new Vector();
 
@@ -18,13 +17,11 @@ public class CheckBox extends Label {
         c(true);
     }
 
-    /** setSelected */
     public void a(boolean selected) {
         d = selected;
         g_2();
     }
 
-    /** addActionListener */
     public void a(ActionListener l) {
         listeners.addElement(l);
     }

@@ -12,7 +12,6 @@ public class ComboBox extends List {
         super(items);
     }
 
-    /** getSelectedItem */
     public Object a_3() {
         return getSelectedItem();
     }

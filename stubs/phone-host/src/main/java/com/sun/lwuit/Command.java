@@ -1,8 +1,7 @@
-// Stand-in for the phone UI toolkit's command (label in a_2).
+// Stand-in for the phone UI toolkit's command.
 package com.sun.lwuit;
 
 public class Command {
-    /** Label. */
     public String a_2;
 
     public Command(String label) {

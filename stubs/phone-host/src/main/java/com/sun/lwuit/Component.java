@@ -1,5 +1,4 @@
-// Stand-in for the phone UI toolkit's component. Plain and obfuscated names reach the same state: a_5/getStyle,
-// getX/c_3/a_, getY/d/b_, getWidth/g, getHeight/h_2, getPreferredSize/a_4, a(Graphics)/paint, animate/c_2.
+// Stand-in for the phone UI toolkit's component.
 // Positions are relative to the parent container; a component paints at getX(), getY().
 package com.sun.lwuit;
 
@@ -14,7 +13,6 @@ import com.sun.lwuit.plaf.UIManager;
 public class Component implements Animation {
     public static final int TOP = 0, LEFT = 1, BOTTOM = 2, RIGHT = 3, CENTER = 4;
 
-    /** Style. */
     public Style a_5 = new Style(0, 0);
     /** Whether the component has the focus. */
     public boolean i;
@@ -36,22 +34,18 @@ public class Component implements Animation {
         return d();
     }
 
-    /** getX */
     public int c_3() {
         return x;
     }
 
-    /** getY */
     public int d() {
         return y;
     }
 
-    /** getX */
     public int a_() {
         return getX();
     }
 
-    /** getY */
     public int b_() {
         return getY();
     }
@@ -72,12 +66,10 @@ public class Component implements Animation {
         return height;
     }
 
-    /** getWidth */
     public int g() {
         return getWidth();
     }
 
-    /** getHeight */
     public int h_2() {
         return getHeight();
     }
@@ -98,12 +90,10 @@ public class Component implements Animation {
         return preferred != null ? preferred : a_4();
     }
 
-    /** calcPreferredSize */
     public Dimension a_4() {
         return new Dimension(a_5.getPadding(LEFT) + a_5.getPadding(RIGHT), a_5.getPadding(TOP) + a_5.getPadding(BOTTOM));
     }
 
-    /** setPreferredSize */
     public void a(Dimension d) {
         preferred = d;
     }
@@ -112,13 +102,11 @@ public class Component implements Animation {
         return visible;
     }
 
-    /** setVisible */
     public void b(boolean visible) {
         this.visible = visible;
         g_2();
     }
 
-    /** setFocusable */
     public void c(boolean focusable) {
         this.focusable = focusable;
     }
@@ -135,7 +123,6 @@ public class Component implements Animation {
         return i;
     }
 
-    /** addFocusListener */
     public void a(FocusListener l) {
         focusListeners.addElement(l);
     }
@@ -152,7 +139,6 @@ public class Component implements Animation {
         }
     }
 
-    /** requestFocus */
     public void l_2() {
         Form f = getComponentForm();
         if (f != null) {
@@ -176,7 +162,7 @@ public class Component implements Animation {
         return getY() + (parent == null ? 0 : parent.getAbsoluteY() + parent.contentY());
     }
 
-    /** repaint (components outside a form, such as cell renderers, do not repaint) */
+    /** Does nothing for components outside a form, such as cell renderers. */
     public void g_2() {
         if (getComponentForm() != null) {
             Display.getInstance().repaint();
@@ -199,7 +185,6 @@ public class Component implements Animation {
         g.setClip(cx, cy, cw, ch);
     }
 
-    /** paint */
     public void a(Graphics g) {
         paint(g);
     }
@@ -211,7 +196,6 @@ public class Component implements Animation {
         return c_2();
     }
 
-    /** animate */
     public boolean c_2() {
         return false;
     }
@@ -221,19 +205,15 @@ public class Component implements Animation {
         return false;
     }
 
-    /** keyPressed */
     public void c(int keyCode) {
     }
 
-    /** pointerPressed */
     public void d(int x, int y) {
     }
 
-    /** pointerDragged */
     public void c(int x, int y) {
     }
 
-    /** pointerReleased */
     public void a_6(int x, int y) {
     }
 }

@@ -22,7 +22,6 @@ public class Container extends Component {
         c(false);
     }
 
-    /** addComponent */
     public void f(Component c) {
         insert(null, c);
     }
@@ -31,7 +30,6 @@ public class Container extends Component {
         f(c);
     }
 
-    /** addComponent(constraint, component) */
     public void a(String constraint, Component c) {
         insert(constraint, c);
     }
@@ -49,7 +47,6 @@ public class Container extends Component {
         }
     }
 
-    /** removeComponent */
     public void g(Component c) {
         if (children.removeElement(c)) {
             layout.removeLayoutComponent(c);
@@ -57,14 +54,13 @@ public class Container extends Component {
         }
     }
 
-    /** removeAll */
     public void q() {
         while (!children.isEmpty()) {
             g((Component) children.elementAt(0));
         }
     }
 
-    /** contains (at any depth) */
+    /** Whether c is inside this container, at any depth. */
     public boolean a_8(Component c) {
         for (Component p = c; p != null; p = p.parent) {
             if (p.parent == this) {
@@ -74,7 +70,6 @@ public class Container extends Component {
         return false;
     }
 
-    /** getComponentAt */
     public Component b_3(int index) {
         return (Component) children.elementAt(index);
     }
@@ -83,7 +78,6 @@ public class Container extends Component {
         return b_3(index);
     }
 
-    /** getComponentCount */
     public int o() {
         return children.size();
     }
@@ -92,7 +86,6 @@ public class Container extends Component {
         return o();
     }
 
-    /** setLayout */
     public void a(Layout l) {
         layout = l;
         for (int n = 0; n < children.size(); n++) {
@@ -104,21 +97,17 @@ public class Container extends Component {
         a(l);
     }
 
-    /** setScrollable */
     public void k(boolean s) {
         scrollable = s;
     }
 
-    /** setScrollableY */
     public void i(boolean s) {
         scrollable = s;
     }
 
-    /** setScrollableX */
     public void j(boolean s) {
     }
 
-    /** revalidate */
     public void C() {
         doLayout();
         g_2();

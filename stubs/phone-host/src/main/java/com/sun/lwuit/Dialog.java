@@ -19,7 +19,7 @@ public class Dialog extends Form {
         a_5.setPadding(2);
     }
 
-    /** show(top, bottom, left, right, includeTitle, modal): returns the chosen command when modal. */
+    /** Returns the chosen command when modal. */
     public Command a_7(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
         Display d = Display.getInstance();
         setBounds(left, top, d.c_3() - left - right, d.d_3() - top - bottom);
@@ -36,7 +36,7 @@ public class Dialog extends Form {
         return result;
     }
 
-    /** showDialog: a modal show sized to the content and centred. */
+    /** A modal show sized to the content and centred. */
     public Command b_5() {
         Display d = Display.getInstance();
         setBounds(0, 0, d.c_3() - 16, d.d_3() - 16);
@@ -50,7 +50,6 @@ public class Dialog extends Form {
         return a_7(top, d.d_3() - top - h, left, d.c_3() - left - w, true, true);
     }
 
-    /** dispose */
     public void v() {
         dispose(null);
     }
@@ -103,12 +102,10 @@ public class Dialog extends Form {
         return d.b_5();
     }
 
-    /** show(title, body, commands, type, icon, timeout, transition) */
     public static Command b(String title, Component body, Command[] cmds, int type, Image icon, long timeout, Transition t) {
         return show(title, body, cmds);
     }
 
-    /** show(title, text, defaultCommand, commands, type, icon, timeout, transition) */
     public static Command a(String title, String text, Command defaultCommand, Command[] cmds, int type, Image icon,
             long timeout, Transition t) {
         TextArea body = new TextArea(text);
@@ -118,7 +115,6 @@ public class Dialog extends Form {
         return c != null ? c : defaultCommand;
     }
 
-    /** show(title, body, commands) */
     public static Command a(String title, Container body, Command[] cmds) {
         return show(title, body, cmds);
     }

@@ -53,7 +53,6 @@ public class Display implements Runnable {
         return instance;
     }
 
-    /** getInstance */
     public static Display a() {
         return getInstance();
     }
@@ -66,17 +65,15 @@ public class Display implements Runnable {
         return canvas != null ? canvas.getHeight() : 320;
     }
 
-    /** getDisplayWidth */
     public int c_3() {
         return getDisplayWidth();
     }
 
-    /** getDisplayHeight */
     public int d_3() {
         return getDisplayHeight();
     }
 
-    /** getGameAction: 1 up, 6 down, 2 left, 5 right, 8 fire, 0 none. */
+    /** 1 up, 6 down, 2 left, 5 right, 8 fire, 0 none. */
     public int a_7(int keyCode) {
         if (canvas != null) {
             try {

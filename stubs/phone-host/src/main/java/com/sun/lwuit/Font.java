@@ -26,7 +26,6 @@ public class Font {
         return font() != null ? font.stringWidth(s) : 6 * s.length();
     }
 
-    /** stringWidth */
     public int a_2(String s) {
         return stringWidth(s);
     }

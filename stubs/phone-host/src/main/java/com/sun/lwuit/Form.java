@@ -20,13 +20,10 @@ import com.sun.lwuit.plaf.Style;
 public class Form extends Container {
     static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    /** Command listener. */
     public ActionListener a_22;
-    /** Back command. */
     public Command a_18;
-    /** Transitions (in and out); forms are switched without animating. */
+    /** Forms are switched without animating. */
     public Transition a_21, b_10;
-    /** Scroll position. */
     public int f_3;
     private final Label title;
     private final MenuBar menuBar = new MenuBar(this);
@@ -51,12 +48,10 @@ public class Form extends Container {
         setBounds(0, 0, d.c_3(), d.d_3());
     }
 
-    /** Title style. */
     public Style a_3() {
         return title.a_5;
     }
 
-    /** setTitle */
     public void a(String text) {
         title.a(text);
     }
@@ -66,28 +61,23 @@ public class Form extends Container {
         return menuBar;
     }
 
-    /** setTransitionInAnimator / setTransitionOutAnimator */
     public void a(Transition in, Transition out) {
         a_21 = in;
         b_10 = out;
     }
 
-    /** setPreferredSize */
     public void b(Dimension d) {
         a(d);
     }
 
-    /** setGlassPane */
     public void a(Painter p) {
         glassPane = p;
     }
 
-    /** setMenuCellRenderer */
     public void a(ListCellRenderer r) {
         menuRenderer = r;
     }
 
-    /** registerAnimated */
     public void a(Animation a) {
         if (!animations.contains(a)) {
             animations.addElement(a);
@@ -98,7 +88,6 @@ public class Form extends Container {
         a(a);
     }
 
-    /** addCommand */
     public void b(Command c) {
         commands.addElement(c);
         g_2();
@@ -108,7 +97,6 @@ public class Form extends Container {
         b(c);
     }
 
-    /** removeAllCommands */
     public void y() {
         commands.removeAllElements();
         g_2();
@@ -125,7 +113,6 @@ public class Form extends Container {
     public void setSmoothScrolling(boolean s) {
     }
 
-    /** show */
     public void t() {
         Display.getInstance().setCurrent(this);
     }
@@ -135,7 +122,7 @@ public class Form extends Container {
         animations.removeAllElements();
     }
 
-    /** refresh: lays out and repaints. */
+    /** Lays out and repaints. */
     public void F() {
         layoutNow();
         g_2();
@@ -242,7 +229,7 @@ public class Form extends Container {
         return changed;
     }
 
-    /** keyPressed: soft keys run commands, up/down move the focus unless the focused component uses them. */
+    /** Soft keys run commands, up/down move the focus unless the focused component uses them. */
     public void c(int keyCode) {
         if (keyCode == SOFT_LEFT || keyCode == -21) {
             menuBar.press(0);
@@ -290,7 +277,6 @@ public class Form extends Container {
         f_3 = scrollY;
     }
 
-    /** pointerPressed */
     public void d(int x, int y) {
         pressed = null;
         if (!commands.isEmpty() && y >= getY() + getHeight() - barHeight()) {
@@ -310,14 +296,12 @@ public class Form extends Container {
         }
     }
 
-    /** pointerDragged */
     public void c(int x, int y) {
         if (pressed != null) {
             pressed.c(x, y);
         }
     }
 
-    /** pointerReleased */
     public void a_6(int x, int y) {
         if (pressed != null) {
             pressed.a_6(x, y);

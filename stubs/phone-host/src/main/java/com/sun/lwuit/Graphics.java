@@ -5,7 +5,6 @@ package com.sun.lwuit;
 public class Graphics {
     private static final int TL = javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT;
     final javax.microedition.lcdui.Graphics g;
-    /** Current font. */
     public Font a_3 = Font.getDefaultFont();
 
     Graphics(javax.microedition.lcdui.Graphics g) {
@@ -13,7 +12,6 @@ public class Graphics {
         g.setFont(a_3.font());
     }
 
-    /** setColor */
     public void a(int rgb) {
         g.setColor(rgb);
     }
@@ -26,7 +24,6 @@ public class Graphics {
         return g.getColor();
     }
 
-    /** drawImage */
     public void a(Image img, int x, int y) {
         if (img != null) {
             g.drawImage(img.image, x, y, TL);
@@ -37,7 +34,6 @@ public class Graphics {
         a(img, x, y);
     }
 
-    /** drawString */
     public void a(String s, int x, int y) {
         g.drawString(s, x, y, TL);
     }
@@ -46,17 +42,15 @@ public class Graphics {
         a(s, x, y);
     }
 
-    /** fillRect */
     public void b(int x, int y, int w, int h) {
         g.fillRect(x, y, w, h);
     }
 
-    /** drawLine */
     public void c(int x1, int y1, int x2, int y2) {
         g.drawLine(x1, y1, x2, y2);
     }
 
-    /** clearRect: fills the area with the current colour. */
+    /** Fills the area with the current colour. */
     public void d(int x, int y, int w, int h) {
         g.fillRect(x, y, w, h);
     }
@@ -69,7 +63,6 @@ public class Graphics {
         g.drawRoundRect(x, y, w, h, arcW, arcH);
     }
 
-    /** fillArc */
     public void c(int x, int y, int w, int h, int start, int arc) {
         g.fillArc(x, y, w, h, start, arc);
     }
@@ -78,7 +71,6 @@ public class Graphics {
         c(x, y, w, h, start, arc);
     }
 
-    /** drawArc */
     public void d(int x, int y, int w, int h, int start, int arc) {
         g.drawArc(x, y, w, h, start, arc);
     }

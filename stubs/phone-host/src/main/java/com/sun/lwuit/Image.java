@@ -12,12 +12,11 @@ public class Image {
         return new Image(javax.microedition.lcdui.Image.createImage(data, offset, length));
     }
 
-    /** createImage(width, height): a mutable image. */
+    /** A mutable image. */
     public static Image b(int width, int height) {
         return new Image(javax.microedition.lcdui.Image.createImage(width, height));
     }
 
-    /** getGraphics */
     public Graphics a() {
         return new Graphics(image.getGraphics());
     }
@@ -30,12 +29,10 @@ public class Image {
         return image.getHeight();
     }
 
-    /** getWidth */
     public int a_2() {
         return getWidth();
     }
 
-    /** getHeight */
     public int b() {
         return getHeight();
     }
@@ -63,12 +60,11 @@ public class Image {
         return new Image(javax.microedition.lcdui.Image.createRGBImage(dst, width, height, true));
     }
 
-    /** scaled */
     public Image a(int width, int height) {
         return scaled(width, height);
     }
 
-    /** scaled copy of img */
+    /** A copy of img at the given size. */
     public static Image a(Image img, int width, int height) {
         return img.scaled(width, height);
     }

@@ -1,12 +1,10 @@
-// Stand-in for the phone UI toolkit's label: text (field a), icon and a scrolling ticker (b_7 / tickerRunning).
+// Stand-in for the phone UI toolkit's label: text, icon and a scrolling ticker.
 package com.sun.lwuit;
 
 import com.sun.lwuit.geom.Dimension;
 
 public class Label extends Component {
-    /** Text. */
     public String a;
-    /** Ticker enabled. */
     public boolean b_7;
     public boolean tickerRunning;
     private Image icon;
@@ -28,7 +26,6 @@ public class Label extends Component {
         this.icon = icon;
     }
 
-    /** setText */
     public void a(String text) {
         a = text == null ? "" : text;
         g_2();
@@ -59,7 +56,6 @@ public class Label extends Component {
         b_7 = enabled;
     }
 
-    /** startTicker(delay, rightToLeft) */
     public void a(long delay, boolean rightToLeft) {
         tickerDelay = delay;
         tickerRunning = true;
@@ -74,7 +70,6 @@ public class Label extends Component {
         a(delay, rightToLeft);
     }
 
-    /** stopTicker */
     public void c_4() {
         tickerRunning = false;
         shift = 0;

@@ -1,5 +1,5 @@
-// Stand-in for the phone UI toolkit's list: items from a model (a_13), drawn by a cell renderer, vertical or
-// horizontal (a_12 = 1); keys move the selection, fire notifies the action listeners.
+// Stand-in for the phone UI toolkit's list: items from a model, drawn by a cell renderer, vertical or
+// horizontal; keys move the selection, fire notifies the action listeners.
 package com.sun.lwuit;
 
 import java.util.Vector;
@@ -13,9 +13,7 @@ import com.sun.lwuit.list.ListModel;
 
 public class List extends Component {
     public static final int VERTICAL = 0, HORIZONTAL = 1;
-    /** Model. */
     public ListModel a_13;
-    /** Orientation. */
     public int a_12 = VERTICAL;
     private ListCellRenderer renderer = new DefaultRenderer();
     private final Vector listeners = new Vector();
@@ -38,14 +36,12 @@ public class List extends Component {
         a_5.setPadding(1);
     }
 
-    /** setModel */
     public void a(ListModel model) {
         a_13 = model;
         first = 0;
         g_2();
     }
 
-    /** setListCellRenderer */
     public void a(ListCellRenderer r) {
         renderer = r;
     }
@@ -54,12 +50,10 @@ public class List extends Component {
         return renderer;
     }
 
-    /** addActionListener */
     public void a(ActionListener l) {
         listeners.addElement(l);
     }
 
-    /** size */
     public int e_3() {
         return a_13.a();
     }

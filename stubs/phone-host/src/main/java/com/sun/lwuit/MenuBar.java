@@ -10,7 +10,7 @@ public class MenuBar extends Component {
         this.form = form;
     }
 
-    /** Soft button 0 (left) or 1 (right). */
+    /** 0 is the left button, 1 the right. */
     public Button a(int index) {
         return index == 0 ? left : right;
     }

@@ -20,7 +20,6 @@ public class TabbedPane extends Container {
         c(true);
     }
 
-    /** addTab */
     public void a(String title, Component c) {
         titles.a_13.addItem(title);
         tabs.addElement(c);
@@ -30,17 +29,14 @@ public class TabbedPane extends Container {
         g_2();
     }
 
-    /** getTabCount */
     public int a_7() {
         return tabs.size();
     }
 
-    /** getSelectedIndex */
     public int b_4() {
         return titles.getSelectedIndex();
     }
 
-    /** setSelectedIndex */
     public void l(int index) {
         if (index < 0 || index >= tabs.size()) {
             return;
@@ -51,12 +47,10 @@ public class TabbedPane extends Container {
         C();
     }
 
-    /** getTabComponentAt */
     public Object a_3(int index) {
         return tabs.elementAt(index);
     }
 
-    /** removeTabAt */
     public void k(int index) {
         titles.a_13.b(index);
         tabs.removeElementAt(index);

@@ -1,4 +1,4 @@
-// Stand-in for the phone UI toolkit's text area: wrapped text (field c); when editable, typed keys add text,
+// Stand-in for the phone UI toolkit's text area: wrapped text; when editable, typed keys add text,
 // backspace/clear deletes and fire opens the device's text box.
 package com.sun.lwuit;
 
@@ -7,9 +7,8 @@ import java.util.Vector;
 import com.sun.lwuit.geom.Dimension;
 
 public class TextArea extends Component {
-    /** Text. */
     public String c = "";
-    /** Grow by content: show every line rather than the set rows. */
+    /** Show every line rather than the set rows. */
     public boolean d_4 = true;
     boolean editable = true;
     private int rows, columns, scroll;
@@ -31,13 +30,11 @@ public class TextArea extends Component {
         a_5.e(255);
     }
 
-    /** setText */
     public void b(String text) {
         c = text == null ? "" : text;
         g_2();
     }
 
-    /** setEditable */
     public void a(boolean editable) {
         this.editable = editable;
     }
@@ -46,12 +43,10 @@ public class TextArea extends Component {
         a(editable);
     }
 
-    /** setSingleLineTextArea */
     public void h(boolean single) {
         singleLine = single;
     }
 
-    /** setRows */
     public void k(int rows) {
         this.rows = rows;
     }

@@ -18,9 +18,7 @@ public class KXmlParser {
     public static final int END_TAG = 3;
     public static final int TEXT = 4;
 
-    /** Current event type. */
     public int a_7 = START_DOCUMENT;
-    /** Current element name. */
     public String b_5;
 
     private InputStream input;
@@ -37,7 +35,7 @@ public class KXmlParser {
         b_5 = null;
     }
 
-    /** next(): the next tag, text or end of document. */
+    /** The next tag, text or end of document. */
     public int a_7() throws XmlPullParserException, IOException {
         try {
             if (reader == null) {
@@ -81,7 +79,7 @@ public class KXmlParser {
         }
     }
 
-    /** nextTag(): skips whitespace text and returns the next start or end tag (or the end of document). */
+    /** Skips whitespace text and returns the next start or end tag (or the end of document). */
     public int b_3() throws XmlPullParserException, IOException {
         int e = a_7();
         while (e == TEXT && text.trim().length() == 0) {
@@ -93,7 +91,7 @@ public class KXmlParser {
         return e;
     }
 
-    /** nextText(): on a start tag, the element's text; the parser is left on its end tag. */
+    /** On a start tag, the element's text; the parser is left on its end tag. */
     public String c_3() throws XmlPullParserException, IOException {
         require(START_TAG, null, null);
         StringBuffer sb = new StringBuffer();

@@ -15,6 +15,7 @@ import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.layouts.BorderLayout;
 import com.sun.lwuit.layouts.CoordinateLayout;
 import com.sun.lwuit.list.ListCellRenderer;
+import com.sun.lwuit.util.Resources;
 
 import es.jalrifen.gvsig.phone.exceptions.BaseException;
 import es.jalrifen.gvsig.phone.gps.ConfigurationProvider;
@@ -85,6 +86,8 @@ public class TileForm extends Form implements ActionListener{
 	 * The controller that created the form.
 	 */
 	public UIController controller;
+	
+	public Resources resources;
 	
 	/**
 	 * Reference to progress indicator to make it part of the form animations
@@ -537,6 +540,7 @@ public class TileForm extends Form implements ActionListener{
 		this.a(canvas);
 		
 		try {
+			resources = Resources.open("/resources.res");
 			if(progressImage == null) {
 				progressImage = this.controller.getImage("ast").a_3();
 					// The "ast" image is scaled to 16x16 once and reused on later calls.

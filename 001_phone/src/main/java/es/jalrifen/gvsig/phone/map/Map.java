@@ -462,7 +462,7 @@ public class Map extends Component
         try {
             route.setDestination(new RoutePoint(getCenter(),
                     Utilities.getString("puntoDestino"), false,
-                    true, UIController.tileForm.controller.getImage(
+                    true, UIController.tileForm.resources.a(
                         "cancel")));
             if (!route.hasDestination()) {
                 return false;
@@ -478,7 +478,7 @@ public class Map extends Component
         try {
             route.setOrigin(new RoutePoint(getCenter(), Utilities.getString(
                         "puntoOrigen"), true, false,
-                    UIController.tileForm.controller.getImage("add")));
+                    UIController.tileForm.resources.a("add")));
             // Also counts as success when route.status is 5, even if no origin is set.
             if (route.hasOrigin() || (route.status == 5)) {
                 return true;
@@ -495,7 +495,7 @@ public class Map extends Component
         try {
             route.setDestination(new RoutePoint(c, Utilities.getString(
                         "puntoDestino"), false, true,
-                    UIController.tileForm.controller.getImage("cancel")));
+                    UIController.tileForm.resources.a("cancel")));
             if (!route.hasDestination()) {
                 return false;
             }
@@ -510,7 +510,7 @@ public class Map extends Component
         try {
             route.setOrigin(new RoutePoint(c, Utilities.getString(
                         "puntoOrigen"), true, false,
-                    UIController.tileForm.controller.getImage("add")));
+                    UIController.tileForm.resources.a("add")));
             if (!route.hasOrigin()) {
                 return false;
             }
@@ -773,17 +773,11 @@ public class Map extends Component
         refresh();
     }
     
-    /**
-     * The status line is the tile form's status label.
-     */
-    public int statusAlignment = Component.LEFT;
-    
     public final void setStatusText(String text) {
         UIController.tileForm.statusLabel.a(text);
     }
     
     public final void setStatusAlignment(int alignment) {
-        statusAlignment = alignment;
     }
     
     public final void showStatus() {

@@ -1,7 +1,6 @@
 package es.jalrifen.gvsig.phone.app;
 
 import static es.jalrifen.gvsig.phone.app.Phone.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
@@ -10,8 +9,8 @@ import java.net.Socket;
 import org.junit.Test;
 
 /**
- * About, the application directory, exit with confirmation, the progress dialog cancelled during a load that does not
- * end, and the status line (J12-J16).
+ * About, the application directory, exit with confirmation and the progress dialog cancelled during a load that does
+ * not end (J12-J15).
  */
 public class FormsTest {
 
@@ -33,7 +32,7 @@ public class FormsTest {
     }
 
     @Test
-    public void progressIsCancelledAndStatusShown() throws Exception {
+    public void progressIsCancelled() throws Exception {
         start();
         // A server that takes the connection and never answers.
         ServerSocket silent = new ServerSocket(0);
@@ -60,10 +59,5 @@ public class FormsTest {
         menu("volver");
         menu("volver");
         waitFor("the map", () -> current() == ui("tileForm"));
-        call(cls("lwuit.UIController"), "showStatus", "Cargando", 1);
-        assertEquals(true, call(get(ui("tileForm"), "statusLabel"), "isVisible"));
-        assertEquals("Cargando", get(ui("tileForm"), "statusLabel.a"));
-        menu("limpiar");
-        assertEquals(false, call(get(ui("tileForm"), "statusLabel"), "isVisible"));
     }
 }

@@ -21,7 +21,8 @@ public class JmunitSuiteTest {
         for (int i = 0; i < cases.length; i++) {
             failures.addAll(cases[i].run());
         }
-        // Case 0 expects latLonToPixel(0, -4.02, 3) to be (7,6), which no tile or pixel scheme gives.
+        // Case 0 is left out: the first commit compares a Point with a Pixel, never equal, and (7,6) is the
+        // zoom-4 tile of the first corner the case walks (-22.5, 40.98), not what latLonToPixel(0, -4.02, 3) gives.
         failures.remove("TileConversorTest#0: jmunit.framework.cldc11.AssertionFailedException: expected true");
         assertEquals(new Vector(), failures);
     }

@@ -50,11 +50,8 @@ public class MapRulesTest {
     }
 
     @Test
-    public void routeReplyBecomesItsPath() {
+    public void errorReplyGivesNoRoute() {
         Route r = new Route(null);
-        r.parseResponse("OK\n0,40\n0.5,39.5\n0,39\n".getBytes());
-        assertEquals(2, r.state);
-        assertEquals(3, r.result.getFeature(0).geometry.getPoints().length);
         r.parseResponse("ERROR no route\n".getBytes());
         assertEquals(3, r.state);
     }

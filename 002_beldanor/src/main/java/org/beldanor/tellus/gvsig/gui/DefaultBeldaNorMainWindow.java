@@ -89,7 +89,7 @@ public class DefaultBeldaNorMainWindow extends AbstBeldaNorMainWindow{
 		int key_code = e.getKeyCode();
 		
 		MouseEvent me = null;
-		// Up and Down become synthetic presses of the zoom in and zoom out buttons; every
+		// Up and Down become synthetic clicks on the zoom in and zoom out buttons; every
 		// coordinate and modifier is zero, and only the source counts.
 		switch(key_code){
 			case KeyEvent.VK_UP: 
@@ -101,7 +101,7 @@ public class DefaultBeldaNorMainWindow extends AbstBeldaNorMainWindow{
 		                0, 
 		                0, 
 		                false);
-				mousePressed( me);				
+				mouseClicked( me);				
 				break;				
 			case KeyEvent.VK_DOWN:
 				me = new MouseEvent(NavigationInitToolBar.getInstance().standardZoomOutToolButton,
@@ -112,7 +112,7 @@ public class DefaultBeldaNorMainWindow extends AbstBeldaNorMainWindow{
 		                0, 
 		                0, 
 		                false);
-				mousePressed( me);				
+				mouseClicked( me);				
 				break;				
 		}
 		

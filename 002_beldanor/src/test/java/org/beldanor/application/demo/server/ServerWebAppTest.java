@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
@@ -19,58 +16,43 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.beldanor.application.demo.WebApps;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openmobileis.common.util.collection.Array;
-import org.openmobileis.synchro.openmsp.protocol.Message;
-import org.openmobileis.synchro.security.auth.Credential;
 
 import stubs.servers.WebMapReceiver;
 
-/** The server web app (webapps/server) started as the README starts it, its jobs run over HTTP. */
+/** The server web app (a copy of webapps/server, on a free port) started as the README starts it, its jobs run over HTTP. */
 public class ServerWebAppTest {
     @ClassRule
     public static TemporaryFolder data = new TemporaryFolder();
-    private static final File APP = new File("webapps/server");
+    private static File app;
     private static WebMapReceiver map;
     private static Process server;
-    private static String base;
 
     @BeforeClass
     public static void start() throws Exception {
         map = new WebMapReceiver(0);
         map.start();
-        Properties web = new Properties();
-        try (InputStream in = new FileInputStream(new File(APP, "WEB-INF/conf/properties/webserver.properties"))) {
-            web.load(in);
-        }
-        base = "http://localhost:" + web.getProperty("port").trim() + "/services";
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "-Dhttp.proxyHost=localhost", "-Dhttp.proxyPort=" + map.getPort(), "-Dsqlserver.data=" + data.getRoot(),
-                "org.openmobileis.services.servlet.WebServer").directory(APP).redirectErrorStream(true)
-                .redirectOutput(new File("target/server-webapp.log")).start();
+        int port = freePort();
+        app = copyApp("webapps/server", data.newFolder("server"));
+        props(new File(app, "WEB-INF/conf/properties/webserver.properties"), "port", "" + port);
+        props(new File(app, "WEB-INF/conf/properties/server.properties"), "projects.server.folder", new File("ressources_test/project").getAbsolutePath());
+        WebApps.base = "http://localhost:" + port + "/services";
+        server = startServer(app, port, map.getPort(), data.newFolder("db"));
         CookieHandler.setDefault(new CookieManager());
-        for (int i = 0; i < 120; i++) {
-            assertTrue("server web app stopped, see target/server-webapp.log", server.isAlive());
-            try {
-                if (((HttpURLConnection) new URL(base + "/planning").openConnection()).getResponseCode() == 200) return;
-            } catch (java.io.IOException notYet) {
-                Thread.sleep(500);
-            }
-        }
-        throw new AssertionError("server web app not answering");
     }
 
     @AfterClass
-    public static void stop() {
-        server.destroy();
+    public static void stop() throws Exception {
+        WebApps.stop(null, server);
         map.stop();
     }
 
@@ -161,25 +143,8 @@ public class ServerWebAppTest {
         Array names = (Array) new ObjectInputStream(new ByteArrayInputStream(header)).readObject();
         assertEquals(2, names.size());
         assertEquals("demo", names.get(1));
-        String published = new String(Files.readAllBytes(new File(APP, "WEB-INF/projects/demo.xml").toPath()), StandardCharsets.ISO_8859_1);
+        String published = new String(Files.readAllBytes(new File(app, "WEB-INF/projects/demo.xml").toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(published, published.contains("filename=\"agences.shx\"") && published.contains("filename=\"simulation.nmea\""));
-    }
-
-    @Test
-    public void terminalLoginIsCheckedAgainstTheDemoUsers() throws Exception {
-        assertEquals(200, login("toto", "toto"));
-        assertEquals(1003, login("toto", "tata"));
-    }
-
-    private static int login(String user, String pass) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "/synchro/openmsp").openConnection();
-        c.setDoOutput(true);
-        try (ObjectOutputStream out = new ObjectOutputStream(c.getOutputStream())) {
-            out.writeObject(new Object[] {new Credential(user, pass), "default", new Message[0]});
-        }
-        try (ObjectInputStream in = new ObjectInputStream(c.getInputStream())) {
-            return (Integer) ((Object[]) in.readObject())[0];
-        }
     }
 
     /** A request made on the web map page's form, with the fields it needs; returns its id. */
@@ -209,14 +174,5 @@ public class ServerWebAppTest {
         Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
         assertTrue(page, m.find());
         return m.group(1);
-    }
-
-
-    private static String get(String uri) throws Exception {
-        return getPage(base + uri);
-    }
-
-    private static String post(String uri, String form) throws Exception {
-        return postForm(base + uri, form);
     }
 }

@@ -10,33 +10,24 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
+import org.beldanor.application.demo.WebApps;
 import org.beldanor.application.demo.common.data.DefaultIntervention;
 import org.beldanor.application.demo.common.data.Intervention;
 import org.beldanor.application.demo.manager.InterventionManager;
@@ -49,15 +40,12 @@ import org.beldanor.com.inter.agents.services.datas.DistantSendMessageResponse;
 import org.beldanor.com.inter.agents.services.distant.DistantService;
 import org.beldanor.com.inter.agents.services.distant.DistantServiceManager;
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.openmobileis.database.fastobjectdb.FastObjectDBManager;
-import org.openmobileis.services.servlet.WebServer;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -75,36 +63,22 @@ public class TerminalWebAppTest {
     private static Process server;
     private static HttpServer peer;
     private static Server terminal;
-    private static String userDir, base;
     private static File device;
 
     @BeforeClass
     public static void start() throws Exception {
-        userDir = System.getProperty("user.dir");
         int serverPort = freePort();
-        File srv = copy("webapps/server", "server");
+        File srv = copyApp("webapps/server", tmp.newFolder("server"));
         props(new File(srv, "WEB-INF/conf/properties/webserver.properties"), "port", "" + serverPort);
         props(new File(srv, "WEB-INF/conf/properties/server.properties"), "projects.server.folder", new File("ressources_test/project").getAbsolutePath());
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "-Dhttp.proxyHost=localhost", "-Dhttp.proxyPort=" + freePort(), "-Dsqlserver.data=" + tmp.newFolder("db"),
-                WebServer.class.getName()).directory(srv).redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "server.log")).start();
+        server = startServer(srv, serverPort, freePort(), tmp.newFolder("db"));
 
         DistantServiceManager gisHost = new DistantServiceManager("localhost", 0);
         for (String uri : GIS_HOST) gisHost.registerDistantService(new Fake(uri));
         gisHost.registerDistantService(new Fake("storeGeometricFromID", "coordx", "1.5", "coordy", "2.5"));
-        peer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        peer.createContext("/services/com/soap", exchange -> {
-            String soap = "";
-            for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                if (field.startsWith("soapRequest=")) soap = URLDecoder.decode(field.substring(12), StandardCharsets.UTF_8);
-            }
-            exchange.getResponseHeaders().add("soapResponse", gisHost.get(new ByteArrayInputStream(soap.getBytes(StandardCharsets.ISO_8859_1))));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        peer.start();
+        peer = soapPeer(gisHost::get);
 
-        File term = copy("webapps/terminal", "terminal");
+        File term = copyApp("webapps/terminal", tmp.newFolder("terminal"));
         device = tmp.newFolder("device");
         script("gvSIGMobile/gvSIG Mobile.exe", "echo \"$@\" > \"$(dirname \"$0\")/started\"");
         script("Windows/iexplore.exe", "echo \"$1\" >> \"$(dirname \"$0\")/pages\"");
@@ -112,27 +86,18 @@ public class TerminalWebAppTest {
                 "sig.server.port", "" + serverPort, "org.openmobileis.synchro.direct.targeturl", "http://localhost:" + serverPort + "/services/synchro/openmsp",
                 "org.openmobileis.synchro.direct.installpath", new File(term, "WEB-INF/install").getPath(),
                 "xml.terminal.folder.projects", new File(term, "WEB-INF/projects").getPath(), "org.openmobileis.embedded.programs.folder", device.getPath());
-        System.setProperty("user.dir", term.getPath());
-        FastObjectDBManager.registerManager(null);
-        terminal = WebServer.start(term, 0);
-        base = "http://localhost:" + ((ServerConnector) terminal.getConnectors()[0]).getLocalPort() + "/services";
+        terminal = startTerminal(term);
+        WebApps.base = services(terminal);
         CookieHandler.setDefault(new CookieManager());
-        for (int i = 0; i < 600 && !listening(serverPort); i++) {
-            assertTrue("server web app stopped", server.isAlive());
-            Thread.sleep(100);
-        }
         get("/synchrolist");
         assertTrue(get("/synchro/direct?login=toto&pwd=toto").contains("demo : Synchronisation OK"));
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        System.setProperty("user.dir", userDir);
         InterventionManager.removeManager();
-        FastObjectDBManager.registerManager(null);
-        if (terminal != null) terminal.stop();
+        WebApps.stop(terminal, server);
         if (peer != null) peer.stop(0);
-        if (server != null) server.destroy();
     }
 
     @Test
@@ -185,21 +150,26 @@ public class TerminalWebAppTest {
     }
 
     @Test
-    public void datePickerSetsTheRequestDay() throws Exception {
+    public void datePickerSetsTheRequestDayAndClosingItKeepsThePreset() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         String uniq = find(get("/inter/edit"), "name=\"uniqID\" value=\"(\\d+)\"");
-        String page = pick("/common/calendar/showcomponent?key=debut&value=" + time(8) + "&redirect="
-                + enc("/services/inter/edit?uniqID=" + uniq + "&startDate=" + time(8) + "&startHour=9&startMinutes=30"), OWCalendar.class, "15");
+        String uri = "/common/calendar/showcomponent?key=debut&value=" + time(8) + "&redirect="
+                + enc("/services/inter/edit?uniqID=" + uniq + "&startDate=" + time(8) + "&startHour=9&startMinutes=30");
+        String page = pick(uri, OWCalendar.class, "15");
         // the picker shows the current month
         assertTrue(page, page.contains(new java.text.SimpleDateFormat("'>15/'MM/yyyy'</a>'").format(new java.util.Date())) && page.contains(">09:30</a>"));
+        page = pick(uri, OWCalendar.class, "close");
+        assertTrue(page, page.contains(">08/06/2009</a>"));
     }
 
     @Test
-    public void timePickerSetsTheDuration() throws Exception {
+    public void timePickerSetsTheDurationAndClosingItKeepsThePreset() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         String uniq = find(get("/inter/edit"), "name=\"uniqID\" value=\"(\\d+)\"");
         String page = pick("/common/time/showcomponent?key=duree&hourValue=0&minValue=0&redirect=" + enc("/services/inter/edit?uniqID=" + uniq), OWTime.class, "2", ":30");
         assertTrue(page, page.contains(">02:30</a>"));
+        page = pick("/common/time/showcomponent?key=duree&hourValue=9&minValue=37&redirect=" + enc("/services/inter/edit?uniqID=" + uniq), OWTime.class, "close");
+        assertTrue(page, page.contains(">09:37</a>"));
     }
 
     @Test
@@ -222,11 +192,16 @@ public class TerminalWebAppTest {
     }
 
     @Test
-    public void gisHostIsBroughtToTheFront() throws Exception {
+    public void gisHostAndTerminalBringEachOtherToTheFront() throws Exception {
         calls.clear();
         String page = get("/com/open/gvsig?redirectURL=/index");
         assertTrue(page, page.contains("<h1>Interventions</h1>") && !page.contains("error"));
         assertEquals("[foregroundApplication]", calls.toString());
+        // the GIS host's "go to the terminal" button starts the device's browser
+        new File(device, "Windows/pages").delete();
+        DistantSendMessageResponse res = callTerminal("foregroundApplication");
+        assertTrue(res.getErrorMessage(), !res.isError());
+        browsed("");
     }
 
     @Test
@@ -370,34 +345,6 @@ public class TerminalWebAppTest {
         return new GregorianCalendar(2009, Calendar.JUNE, day, 10, 0).getTimeInMillis();
     }
 
-    /** A web app's configuration and templates, copied so that its runs leave the checkout as it is. */
-    private static File copy(String app, String to) throws Exception {
-        File dest = tmp.newFolder(to);
-        for (String part : new String[] {"WEB-INF/conf", "WEB-INF/templates"}) {
-            Path from = new File(app, part).toPath();
-            try (Stream<Path> files = Files.walk(from)) {
-                for (Path p : (Iterable<Path>) files::iterator) {
-                    Path d = dest.toPath().resolve(part).resolve(from.relativize(p).toString());
-                    if (Files.isDirectory(p)) Files.createDirectories(d);
-                    else if (!p.endsWith("numsync.txt")) Files.copy(p, d);
-                }
-            }
-        }
-        new File(dest, "WEB-INF/projects").mkdirs();
-        return dest;
-    }
-
-    private static void props(File f, String... kv) throws Exception {
-        Properties p = new Properties();
-        try (InputStream in = new FileInputStream(f)) {
-            p.load(in);
-        }
-        for (int i = 0; i < kv.length; i += 2) p.setProperty(kv[i], kv[i + 1]);
-        try (OutputStream out = new FileOutputStream(f)) {
-            p.store(out, null);
-        }
-    }
-
     private static void script(String path, String line) throws Exception {
         File f = new File(device, path);
         f.getParentFile().mkdirs();
@@ -413,14 +360,5 @@ public class TerminalWebAppTest {
 
     private static String enc(String s) throws Exception {
         return java.net.URLEncoder.encode(s, "UTF-8");
-    }
-
-
-    private static String get(String uri) throws Exception {
-        return getPage(base + uri);
-    }
-
-    private static String post(String uri, String form) throws Exception {
-        return postForm(base + uri, form);
     }
 }

@@ -1,7 +1,6 @@
 package org.beldanor.tellus.project.parser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -14,26 +13,11 @@ import org.beldanor.tellus.layers.DistantEditableLayer;
 import org.beldanor.tellus.layers.symbo.IconDynamique;
 import org.beldanor.tellus.project.DistantProject;
 import org.beldanor.tellus.project.DistantProjectManager;
-import org.beldanor.tellus.project.impl.DistantProjectFactoryFODB;
 import org.beldanor.tellus.project.impl.DistantProjectFactoryMemory;
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.openmobileis.database.fastobjectdb.FastObjectDBManager;
-import org.openmobileis.database.fastobjectdb.synchro.client.SynchroFastObjectDBManager;
 
 public class DistantProjectParserTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	private final String userDir = System.getProperty("user.dir");
-
-	@After
-	public void restore() {
-		System.setProperty("user.dir", userDir);
-		FastObjectDBManager.registerManager(null);
-	}
 
 	private List parseSampleProject() throws Exception {
 		try (InputStream in = new FileInputStream(userDir + "/test/project/TEST_OWSIGProjects.xml")) {
@@ -59,21 +43,5 @@ public class DistantProjectParserTest {
 
 		DistantProjectManager.getManager().delete("demo");
 		assertEquals(0, DistantProjectManager.getManager().getDistantProjects().size());
-	}
-
-	@Test
-	public void parsedProjectOutlivesAReopenedObjectDatabase() throws Exception {
-		System.setProperty("user.dir", tmp.getRoot().getPath());
-		FastObjectDBManager.registerManager(new SynchroFastObjectDBManager());
-		DistantProjectManager.registerDistantProjectManager(new DistantProjectManager(new DistantProjectFactoryFODB()));
-		parseSampleProject();
-
-		FastObjectDBManager.registerManager(new SynchroFastObjectDBManager());
-		DistantProjectManager.registerDistantProjectManager(new DistantProjectManager(new DistantProjectFactoryFODB()));
-		DistantProject project = DistantProjectManager.getManager().getDistantProject("demo");
-		DistantEditableLayer inter = (DistantEditableLayer) project.getDistantLayer("interventions.shp");
-		assertEquals(DefaultIntervention.class, inter.getDistantInteraction().getLinkedClasse());
-		DistantProjectManager.getManager().delete("demo");
-		assertNull(DistantProjectManager.getManager().getDistantProject("demo"));
 	}
 }

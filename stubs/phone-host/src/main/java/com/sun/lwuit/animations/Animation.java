@@ -1,4 +1,4 @@
-// Stand-in for the phone UI toolkit's animation; components step through animate(), which calls c_2().
+// Stand-in for the phone UI toolkit's animation; components step through animate().
 package com.sun.lwuit.animations;
 
 public interface Animation {

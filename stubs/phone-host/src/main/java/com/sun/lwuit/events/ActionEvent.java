@@ -1,4 +1,4 @@
-// Stand-in for the phone UI toolkit's action event (source in a_2, also a() and getSource()).
+// Stand-in for the phone UI toolkit's action event.
 package com.sun.lwuit.events;
 
 public class ActionEvent {

@@ -1,4 +1,4 @@
-// Stand-in for the phone UI toolkit's focus listener: b = focus gained, c = focus lost.
+// Stand-in for the phone UI toolkit's focus listener.
 package com.sun.lwuit.events;
 
 import com.sun.lwuit.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the phone UI toolkit's size (a/b and width/height hold the same values).
+// Stand-in for the phone UI toolkit's size.
 package com.sun.lwuit.geom;
 
 public class Dimension {

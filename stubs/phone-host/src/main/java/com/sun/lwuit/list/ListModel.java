@@ -1,5 +1,4 @@
-// Stand-in for the phone UI toolkit's list model (obfuscated names as called: a() size, a_2(i) item,
-// b() selected index, b(i) remove).
+// Stand-in for the phone UI toolkit's list model.
 package com.sun.lwuit.list;
 
 public interface ListModel {

@@ -15,7 +15,6 @@ public class Border {
         this.empty = empty;
     }
 
-    /** createRoundBorder */
     public static Border a(int arcW, int arcH, int color) {
         return new Border(arcW, arcH, color, false);
     }
@@ -24,7 +23,6 @@ public class Border {
         return a(arcW, arcH, color);
     }
 
-    /** createEmpty */
     public static Border b() {
         return new Border(0, 0, 0, true);
     }

@@ -5,7 +5,6 @@ package com.sun.lwuit.plaf;
 import com.sun.lwuit.Font;
 
 public class Style {
-    /** Font. */
     public Font a_2 = Font.getDefaultFont();
     int bgColor = 0xffffff, fgColor = 0x000000, bgTransparency;
     Border border;
@@ -24,7 +23,6 @@ public class Style {
         bgColor = rgb;
     }
 
-    /** setFgColor */
     public void b(int rgb) {
         fgColor = rgb;
     }
@@ -37,12 +35,11 @@ public class Style {
         return fgColor;
     }
 
-    /** setBgTransparency (0 transparent .. 255 opaque) */
+    /** 0 transparent .. 255 opaque. */
     public void e(int t) {
         bgTransparency = t;
     }
 
-    /** setBorder */
     public void a(Border b) {
         border = b;
     }
@@ -55,17 +52,14 @@ public class Style {
         b(all, all, all, all);
     }
 
-    /** setPadding(top, bottom, left, right) */
     public void b(int top, int bottom, int left, int right) {
         set(padding, top, bottom, left, right);
     }
 
-    /** setMargin(top, bottom, left, right) */
     public void a(int top, int bottom, int left, int right) {
         set(margin, top, bottom, left, right);
     }
 
-    /** getPadding(side) */
     public int a_2(int side) {
         return padding[side];
     }

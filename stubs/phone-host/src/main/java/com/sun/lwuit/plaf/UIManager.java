@@ -3,7 +3,6 @@ package com.sun.lwuit.plaf;
 
 public class UIManager {
     private static final UIManager INSTANCE = new UIManager();
-    /** The look and feel. */
     public LookAndFeel a = new LookAndFeel();
 
     public static UIManager a() {

@@ -1,6 +1,6 @@
 // Stand-in for the phone UI toolkit's resource bundle. A bundle is read as: int count, then per entry a UTF name,
-// an int length and that many bytes of an image file (PNG). An image missing from the bundle is looked up as
-// <bundle folder>/<name>.png beside it; missing art gives a blank placeholder.
+// an int length and that many bytes of an image file (PNG). An image missing from the bundle gives a blank
+// placeholder.
 package com.sun.lwuit.util;
 
 import java.io.DataInputStream;
@@ -13,10 +13,8 @@ import com.sun.lwuit.Image;
 
 public class Resources {
     private final Hashtable images = new Hashtable();
-    private final String folder;
 
-    private Resources(String path) {
-        folder = path.substring(0, path.lastIndexOf('/') + 1);
+    private Resources() {
     }
 
     private static InputStream stream(String path) {
@@ -26,7 +24,7 @@ public class Resources {
     }
 
     public static Resources open(String path) throws IOException {
-        Resources r = new Resources(path);
+        Resources r = new Resources();
         InputStream in = stream(path);
         if (in != null) {
             DataInputStream data = new DataInputStream(in);
@@ -46,25 +44,13 @@ public class Resources {
 
     public Image getImage(String name) {
         byte[] bytes = (byte[]) images.get(name);
-        try {
-            if (bytes == null) {
-                InputStream in = stream(folder + name + ".png");
-                if (in != null) {
-                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-                        out.write(buf, 0, n);
-                    }
-                    in.close();
-                    bytes = out.toByteArray();
-                }
-            }
-            if (bytes != null) {
-                return Image.createImage(bytes, 0, bytes.length);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (bytes != null) {
+            return Image.createImage(bytes, 0, bytes.length);
         }
         return Image.b(16, 16);
+    }
+
+    public Image a(String name) {
+        return getImage(name);
     }
 }

@@ -121,8 +121,7 @@ public class OWCalendar extends Frame {
   };
 
   /**
-   * Returns 0 until a day is clicked. After that it keeps the last clicked day, even if a later
-   * showing is closed without a click.
+   * Returns the day clicked in the current showing, or 0 if it was closed without a click.
    */
   public synchronized long getDateChecked(){ return this.dateChecked;}
 
@@ -132,6 +131,7 @@ public class OWCalendar extends Frame {
    */
   public synchronized void showFrame(long actualDatevalue){
     this.actualDateValue=actualDatevalue;
+    this.dateChecked=0;
     reloadTheMonthandYear();
     reloadTheDaysofWeek();
     reloadTheNumberofDays();

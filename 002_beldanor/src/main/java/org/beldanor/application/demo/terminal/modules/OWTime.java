@@ -84,8 +84,8 @@ public class OWTime extends Frame {
   };
 
   /**
-   * Returns a new array {hour, minute}. The minute keeps its previous value, 0 at first, if the
-   * frame closes without a minute click.
+   * Returns a new array {hour, minute}. The minute is the preset one if the frame closes without
+   * a minute click.
    */
   public synchronized int[] getTimeChecked(){
     int[] temp={hourChecked,minChecked};
@@ -93,12 +93,13 @@ public class OWTime extends Frame {
   }
 
   /**
-   * The passed hour is preselected so that a minute-only pick still returns it.
+   * The passed hour and minute are preselected so that a partial pick, or none, still returns them.
    */
   public synchronized void showFrame(int actualHourvalue, int actualminValue){
     this.actualhourValue=actualHourvalue;
     this.actualminValue=actualminValue;
     this.hourChecked=actualhourValue;
+    this.minChecked=actualminValue;
     reloadButtonValue();
     this.setVisible(true);
   }

@@ -76,7 +76,7 @@ public class ShowCalendarComponent extends Service implements EditService
       // Wait for the date checked : synchroneous mode
       long dateChecked=CalendarComponent.getManager().checkCalendar(true);
 
-      // -1 means an error, and 0 means no day was ever picked. A result is stored only when a key
+      // -1 means an error, and 0 means no day was picked. A result is stored only when a key
       // was given, and each store replaces the whole map, so only the latest key remains.
       if ((dateChecked!=-1) && (dateChecked!=0) && (key!=null))
       {

@@ -44,10 +44,13 @@ public class BeldaNorOpenGvSIGDistantTemplateService extends DistantTemplateServ
 
 	public void runCall(DistantCallMessageRequest req,DistantCallMessageResponse res) {
 		try{
-			// The native processes library must load before ProcessUtils is used. Throwable is
-			// caught so a missing library or link error becomes an error reply rather than
-			// escaping.
-			System.loadLibrary("processes");
+			// The native processes library is loaded when the device has it; without it
+			// ProcessUtils still starts the browser. Any other Throwable becomes an error reply
+			// rather than escaping.
+			try {
+				System.loadLibrary("processes");
+			} catch (UnsatisfiedLinkError e) {
+			}
 			LogManager.traceInfo(0, "Open Pocket IE (processes.dll): "+PropertiesManager.getManager().getProperty("org.openmobileis.embedded.execprog.browser")+" without params");
 			// The empty string means the browser is started without parameters.
 			ProcessUtils.startOrForeground("Internet Explorer",PropertiesManager.getManager().getProperty("org.openmobileis.embedded.execprog.browser"),"");

@@ -1,4 +1,4 @@
-// Stand-in for the persistence library's output stream: a DataOutputStream whose a() gives the bytes.
+// Stand-in for the persistence library's output stream: a DataOutputStream into a byte array.
 package net.sourceforge.floggy.persistence.impl;
 
 import java.io.ByteArrayOutputStream;

@@ -1,4 +1,4 @@
-// Stand-in for the persistence library's per-class metadata (record store name in field a).
+// Stand-in for the persistence library's per-class metadata.
 package net.sourceforge.floggy.persistence.impl;
 
 public class PersistableMetadata {

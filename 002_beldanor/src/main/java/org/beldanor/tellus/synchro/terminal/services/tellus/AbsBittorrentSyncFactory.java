@@ -31,6 +31,9 @@ public abstract class AbsBittorrentSyncFactory extends AbsSyncFactory{
         	try{
 				SynchroGeograhicProfil profil = ProjectProfilManager.getManager().getProfilGeographic();
 				Array projects = profil.getAllSynchroProject();
+				// Stops and clears the clients of an earlier run before the layers of every
+				// project are gathered.
+				reset();
 				for(int j=0;j<projects.size();j++){
 					SynchroProject project = (SynchroProject)projects.get(j);		
 					File terminalXML = ProjectProfilManager.getManager().getTerminalXMLProjectFile(project);
@@ -42,9 +45,6 @@ public abstract class AbsBittorrentSyncFactory extends AbsSyncFactory{
 					// The download directory is the install path joined with the project unique
 					// name, for example install/PRJ.
 					String directory = new StringBuffer(String.valueOf(PropertiesManager.getManager().getProperty("org.openmobileis.synchro.direct.installpath"))).append(File.separator).append(project.getUniqueProjectName()).toString();
-					// Stops and clears the clients gathered so far before the layers of this
-					// project are added.
-					reset();
 						
 					for(int i=0;i<listAO.length;i++){
 						DefaultSynchroLayer layer = (DefaultSynchroLayer)listAO[i];

@@ -1,17 +1,13 @@
 package org.beldanor.tellus.synchro.terminal.services.tellus;
 
 import static org.beldanor.application.demo.WebApps.copy;
+import static org.beldanor.application.demo.WebApps.freePort;
+import static org.beldanor.application.demo.WebApps.soapPeer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openmobileis.common.util.PropertiesManager;
 import org.openmobileis.common.util.collection.Array;
 
-/** A project's layer comes by torrent to the terminal, which then opens the project in the GIS host over SOAP. */
+/** The projects' layers come by torrent to the terminal, which then opens the project in the GIS host over SOAP. */
 public class BeldaNorBittorrentSyncFactoryTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -68,32 +64,38 @@ public class BeldaNorBittorrentSyncFactoryTest {
     }
 
     @Test
-    public void torrentLayersAreFetchedThenTheProjectOpens() throws Exception {
+    public void torrentLayersOfEveryProjectAreFetchedThenTheProjectOpens() throws Exception {
         File server = tmp.newFolder("server"), install = tmp.newFolder("install");
         copy(new File("ressources_test/project").toPath(), install.toPath());
         File shared = new File(server, "agences.shp"), layer = new File(install, "demo/agences.shp");
+        File sharedList = new File(server, "OWSIGProjects.xml"), list = new File(install, "TELLUS_OWPROJECT/OWSIGProjects.xml");
         Files.move(layer.toPath(), shared.toPath());
+        Files.move(list.toPath(), sharedList.toPath());
         PropertiesManager.getManager().addProperty("org.openmobileis.synchro.direct.installpath", install.getPath());
         PropertiesManager.getManager().addProperty("xml.terminal.folder.projects", tmp.newFolder("xml").getPath());
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
         BittorrentMaker.registerBittorrentMaker(null); // the maker keeps the first tracker of the JVM
-        new BeldaNorTrackerBittorrent("127.0.0.1", port).addFileToTracker(shared, new File(install, "demo/agences.torrent").getPath());
+        BeldaNorTrackerBittorrent tracker = new BeldaNorTrackerBittorrent("127.0.0.1", freePort());
+        tracker.addFileToTracker(shared, new File(install, "demo/agences.torrent").getPath());
+        tracker.addFileToTracker(sharedList, new File(install, "TELLUS_OWPROJECT/OWSIGProjects.torrent").getPath());
 
-        DefaultSynchroProject demo = new DefaultSynchroProject("demo");
+        // each project's terminal XML lists its torrent layer
         SynchroGeograhicProfil profil = new SynchroGeograhicProfil();
-        profil.addSynchroProject(demo);
+        for (String[] project : new String[][] {{"demo", "agences.torrent"}, {"TELLUS_OWPROJECT", "OWSIGProjects.torrent"}}) {
+            DefaultSynchroProject p = new DefaultSynchroProject(project[0]);
+            profil.addSynchroProject(p);
+            DefaultSynchroLayer torrent = new DefaultSynchroLayer();
+            torrent.setFileName(project[1]);
+            torrent.setProjectName(project[0]);
+            Array layers = new Array();
+            layers.add(torrent);
+            new SynchroLayerListenerProcessing(p).replaceXMLbyNew(layers, ProjectProfilManager.getManager().getTerminalXMLProjectFile(p));
+        }
         ProjectProfilManager.getManager().addSynchroGeograhicProfil(profil);
-        DefaultSynchroLayer torrent = new DefaultSynchroLayer();
-        torrent.setFileName("agences.torrent");
-        torrent.setProjectName("demo");
-        Array layers = new Array();
-        layers.add(torrent);
-        new SynchroLayerListenerProcessing(demo).replaceXMLbyNew(layers, ProjectProfilManager.getManager().getTerminalXMLProjectFile(demo));
 
-        LoadProject gisLoadProject = startGISHost();
+        LoadProject gisLoadProject = new LoadProject();
+        DistantServiceManager peer = new DistantServiceManager("localhost", 0);
+        peer.registerDistantService(gisLoadProject);
+        gis = soapPeer(peer::get);
         DistantServiceManager terminal = new DistantServiceManager("localhost", gis.getAddress().getPort());
         terminal.registerDistantService(new BeldaNorLoadFileDistantService());
         terminal.registerDistantService(new BeldaNorLoadGPSManagerDistantService());
@@ -106,31 +108,11 @@ public class BeldaNorBittorrentSyncFactoryTest {
         factory.startBittorrentSynchro();
         assertEquals("demo", gisLoadProject.opened.poll(60, TimeUnit.SECONDS));
         assertArrayEquals(Files.readAllBytes(shared.toPath()), Files.readAllBytes(layer.toPath()));
+        assertArrayEquals(Files.readAllBytes(sharedList.toPath()), Files.readAllBytes(list.toPath()));
 
-        // the next sync finds the layer already there: the project opens again at once
+        // the next sync finds the layers already there: the project opens again at once
         synchronized (factory) { } // the finished run still resets its clients under this lock
         factory.startBittorrentSynchro();
         assertEquals("demo", gisLoadProject.opened.poll(10, TimeUnit.SECONDS));
-    }
-
-    /** The GIS host's SOAP endpoint: form field soapRequest in, header soapResponse out. */
-    private LoadProject startGISHost() throws Exception {
-        LoadProject service = new LoadProject();
-        DistantServiceManager peer = new DistantServiceManager("localhost", 0);
-        peer.registerDistantService(service);
-        gis = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        gis.createContext("/services/com/soap", exchange -> {
-            for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                String[] nv = field.split("=", 2);
-                if (nv[0].equals("soapRequest")) {
-                    byte[] soap = URLDecoder.decode(nv[1], StandardCharsets.UTF_8).getBytes(StandardCharsets.ISO_8859_1);
-                    exchange.getResponseHeaders().add("soapResponse", peer.get(new ByteArrayInputStream(soap)));
-                }
-            }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        gis.start();
-        return service;
     }
 }

@@ -95,7 +95,10 @@ public class MainWindow extends Frame implements MouseListener, KeyListener, Com
 		}
 	}
 
-	public void mouseClicked(MouseEvent e) {}
+	/** A click that came with no press of its own (as a key's synthetic click does) is handled as a press. */
+	public void mouseClicked(MouseEvent e) {
+		if (e.getID() != MouseEvent.MOUSE_CLICKED) mousePressed(e);
+	}
 
 	public void mouseReleased(MouseEvent e) {}
 
