@@ -20,6 +20,9 @@ public class MainMidlet extends MIDlet {
 
     private final Hashtable images = new Hashtable();
 
+    /** The bundle the images come from, which the forms also read by name. */
+    public Resources resources;
+
     private boolean started = false;
 
     public Hashtable getImagesTable() {
@@ -33,9 +36,9 @@ public class MainMidlet extends MIDlet {
         started = true;
         Display.init(this);
         try {
-            Resources res = Resources.open("/resources.res");
+            resources = Resources.open("/resources.res");
             for (int i = 0; i < IMAGES.length; i++) {
-                images.put(IMAGES[i], res.getImage(IMAGES[i]));
+                images.put(IMAGES[i], resources.getImage(IMAGES[i]));
             }
         } catch (Exception e) {
             e.printStackTrace();

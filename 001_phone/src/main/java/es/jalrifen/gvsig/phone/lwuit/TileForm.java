@@ -540,7 +540,7 @@ public class TileForm extends Form implements ActionListener{
 		this.a(canvas);
 		
 		try {
-			resources = Resources.open("/resources.res");
+			resources = UIController.midlet.resources;
 			if(progressImage == null) {
 				progressImage = this.controller.getImage("ast").a_3();
 					// The "ast" image is scaled to 16x16 once and reused on later calls.

@@ -51,8 +51,8 @@ public class ServerWebAppTest {
     }
 
     @AfterClass
-    public static void stop() throws Exception {
-        WebApps.stop(null, server);
+    public static void stop() {
+        server.destroy();
         map.stop();
     }
 
