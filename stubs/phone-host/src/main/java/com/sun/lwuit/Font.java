@@ -10,7 +10,7 @@ public class Font {
         return DEFAULT;
     }
 
-    javax.microedition.lcdui.Font font() {
+    synchronized javax.microedition.lcdui.Font font() {
         if (!resolved) {
             resolved = true;
             try {

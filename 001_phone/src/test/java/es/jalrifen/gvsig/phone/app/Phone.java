@@ -5,6 +5,8 @@ import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -120,13 +122,23 @@ public class Phone {
         }
     }
 
-    /** Waits until the toolkit's event queue is empty and its last event done. */
+    /**
+     * Waits until the emulator has handed on the events sent so far (its event thread takes calls in turn with them) and
+     * the toolkit's event thread has done them (a mark queued after them has run).
+     */
     private static void idle() throws Exception {
-        java.util.Vector<?> queue = (java.util.Vector<?>) get(call(Class.forName("com.sun.lwuit.Display", true, cl), "getInstance"), "queue");
-        for (int i = 0; i < 200 && !queue.isEmpty(); i++) {
-            Thread.sleep(10);
+        Object toolkit = call(Class.forName("com.sun.lwuit.Display", true, cl), "getInstance");
+        CountDownLatch done = new CountDownLatch(1);
+        javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+            try {
+                call(toolkit, "post", (Runnable) done::countDown);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        if (!done.await(15, TimeUnit.SECONDS)) {
+            throw new AssertionError("the phone is still busy");
         }
-        Thread.sleep(50);
     }
 
     public static void type(String s) throws Exception {
