@@ -539,8 +539,8 @@ public class TileForm extends Form implements ActionListener{
 		canvas=new TransparentCanvas(new Dimension(map.g(), map.h_2()),this,this.map);
 		this.a(canvas);
 		
+		resources = UIController.midlet.resources;
 		try {
-			resources = UIController.midlet.resources;
 			if(progressImage == null) {
 				progressImage = this.controller.getImage("ast").a_3();
 					// The "ast" image is scaled to 16x16 once and reused on later calls.

@@ -62,9 +62,14 @@ public class Phone {
         return get(ui("tileForm"), "map");
     }
 
+    /** The toolkit's display. */
+    private static Object toolkit() throws Exception {
+        return call(Class.forName("com.sun.lwuit.Display", true, cl), "getInstance");
+    }
+
     /** The form on screen. */
     public static Object current() throws Exception {
-        return call(call(Class.forName("com.sun.lwuit.Display", true, cl), "getInstance"), "getCurrent");
+        return call(toolkit(), "getCurrent");
     }
 
     /** A field (public or not) along a dotted path. */
@@ -127,7 +132,7 @@ public class Phone {
      * the toolkit's event thread has done them (a mark queued after them has run).
      */
     private static void idle() throws Exception {
-        Object toolkit = call(Class.forName("com.sun.lwuit.Display", true, cl), "getInstance");
+        Object toolkit = toolkit();
         CountDownLatch done = new CountDownLatch(1);
         javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
             try {
