@@ -94,7 +94,8 @@ public class RMSLayer implements RecordFilter {
 	public String url = null;
 
 	/**
-	 * Number of times loadData was asked to load the description
+	 * Number of times loadData was asked to load a description; a layer never saved (layerIndex -1)
+	 * has none to load and counts none
 	 */
 	public int attempts = 0;
 	
@@ -704,7 +705,7 @@ public class RMSLayer implements RecordFilter {
 	}
 	
 	public final void loadData(WMSServer server) {
-		attempts++;
+		if (layerIndex!=-1) attempts++;
 		initDescription(server);
 	}
 

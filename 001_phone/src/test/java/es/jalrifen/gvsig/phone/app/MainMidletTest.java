@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.rms.RecordStore;
 
@@ -12,8 +14,8 @@ import org.junit.Test;
 
 /**
  * Starts the MIDlet in MicroEmulator with the servers of stubs/servers: the splash builds the controller and the tile
- * form, the map is shown with its tiles downloaded and kept in record stores; then pan, zoom and the next layer by
- * keys, and drag and the corner taps by pointer.
+ * form, the map is shown with its tiles downloaded and kept in record stores; then pan and zoom by keys, the next layer
+ * by key 0 round the shipped server's layers, and drag and the corner taps by pointer.
  */
 public class MainMidletTest {
 
@@ -51,9 +53,21 @@ public class MainMidletTest {
         assertEquals(z - 1, zoom());
         keys(FIRE);
         assertEquals(z, zoom());
-        Object layer = get(map(), "currentLayer.layerSource.name");
-        keys('0');
-        waitFor("the next layer", () -> !layer.equals(get(map(), "currentLayer.layerSource.name")));
+    }
+
+    @Test
+    public void zeroGoesRoundTheLayersOfTheShippedServer() throws Exception {
+        start();
+        List<String> round = Arrays.asList("OSM", "YAHOO", "MICROSOFT");
+        int i = round.indexOf(get(map(), "currentLayer.layerSource.name"));
+        for (int n = 0; n < 10; n++) {
+            keys('0');
+            i = (i + 1) % 3;
+            assertEquals(round.get(i), get(map(), "currentLayer.layerSource.name"));
+        }
+        int z = zoom();
+        keys('#');
+        assertEquals(z + 1, zoom());
     }
 
     @Test
