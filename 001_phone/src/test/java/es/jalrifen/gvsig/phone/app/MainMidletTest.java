@@ -62,7 +62,7 @@ public class MainMidletTest {
         int i = round.indexOf(get(map(), "currentLayer.layerSource.name"));
         for (int n = 0; n < 10; n++) {
             keys('0');
-            i = (i + 1) % 3;
+            i = (i + 1) % round.size();
             assertEquals(round.get(i), get(map(), "currentLayer.layerSource.name"));
         }
         int z = zoom();
