@@ -6,6 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.hardcode.gdbms.engine.values.Value;
+import com.hardcode.gdbms.engine.values.ValueFactory;
+
+import es.jalrifen.gvsig.mobile.fmap.core.ShapeFactory;
 import es.jalrifen.gvsig.mobile.fmap.driver.vect.shp.MemoryShpDriver;
 import es.jalrifen.gvsig.mobile.fmap.layer.FLyrVect;
 import es.jalrifen.gvsig.mobile.gui.tool.TBSelectableButton;
@@ -173,6 +177,19 @@ public class GisHostJobsTest {
 	}
 
 	@Test
+	public void anObjectIsFoundByTheValueOfAnIntegerField() throws Exception {
+		MemoryShpDriver d = new MemoryShpDriver();
+		d.create(tmp.newFile("numbers.shp"), MemoryShpDriver.POINT, new String[] { "NUM" }, new char[] { 'N' }, new int[] { 5 }, new int[] { 0 });
+		d.addRow(ShapeFactory.createPoint2D(-1.7, 48.13), new Value[] { ValueFactory.createValue((Number) 5) });
+		d.addRow(ShapeFactory.createPoint2D(-1.68, 48.11), new Value[] { ValueFactory.createValue((Number) 7) });
+		FLyrVect lyr = new FLyrVect();
+		lyr.setDriver(d);
+		GvSIGTellusGeoManager.getManager().executeZoomToElement(lyr, "NUM", "7");
+		assertTrue(lyr.getRecordset().isSelected(1));
+		assertFalse(lyr.getRecordset().isSelected(0));
+	}
+
+	@Test
 	public void aStoredPointIsSavedAndADeletedOneIsRemovedFromTheShapefile() throws Exception {
 		long rows = GvSIGTellusGeoManager.getManager().getFLyrVect("interventions.shp").getRecordset().getRowCount();
 		GvSIGTellusEditionPointManager.getManager().addPointToLayer("interventions.shp", -1.66, 48.12, "INT-9", "ID", "1", "Type", false);
@@ -186,6 +203,8 @@ public class GisHostJobsTest {
 
 	@Test
 	public void synchroDoneRedrawsExactlyThePointsSent() throws Exception {
+		assertFalse(call(new DemoServiceComGvSiGSynchro(), "synchrodone", "1", "pointToAdd", "0").isError());
+		assertTrue(idsInFile().isEmpty());
 		SOAPDistantMessageResponse res = call(new DemoServiceComGvSiGSynchro(), "synchrodone", "1", "pointToAdd", "2",
 				"geofname0", "interventions.shp", "coordx0", "-1.68", "coordy0", "48.11", "ID0", "INT-1", "IDfieldName0", "ID", "Type0", "0", "TypefieldName0", "Type",
 				"geofname1", "interventions.shp", "coordx1", "-1.69", "coordy1", "48.12", "ID1", "INT-3", "IDfieldName1", "ID", "Type1", "2", "TypefieldName1", "Type");

@@ -255,7 +255,8 @@ public class GvSIGTellusGeoManager
 			for ( int i = 0; i < cnt; i++ )
 			{
 				Value v = sds.getFieldValue( i, att_ind );
-				if ( v.toString().trim().compareTo( o.toString().trim() ) == 0 )
+				// Numbers are compared by value, so an integer field's 5 matches the search's 5.0.
+				if ( is_numeric ? v.getObject() instanceof Number && ( ( Number ) v.getObject() ).doubleValue() == Double.parseDouble( val ) : v.toString().trim().compareTo( o.toString().trim() ) == 0 )
 				{
 					fbs.set( i );
 				}

@@ -38,7 +38,7 @@ public class DemoServiceComGvSiGSynchro extends ServiceComGvSIGSynchro{
 				// A missing or non-numeric count throws, and the catch below turns that into the
 				// response error.
 				int pointToAdd=Integer.parseInt(req.getParameter("pointToAdd").getDataValue());
-				if (pointToAdd>0){
+				if (pointToAdd>=0){
 					for (int i=0;i<pointToAdd;i++){
 						// Parameters are indexed from 0 to pointToAdd-1, e.g. with pointToAdd=2
 						// the keys are geofname0, geofname1, and likewise for the other fields.
@@ -51,8 +51,8 @@ public class DemoServiceComGvSiGSynchro extends ServiceComGvSIGSynchro{
 						String TypefieldName=req.getParameter("TypefieldName"+i).getDataValue();
 						GvSIGTellusEditionPointManager.getManager().addPointToLayer(geoFileName,Double.parseDouble(coordx),Double.parseDouble(coordy),ID,IDfieldName,Type,TypefieldName,true);
 					}
-						// Saving and refreshing the map only happen when at least one point was
-						// added; with zero points the layers stay cleared but unsaved.
+						// Saving and refreshing the map also happen with zero points, so the
+						// cleared layers are saved too.
 						GvSIGTellusEditionPointManager.getManager().SaveAllEdition(false,GvSIGTellusGUIManager.getManager().getMapControl());
 						GvSIGTellusGUIManager.getManager().getMapControl().setProcessing(false);
 						GvSIGTellusGUIManager.getManager().getMapControl().refresh(true);
