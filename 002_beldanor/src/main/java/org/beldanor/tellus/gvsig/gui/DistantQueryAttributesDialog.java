@@ -160,7 +160,7 @@ public class DistantQueryAttributesDialog extends ExpansibleDialog implements Mo
 			try{
 			logger.debug("mouseClicked - ON LABEL: URL = "+lbl.getText());
 			URL url = new URL(lbl.getText());
-			url.openStream();
+			url.openStream().close();
 			}catch(Exception ex){
 				logger.error("While accessing URL: "+ex.getMessage());
 			}

@@ -45,7 +45,7 @@ public class UrlLabel extends Label implements MouseListener{
 		
 		try{
 			// A null URL throws here and is caught, so it is only logged.
-			dest.openStream();
+			dest.openStream().close();
 		}catch(Exception ex){
 			
 			logger.debug("While accerssing url: "+ex.getMessage());

@@ -93,7 +93,8 @@ public class ServiceComGvSIGSituation
 					GvSIGTellusGeoManager.getManager().executeZoomToElement((FLyrVect)l,layer.getDistantInteraction().getGeoFieldLinker(),id);
 				}
 				catch( Exception ex ){
-					// un échec du zoom est ignoré
+					// un échec du zoom est renvoyé dans la réponse
+					res.setErrorMessage(ex.getMessage());
 				}
 			}
 			else {

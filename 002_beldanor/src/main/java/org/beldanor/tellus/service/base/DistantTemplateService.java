@@ -79,8 +79,8 @@ public abstract class DistantTemplateService extends Service implements DistantS
         }
 
         if (isException) {
-            // The message goes into the URL unencoded, spaces and commas included.
-            String errorExcp = "Fatal error, please verify gvSIG mobile is running";
+            // The message is URL-encoded like the response parameters.
+            String errorExcp = encodeParam("Fatal error, please verify gvSIG mobile is running");
 
             if (uri.indexOf("?") == -1) {
                 ServiceManager.getManager().redirectToServiceURI(

@@ -334,8 +334,8 @@ public class BeldaNorInitToolBar implements InitToolBar {
                         .informUser(
                                 Messages.getText("MainWindow.121"), e.getMessage(), window); //$NON-NLS-1$
                 // Undoes the reverse at the top of the method so the button shows as disconnected.
-                // No refreshSwitchableTool follows.
                 this.gpsConnectToolButton.reverse();
+                window.refreshSwitchableTool(this.gpsConnectToolButton);
             }
 
             try {
