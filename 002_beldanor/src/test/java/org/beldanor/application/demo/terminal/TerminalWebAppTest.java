@@ -106,6 +106,12 @@ public class TerminalWebAppTest {
     }
 
     @Test
+    public void listPagesShowTheEscapedError() throws Exception {
+        assertTrue(get("/listinter?error=a%3Cb").contains("<p class=\"error\">a&lt;b</p>"));
+        assertTrue(get("/demandeInter/liste?error=a%3Cb").contains("<p class=\"error\">Error GvSIG appended - a&lt;b</p>"));
+    }
+
+    @Test
     public void plannedInterventionsFromTheServerAreListedByStartDate() throws Exception {
         assertTrue(get("/listinter").matches("(?s).*CLIENT ALPHA.*<td>08/06/2009 08:00</td><td>08/06/2009 10:00</td>.*CLIENT BETA.*<td>08/06/2009 10:00</td>.*"));
     }
@@ -221,6 +227,18 @@ public class TerminalWebAppTest {
         assertEquals(id + " Type=1 gps=0", value("storeGeometricFromID", "ID") + " Type=" + value("storeGeometricFromID", "Type") + " gps=" + value("storeGeometricFromID", "gps"));
         Intervention inter = InterventionManager.getManager().getIntervention(id);
         assertEquals("1.5 2.5", inter.getCoordx() + " " + inter.getCoordy());
+    }
+
+    @Test
+    public void requestFromTheMapWithoutTheWebServerSettingsReportsTheMissingFile() throws Exception {
+        File props = new File(System.getProperty("user.dir"), "WEB-INF/conf/properties/webserver.properties"), moved = new File(props.getPath() + ".moved");
+        assertTrue(props.renameTo(moved));
+        try {
+            DistantSendMessageResponse res = callTerminal("storeGeometricFromID", "geoFileName", "interventions.shp");
+            assertTrue(res.getErrorMessage(), res.isError() && res.getErrorMessage().contains("webserver.properties"));
+        } finally {
+            assertTrue(moved.renameTo(props));
+        }
     }
 
     @Test

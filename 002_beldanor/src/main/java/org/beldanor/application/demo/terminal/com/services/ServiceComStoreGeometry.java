@@ -127,6 +127,8 @@ public class ServiceComStoreGeometry extends BeldaNorStoreGeoDistantTemplateServ
 										+ "/WEB-INF/conf/properties/webserver.properties");
 			} catch (IOException e) {
 				e.printStackTrace();
+				res.setErrorMessage(e.getMessage());
+				return;
 			}
 			String port = webserverProps.getProperty("port");
 
