@@ -46,8 +46,10 @@ public class ServiceDemoDisplayIntervention extends TemplateService implements N
         try {
             // The model gets the current value and the counter is then incremented, so successive
             // renders get 0, 1, 2 and so on. The counter is static and shared by every request to
-            // this service.
-            templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID++)));
+            // this service, so it is incremented under the class lock.
+            synchronized (ServiceDemoDisplayIntervention.class) {
+                templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID++)));
+            }
             // Get the parameter
             String interID = req.getParameter("interID");
 

@@ -50,7 +50,6 @@ public class ServiceComDeleteIntervention extends BeldaNorDeleteGeoDistantTempla
 			return (DistantEditableLayer) distantProject.getDistantLayer(cls);
 
 		} catch (Exception e) {
-			this.removeIntervention();
 			e.printStackTrace();
 		}
 		return null;
