@@ -120,9 +120,10 @@ public class ServerBeldaNorInit implements
                 NavigationBarManager.initializeNavigationBar(new DemoNavigationBarDescription());				
 				
 			} catch (Exception e) {
-				// Errors from here on are only logged, so startup continues with whatever managers
-				// were registered before the failure.
+				// Errors from here on are logged and abort startup, so it never goes on without the
+				// database or the intervention manager.
 				LogManager.traceError(0, e);
+				throw new ServiceException(e);
 			}
 		} catch (Throwable tr) {
 			// Failures in the earlier steps, including properties loading and the object database,

@@ -3,6 +3,7 @@ package org.beldanor.application.demo.server;
 import static org.beldanor.application.demo.WebApps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -132,8 +133,26 @@ public class ServerWebAppTest {
     }
 
     @Test
-    public void techniciansAreListed() throws Exception {
-        assertTrue(get("/listtech").matches("(?s).*<td>toto</td><td>toto</td>.*<td>tata</td><td>tata</td>.*<td>tutu</td>.*<td>titi</td>.*"));
+    public void techniciansAreListedWithoutTheirPasswords() throws Exception {
+        String page = get("/listtech");
+        assertTrue(page, page.matches("(?s).*>1</a></td><td>toto</td></tr>.*>2</a></td><td>tata</td></tr>.*>3</a></td><td>tutu</td></tr>.*>4</a></td><td>titi</td></tr>.*"));
+    }
+
+    @Test
+    public void startWithANonNumericPoolSettingStops() throws Exception {
+        File bad = copyApp("webapps/server", data.newFolder("badpool"));
+        int port = freePort();
+        props(new File(bad, "WEB-INF/conf/properties/webserver.properties"), "port", "" + port);
+        props(new File(bad, "WEB-INF/conf/properties/server.properties"), "projects.server.folder", new File("ressources_test/project").getAbsolutePath(),
+                "server.database.pool.maxConns", "ten");
+        Process started = null;
+        try {
+            started = startServer(bad, port, freePort(), data.newFolder("badpooldb"));
+        } catch (AssertionError stopped) {
+            assertTrue(stopped.getMessage(), stopped.getMessage().startsWith("server web app stopped"));
+        }
+        if (started != null) started.destroy();
+        assertNull("started without its database pool", started);
     }
 
     @Test

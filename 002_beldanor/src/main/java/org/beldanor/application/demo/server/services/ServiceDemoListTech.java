@@ -86,7 +86,6 @@ public class ServiceDemoListTech extends TemplateService implements NavigationBa
             user = (User) array.get(i);
             listElement.put("userID", user.getId());
             listElement.put("login", user.getLogin());
-            listElement.put("pwd", user.getPassword());
             list.add(listElement);
         } 
         return list;
