@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -32,10 +33,10 @@ import org.openmobileis.services.navigation.NavigationBarService;
 public class ServiceDemoDisplayHistoInter extends TemplateService implements NavigationBarService {
 
     /**
-     * A counter shared by all requests and not synchronized, so concurrent requests may receive
-     * the same value.
+     * A counter shared by all requests and incremented atomically, so concurrent requests receive
+     * different values.
      */
-    private static int uniqID = 0;
+    private static final AtomicInteger uniqID = new AtomicInteger(0);
 
     private static final String templateName = "demotemplates/display_inter_histo.htm";
 
@@ -43,7 +44,7 @@ public class ServiceDemoDisplayHistoInter extends TemplateService implements Nav
     public String runTemplate(HttpServletRequest req, HttpServletResponse res, TemplateModelRoot templateData) throws ServletException, IOException {
 
         try {
-            templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID++)));
+            templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID.getAndIncrement())));
             User user = null;
 
             String interID = req.getParameter("interID");

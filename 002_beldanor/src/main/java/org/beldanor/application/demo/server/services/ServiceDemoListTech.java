@@ -6,6 +6,7 @@ import freemarker.template.SimpleScalar;
 import freemarker.template.TemplateModelRoot;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -21,7 +22,7 @@ import org.openmobileis.services.navigation.NavigationBarService;
 
 public class ServiceDemoListTech extends TemplateService implements NavigationBarService
 {
-    private static int uniqID = 0;
+    private static final AtomicInteger uniqID = new AtomicInteger(0);
     private final static String templateName = "demotemplates/list_tech.htm";
     
     @Override
@@ -29,7 +30,7 @@ public class ServiceDemoListTech extends TemplateService implements NavigationBa
     {
         try
         {
-            templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID++)));
+            templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID.getAndIncrement())));
             String errorMess = req.getParameter("error");
             if (errorMess != null && errorMess.length() > 0)
                 templateData.put("error", new SimpleScalar(errorMess));

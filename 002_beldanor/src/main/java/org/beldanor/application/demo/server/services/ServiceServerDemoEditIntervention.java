@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -30,7 +31,7 @@ import org.openmobileis.services.navigation.NavigationBarService;
 public class ServiceServerDemoEditIntervention extends MainSubEditService
    implements NavigationBarService {
 
-  private static int uniqID = 0;
+  private static final AtomicInteger uniqID = new AtomicInteger(0);
   private String idInter;
   public static final String STRING_PRIORITE_FAIBLE  = "Faible";
   public static final String STRING_PRIORITE_NORMAL  = "Normal";
@@ -44,7 +45,7 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
     	// The static counter grows on every render, giving the template a fresh value each time
     	// the page is built.
     	templateData.put("uniqID",
-				     new SimpleScalar(Integer.toString(uniqID++)));
+				     new SimpleScalar(Integer.toString(uniqID.getAndIncrement())));
     	
         Intervention inter = (Intervention) sessionDatas;
         idInter = inter.getIDInter();

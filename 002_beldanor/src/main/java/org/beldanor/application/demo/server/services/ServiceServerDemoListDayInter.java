@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -37,7 +38,7 @@ public class ServiceServerDemoListDayInter extends TemplateService implements Na
 	 * Class-wide counter. Each rendering gets the next value, so two renderings never get the same
 	 * number from one instance of the class.
 	 */
-	private static int uniqID = 0;
+	private static final AtomicInteger uniqID = new AtomicInteger(0);
 
 	private final static String templateName = "demotemplates/list_inter_day.htm";
 
@@ -49,7 +50,7 @@ public class ServiceServerDemoListDayInter extends TemplateService implements Na
 		try{
 			// The value shown is taken before the increment: the first call shows 0, the next one
 			// 1.
-			templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID++)));
+			templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID.getAndIncrement())));
 
 			//recup du param
 			String userID = req.getParameter("userID");

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -33,7 +34,7 @@ public class ServiceServerDemoListIntervention extends TemplateService implement
 	/**
 	 * Class-wide counter. Each rendering gets the next value.
 	 */
-	private static int uniqID = 0;
+	private static final AtomicInteger uniqID = new AtomicInteger(0);
 
 	private final static String templateName = "demotemplates/list_inter.htm";
 
@@ -43,7 +44,7 @@ public class ServiceServerDemoListIntervention extends TemplateService implement
 			TemplateModelRoot templateData) throws ServletException, IOException{
 
 		try{
-			templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID++)));
+			templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID.getAndIncrement())));
 
 			//recup du param
 			String userID = req.getParameter("userID");

@@ -8,6 +8,7 @@ import freemarker.template.TemplateModelRoot;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -32,7 +33,7 @@ public class ServiceServerDemoPlanning extends TemplateService implements Naviga
 	/**
 	 * Class-wide counter. Each rendering gets the next value.
 	 */
-	private static int uniqID = 0;
+	private static final AtomicInteger uniqID = new AtomicInteger(0);
 
 	private final static String templateName = "demotemplates/planning_tech.htm";
 	
@@ -69,7 +70,7 @@ public class ServiceServerDemoPlanning extends TemplateService implements Naviga
 			TemplateModelRoot templateData) throws ServletException, IOException{
 
 		try{
-			templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID++)));
+			templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID.getAndIncrement())));
 	
 			// These days must stay within the range getNameDayForDay knows. Otherwise the day view
 			// gets no heading.
