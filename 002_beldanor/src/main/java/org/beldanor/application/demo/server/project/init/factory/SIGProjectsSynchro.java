@@ -79,10 +79,10 @@ public abstract class SIGProjectsSynchro implements SIGSynchroProjectFactory {
             // initialize are dropped before parsing.
             DistantProjectManager.registerDistantProjectManager(new DistantProjectManager(new DistantProjectFactoryMemory()));
 
-            // This stream is never closed here.
-            InputStream in = new FileInputStream(fileOWProject);
-
-            DistantProjectObjectExtractor.getObject(in, projectsDirectory);
+            // The stream is closed once parsed, whether parsing succeeds or throws.
+            try (InputStream in = new FileInputStream(fileOWProject)) {
+                DistantProjectObjectExtractor.getObject(in, projectsDirectory);
+            }
 
             // Parsing must follow getObject, which fills the manager registered just above.
             parseOWProject();
@@ -115,15 +115,14 @@ public abstract class SIGProjectsSynchro implements SIGSynchroProjectFactory {
                             }
                         }
                     }
-                    // The GPS simulation file is announced once per layer, not once per project,
-                    // so a project with several layers repeats the event.
-                    if (project.getGPSManager() != null) {
-                        DistantGPSManager gps = project.getGPSManager();
-                        if (gps.isSimulationFile()) {
-                            doEventFileModification(0,
-                                    project.getUniqueProjectName(), gps.getSimulationFile().getName(),
-                                    gps.getSimulationFile().getParent());
-                        }
+                }
+                // The GPS simulation file is announced once per project, with or without layers.
+                if (project.getGPSManager() != null) {
+                    DistantGPSManager gps = project.getGPSManager();
+                    if (gps.isSimulationFile()) {
+                        doEventFileModification(0,
+                                project.getUniqueProjectName(), gps.getSimulationFile().getName(),
+                                gps.getSimulationFile().getParent());
                     }
                 }
                 // A project name is added after all of its layers, even if none produced files.
