@@ -136,6 +136,7 @@ public class ServerWebAppTest {
     public void techniciansAreListedWithoutTheirPasswords() throws Exception {
         String page = get("/listtech");
         assertTrue(page, page.matches("(?s).*>1</a></td><td>toto</td></tr>.*>2</a></td><td>tata</td></tr>.*>3</a></td><td>tutu</td></tr>.*>4</a></td><td>titi</td></tr>.*"));
+        assertTrue(get("/listtech?error=a%3Cb").contains("<p class=\"error\">a&lt;b</p>"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -32,7 +33,7 @@ public class ServiceDemoDisplayIntervention extends TemplateService implements N
      * Unique ID.
      * @see #runTemplate(HttpServletRequest, HttpServletResponse, TemplateModelRoot)
      */
-    private static int uniqID = 0;
+    private static final AtomicInteger uniqID = new AtomicInteger(0);
 
     /**
      * Template used to generate the service response.
@@ -46,10 +47,8 @@ public class ServiceDemoDisplayIntervention extends TemplateService implements N
         try {
             // The model gets the current value and the counter is then incremented, so successive
             // renders get 0, 1, 2 and so on. The counter is static and shared by every request to
-            // this service, so it is incremented under the class lock.
-            synchronized (ServiceDemoDisplayIntervention.class) {
-                templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID++)));
-            }
+            // this service, so it is incremented atomically.
+            templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID.getAndIncrement())));
             // Get the parameter
             String interID = req.getParameter("interID");
 
