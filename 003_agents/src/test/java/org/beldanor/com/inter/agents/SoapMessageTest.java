@@ -1,6 +1,7 @@
 package org.beldanor.com.inter.agents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -62,5 +63,18 @@ public class SoapMessageTest {
         assertEquals("a&lt;b & c", read.getParamFromKey("text").getDataValue());
         assertEquals("", read.getParamFromKey("empty").getDataValue());
         assertEquals(longValue.toString(), read.getParamFromKey("long").getDataValue());
+    }
+
+    @Test
+    public void parameterTakesNoTypeMetaOrValueFromThePreviousOne() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"x\"><SOAP-ENV:Body>"
+                + "<m:setEventFileModif xmlns:m=\"service_soap\"><actionType xsi:type=\"xsd:int\" meta=\"Type Action Possible\">1</actionType>"
+                + "<fileName></fileName></m:setEventFileModif></SOAP-ENV:Body></SOAP-ENV:Envelope>";
+        CommMessage read = (CommMessage) MessageFromStream.getListMessageFromStream(
+                new ByteArrayInputStream(xml.getBytes("ISO-8859-1"))).get(0);
+        assertEquals("1", read.getParamFromKey("actionType").getDataValue());
+        assertEquals("", read.getParamFromKey("fileName").getDataValue());
+        assertNull(read.getParamFromKey("fileName").getTypeData());
+        assertNull(read.getParamFromKey("fileName").getMetaInfo());
     }
 }

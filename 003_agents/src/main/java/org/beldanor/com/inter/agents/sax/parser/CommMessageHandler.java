@@ -79,6 +79,8 @@ public class CommMessageHandler extends DefaultHandler
 				// We know currently that we are parsing a param now
 				paramKey = qName;
 				paramValue = "";
+				typeValue = null;
+				metaInfo = null;
 				
 				// Set the type of the parameter
 				for( int i = 0; i < atts.getLength(); i++)
@@ -100,8 +102,8 @@ public class CommMessageHandler extends DefaultHandler
 					// Set the meta Information for the CommParameter
 					else if(atts.getQName(i).compareToIgnoreCase("meta") == 0)
 					{
-						// typeValue and metaInfo are not reset per parameter, so a parameter
-						// without these attributes keeps the values from the previous one.
+						// typeValue and metaInfo are reset per parameter, so a parameter
+						// without these attributes gets null, not the previous one's values.
 						metaInfo = atts.getValue(i);
 					}
 				}
