@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 
@@ -15,6 +17,7 @@ import org.beldanor.com.inter.agents.sax.data.CommMessageSOAP;
 import org.beldanor.com.inter.agents.sax.parser.MessageFromStream;
 import org.beldanor.com.inter.agents.sax.parser.TestParser;
 import org.beldanor.com.inter.agents.soap.writer.CommMessageWriterManager;
+import org.beldanor.com.inter.agents.soap.writer.SOAPCommMessageWriter;
 import org.beldanor.com.inter.agents.soap.writer.TestWriter;
 import org.junit.Test;
 
@@ -63,6 +66,27 @@ public class SoapMessageTest {
         assertEquals("a&lt;b & c", read.getParamFromKey("text").getDataValue());
         assertEquals("", read.getParamFromKey("empty").getDataValue());
         assertEquals(longValue.toString(), read.getParamFromKey("long").getDataValue());
+    }
+
+    @Test
+    public void fileWriterKeepsAccentsAndOtherLettersForTheParser() throws Exception {
+        File file = File.createTempFile("soap", ".xml");
+        CommMessage message = new CommMessageSOAP("setEventFileModif");
+        message.addParameter("projectName", "Éclairage public", "string", "Nom du projet");
+        message.addParameter("task", "Main-d'œuvre : 50 €", "string", "Coût");
+        ArrayList messages;
+        try {
+            new SOAPCommMessageWriter(file).setCommMessage(message);
+            try (InputStream in = new FileInputStream(file)) {
+                messages = MessageFromStream.getListMessageFromStream(in);
+            }
+        } finally {
+            file.delete();
+        }
+        CommMessage read = (CommMessage) messages.get(0);
+        assertEquals("Éclairage public", read.getParamFromKey("projectName").getDataValue());
+        assertEquals("Main-d'œuvre : 50 €", read.getParamFromKey("task").getDataValue());
+        assertEquals("Coût", read.getParamFromKey("task").getMetaInfo());
     }
 
     @Test

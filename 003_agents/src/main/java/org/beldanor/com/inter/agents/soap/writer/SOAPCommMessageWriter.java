@@ -175,7 +175,14 @@ public class SOAPCommMessageWriter implements CommMessageWriterFactory {
                 case '>': out.append("&gt;"); break;
                 case '"': out.append("&quot;"); break;
                 case '\'': out.append("&apos;"); break;
-                default: out.append(c);
+                default:
+                    // Beyond ISO-8859-1, the charset the header declares, a character reference
+                    // keeps the character: "œ" becomes "&#339;".
+                    if (c > 0xFF) {
+                        int code = text.codePointAt(i);
+                        out.append("&#").append(code).append(';');
+                        i += Character.charCount(code) - 1;
+                    } else out.append(c);
             }
         }
         return out.toString();
