@@ -18,11 +18,9 @@ public class TestParser
 	{
 		File file = new File("TEST_SOAPEvent.xml");
 		
-		try
+		// The stream is closed on every path; any failure is only printed.
+		try (InputStream in = new FileInputStream(file))
 		{
-			// The stream is never closed; any failure is only printed.
-			InputStream in = new FileInputStream(file);
-
 			ArrayList array = CommMessageObjectExtractor.getObject(in);
 
 			for(int i = 0; i < array.size(); i++)

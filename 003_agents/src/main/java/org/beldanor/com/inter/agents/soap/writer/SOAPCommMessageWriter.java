@@ -241,9 +241,12 @@ public class SOAPCommMessageWriter implements CommMessageWriterFactory {
         } finally {
             // If the BufferedOutputStream constructor throws, bos is still null here and flush
             // throws a NullPointerException that hides the first error.
-            bos.flush();
-            bos.close();
-            stream.close();
+            try {
+                bos.flush();
+            } finally {
+                bos.close();
+                stream.close();
+            }
         }
     }
 }
