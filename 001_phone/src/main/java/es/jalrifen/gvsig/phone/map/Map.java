@@ -872,12 +872,16 @@ public class Map extends Component
                 zoomOut();
                 break;
             case 48:
-                try {
-                    loadNextLayer();
-                } catch (final BaseException e) {
-                    e.printStackTrace();
-                    // retry with the next server
-                    c(48);
+                // Tried once per server and once more, back to the server it started on, so with
+                // no layer on any server the key gives up.
+                for (int tries = servers.size(); tries >= 0; tries--) {
+                    try {
+                        loadNextLayer();
+                        break;
+                    } catch (final BaseException e) {
+                        e.printStackTrace();
+                        // retry with the next server
+                    }
                 }
                 break;
             default:

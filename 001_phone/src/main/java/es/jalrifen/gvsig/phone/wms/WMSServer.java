@@ -269,7 +269,8 @@ public class WMSServer {
 			// The index is advanced before reading, so it starts one below the first layer to
 			// show; -1 leads to index 0.
 			currentLayerIndex++;
-			int ns2 = v.size() - 1;
+			// A released server has no layers left, like one past its last layer.
+			int ns2 = (v==null) ? -1 : v.size() - 1;
 			if (currentLayerIndex > ns2) {
 				// Resetting to -1 makes the next call after the end start again at layer 0.
 				currentLayerIndex=-1;
@@ -281,11 +282,11 @@ public class WMSServer {
 			// another call.
 			if (!la.enabled) return null;
 			la.loadData(this);
-			// A layer with no description loaded after more than 2 attempts is skipped, but the
-			// recursive result is dropped and this layer is still returned.
+			// A layer with no description loaded after more than 2 attempts is skipped, and the
+			// next layer is returned instead.
 			if (la.cacheDescription==null)
 				if (la.wmsDescription==null && la.attempts>2) 
-					nextLayer();
+					return nextLayer();
 			return la;
 		} catch (BaseException e) {
 			throw e;

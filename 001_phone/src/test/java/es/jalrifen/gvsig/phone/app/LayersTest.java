@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * The servers and layers (J6, J7): a server added from its capabilities (WMS 1.3.0, WMS 1.1.1 with tile sets, TMS),
  * its layers chosen and saved under a name; a URL answering no capabilities; then on a server's tab select and deselect
- * all, a layer toggled and removed, the selection saved and read back as at a restart, the server removed.
+ * all, a layer toggled and removed, the selection saved and read back as at a restart, the server removed; key 0 on
+ * the map goes on to the next server's layer after the server it showed is removed.
  */
 public class LayersTest {
 
@@ -104,6 +105,30 @@ public class LayersTest {
         }
         menu("volver");
         waitFor("the map", () -> current() == ui("tileForm"));
+    }
+
+    @Test
+    public void zeroGoesOnAfterTheServerOnTheMapIsRemoved() throws Exception {
+        start();
+        menu("seleccionarCapas");
+        Object server = addServer("/tms", "T3");
+        menu("volver");
+        waitFor("the map", () -> current() == ui("tileForm"));
+        for (int n = 0; n < 20 && get(map(), "server") != server; n++) {
+            keys('0');
+        }
+        assertEquals(server, get(map(), "server"));
+        menu("seleccionarCapas");
+        Object tabs = get(ui("wmsLayerForm"), "tabs");
+        int tab = servers().indexOf(server);
+        while ((Integer) call(tabs, "b_4") != tab) {
+            keys(RIGHT);
+        }
+        menu("eliminarServidor");
+        menu("volver");
+        waitFor("the map", () -> current() == ui("tileForm"));
+        keys('0');
+        assertEquals("OSM", get(map(), "currentLayer.layerSource.name"));
     }
 
     private static Vector<?> read() throws Exception {
