@@ -89,6 +89,9 @@ public class HTTPHandler {
 						return null;
 					n += ( chunk = dataInputStream.read( b, n, (len-n) ) );
 				}
+				// A body that ends before its announced length is no body.
+				if( chunk == -1 )
+					return null;
 				return b;
 			}else{
 				baos = new ByteArrayOutputStream( );

@@ -2,9 +2,14 @@ package es.jalrifen.gvsig.phone.app;
 
 import static es.jalrifen.gvsig.phone.app.Phone.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Array;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,7 +20,8 @@ import org.junit.Test;
 /**
  * Starts the MIDlet in MicroEmulator with the servers of stubs/servers: the splash builds the controller and the tile
  * form, the map is shown with its tiles downloaded and kept in record stores; then pan and zoom by keys, the next layer
- * by key 0 round the shipped server's layers, and drag and the corner taps by pointer.
+ * by key 0 round the shipped server's layers, and drag and the corner taps by pointer; a body that ends before its
+ * announced length is no download.
  */
 public class MainMidletTest {
 
@@ -82,5 +88,24 @@ public class MainMidletTest {
         assertEquals(z + 1, zoom());
         pointer(146, 166);
         assertEquals(z, zoom());
+    }
+
+    @Test
+    public void aBodyCutShortIsNoDownload() throws Exception {
+        start();
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                    while (!in.readLine().isEmpty()) {
+                        // the request's header
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n0123456789".getBytes("ISO-8859-1"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            assertNull(call(cls("net.Downloader"), "fetch", 7, "http://localhost:" + server.getLocalPort() + "/tile", "", true));
+        }
     }
 }
