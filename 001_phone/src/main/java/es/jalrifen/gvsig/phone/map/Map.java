@@ -986,8 +986,9 @@ public class Map extends Component
             gpsPoint.accuracy = accuracy;
             gpsPoint.reproject(currentLayer.projection);
             final int x = viewPort.toPixel(gpsPoint.projected).distanceTo(centerPixel);
-            // Moves of less than 20 pixels from the screen centre cause no redraw.
-            if (Math.abs(x) < 20) {
+            // While following, moves of less than 20 pixels from the screen centre (the last fix)
+            // cause no redraw.
+            if (followGps && Math.abs(x) < 20) {
                 return;
             }
             if (followGps) {

@@ -11,7 +11,7 @@ public class DownloadFileTask extends Cancellable implements Runnable {
 	public byte[] data;
 	public InputStream stream;
 
-	public boolean finished = false;
+	public volatile boolean finished = false;
 	private String url;
 	private String fileName;
 	private boolean readBytes = false;

@@ -204,6 +204,7 @@ public class RMSLayer implements RecordFilter {
 		RecordStore rs=null;
 		ByteArrayOutputStream outbas = null;
 		DataOutputStream dos =null;	
+		RecordEnumeration re=null;
 		try{
 			rs=RecordStore.openRecordStore("WMS"+serverAlias+"RMS",true);
 		}catch (Exception e) {
@@ -224,7 +225,7 @@ public class RMSLayer implements RecordFilter {
 					dos.writeBoolean(this.enabled);
 					// Finds the stored record through matches, so name, layerIndex and type must
 					// be unchanged since it was saved.
-					RecordEnumeration re=rs.enumerateRecords(this,null,true);
+					re=rs.enumerateRecords(this,null,true);
 					byte[] data=outbas.toByteArray();
 					// With no matching record nextRecordId throws, and the method returns false.
 					rs.setRecord(re.nextRecordId(),data,0,data.length);
@@ -234,6 +235,7 @@ public class RMSLayer implements RecordFilter {
 					return false;
 				}finally {
 					try{
+						if (re!=null) re.destroy();
 						if (rs!=null) rs.closeRecordStore();
 						dos.close();
 						outbas.close();
@@ -516,7 +518,7 @@ public class RMSLayer implements RecordFilter {
 				// array[1] carries the SRS the extent was found in, and it overwrites this layer's
 				// srs.
 				if (array!=null&&array[1]!=null) this.srs=array[1].toString();
-				if (array[0]==null) throw new BaseException(Utilities.translate("SRSnoVálido"));
+				if (array==null||array[0]==null) throw new BaseException(Utilities.translate("SRSnoVálido"));
 				else{
 					System.out.println(((Extent)array[0]).toString());
 					return ((Extent)array[0]);

@@ -137,8 +137,8 @@ public class WMSServer {
 				dos.writeUTF(description);
 				dos.writeBoolean(enabled);
 				RMSLayer la=null;
-				// The stream is filled before this check, but its bytes are stored only when the
-				// store has no records yet; an existing header is never rewritten.
+				// The stream is filled before this check; its bytes are added as the header when the
+				// store has no records yet, and rewrite the header of the same server.
 				int result=compareRecord(rS);
 				int ns=layers.size();
 				switch(result){
@@ -151,6 +151,8 @@ public class WMSServer {
 					}
 					break;
 				case 1:
+					data=baos.toByteArray();
+					rS.setRecord(1,data,0,data.length);
 					for (int i=0;i<ns;i++){
 						la=(RMSLayer)layers.elementAt(i);
 						if (la!=null) la.save(this.name);
