@@ -208,8 +208,8 @@ public class Map extends Component
     }
     
     /**
-     * Loads the first enabled layer of the first server that has one, and records that server and
-     * the layer's index. If no layer is enabled, nothing is loaded.
+     * Loads the first enabled layer of the first server that has one, and records that server,
+     * its place in the list and the layer's index. If no layer is enabled, nothing is loaded.
      */
     public final void selectFirstAvailableLayer() {
         try {
@@ -225,6 +225,7 @@ public class Map extends Component
                                 layerIdx);
                         if (layer.enabled) {
                             server = servidor;
+                            serverIndex = servIdx;
                             server.currentLayerIndex = layerIdx;
                             loadLayer(layer);
                             return;
