@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -106,12 +107,13 @@ public class FileLayerUtilities
     }
     
     
-	// Used for unserializing messages received 
+	// Used for unserializing messages received (an Array of project names, the only classes it reads)
     public static synchronized Object unserializeData(String data) throws IOException, ClassNotFoundException {
     	byte[] b = GeneralCoder.decodeBase64(data.getBytes());
         ByteArrayInputStream bstr = new ByteArrayInputStream(b);
 		try {
 	        ObjectInputStream ostr = new ObjectInputStream(bstr);
+	        ostr.setObjectInputFilter(ObjectInputFilter.Config.createFilter("org.openmobileis.common.util.collection.Array;java.lang.Object;java.lang.String;!*"));
 	        return ostr.readObject();
 		} finally {
 			bstr.close();

@@ -84,6 +84,8 @@ public class SynchroLayerTargetProcessing extends SynchroLayerBaseAnalyserTarget
 				throw new IOException("Property xml.server.folder.projects not define !!!");
 			
 			File file = new File(projectsDirectory + File.separator + projectName + ".xml");
+			if(!file.getAbsoluteFile().toPath().normalize().startsWith(new File(projectsDirectory).getAbsoluteFile().toPath().normalize()))
+				throw new IOException("Project file outside the projects folder : "+file);
 			
 			if(!file.exists())
 			{
@@ -128,12 +130,16 @@ public class SynchroLayerTargetProcessing extends SynchroLayerBaseAnalyserTarget
 	* Return the path of the file corresponding to the layer
     * @param layer Information of the layer
     * @return File path for the correspondant layer
+    * @throws IOException if the path leaves the projects folder
 	 */
-	private String getFilePath(DefaultSynchroLayer layer) 
+	private String getFilePath(DefaultSynchroLayer layer) throws IOException
 	{
 		File directory = new File(PropertiesManager.getManager().getProperty("projects.server.folder")); 
 		
-		return directory + File.separator + layer.getProjectName() + File.separator + layer.getFileName();
+		String path = directory + File.separator + layer.getProjectName() + File.separator + layer.getFileName();
+		if(!new File(path).getAbsoluteFile().toPath().normalize().startsWith(directory.getAbsoluteFile().toPath().normalize()))
+			throw new IOException("Layer path outside the projects folder : "+path);
+		return path;
 	}
 
 	/**
