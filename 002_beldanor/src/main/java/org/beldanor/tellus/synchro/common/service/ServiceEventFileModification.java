@@ -69,8 +69,10 @@ public class ServiceEventFileModification {
 			throw new Exception("Object not corresponding a EventFileModification");
 		}catch (XmlPullParserException ex) {
 			LogManager.traceError(0, "Error during execution of service ProjectModificationServiceListener, run() : XMLParser ERROR : "+ex);
+			throw ex;
 		}catch (Exception ex) {
 			LogManager.traceError(0, "Error during execution of service ProjectModificationServiceListener, run() : Exception ERROR : "+ex);
+			throw ex;
 		}		
 	}
 

@@ -2,6 +2,7 @@ package org.beldanor.tellus.synchro.common.xml;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import org.beldanor.tellus.synchro.common.data.DefaultSynchroLayer;
 import org.openmobileis.common.util.collection.Array;
@@ -17,7 +18,8 @@ public class XMLProjectFileGenerator implements XMLGenerator{
 
 		StringBuffer stringFile = new StringBuffer();
 
-		stringFile.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>").append(lineSeparator);
+		stringFile.append("<?xml version=\"1.0\" encoding=\"" + Charset.defaultCharset().name() + "\"?>").append(lineSeparator);
+		stringFile.append("<xml>").append(lineSeparator);
 
 		for(int i = 0; i < layers.size(); i++){
 			DefaultSynchroLayer layer = (DefaultSynchroLayer)layers.get(i);
@@ -31,6 +33,7 @@ public class XMLProjectFileGenerator implements XMLGenerator{
 				.append(lineSeparator);
 			}
 		}
+		stringFile.append("</xml>").append(lineSeparator);
 
 		in = new ByteArrayInputStream((stringFile.toString()).getBytes());
 	}

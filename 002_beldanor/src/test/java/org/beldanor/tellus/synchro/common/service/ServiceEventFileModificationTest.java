@@ -3,6 +3,12 @@ package org.beldanor.tellus.synchro.common.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.beldanor.tellus.synchro.common.data.DefaultEventFileModification;
 import org.beldanor.tellus.synchro.common.data.EventFileModification;
 import org.beldanor.tellus.synchro.common.file.ProjectFileManager;
@@ -12,6 +18,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openmobileis.common.util.PropertiesManager;
 import org.openmobileis.synchro.algo.syncnumber.SyncNumberManager;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class ServiceEventFileModificationTest {
 	@Rule
@@ -49,5 +57,39 @@ public class ServiceEventFileModificationTest {
 		PropertiesManager.getManager().addProperty("xml.server.folder.projects", tmp.getRoot().getPath());
 		SyncNumberManager.getManager().registerDelegate(new LayersSyncNumberManagerDelegate());
 		recordsAddsReplacesAndDeletes(EventFileModification.SIDE_SERVER);
+	}
+
+	private void terminalSide(File folder) throws Exception {
+		PropertiesManager.getManager().addProperty("xml.terminal.folder.projects", folder.getPath());
+		PropertiesManager.getManager().addProperty("org.openmobileis.synchro.client.openmsp.numsyncpropsfile", tmp.newFile("numsync.txt").getPath());
+	}
+
+	/** The layer list as any XML reader reads it, from its declared encoding. */
+	private String[] fileNamesInTheLayerList() throws Exception {
+		NodeList layers = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(tmp.getRoot(), "demo.xml")).getElementsByTagName("layer");
+		String[] names = new String[layers.getLength()];
+		for (int i = 0; i < names.length; i++) names[i] = ((Element) layers.item(i)).getAttribute("filename");
+		return names;
+	}
+
+	@Test
+	public void theLayerListIsAWellFormedXMLDocument() throws Exception {
+		terminalSide(tmp.getRoot());
+		record(EventFileModification.SIDE_CLIENT, EventFileModification.ACTION_ADD, "agences.dbf");
+		record(EventFileModification.SIDE_CLIENT, EventFileModification.ACTION_ADD, "interventions.shp");
+		assertEquals("[agences.dbf, interventions.shp]", Arrays.toString(fileNamesInTheLayerList()));
+	}
+
+	@Test
+	public void aLayerNameWithAnAccentReadsBackInTheDeclaredEncoding() throws Exception {
+		terminalSide(tmp.getRoot());
+		record(EventFileModification.SIDE_CLIENT, EventFileModification.ACTION_ADD, "rivi\u00e8res.shp");
+		assertEquals("rivi\u00e8res.shp", fileNamesInTheLayerList()[0]);
+	}
+
+	@Test(expected = IOException.class)
+	public void aLayerListThatCannotBeWrittenIsReportedToTheCaller() throws Exception {
+		terminalSide(new File(tmp.getRoot(), "not-made-yet"));
+		record(EventFileModification.SIDE_CLIENT, EventFileModification.ACTION_ADD, "agences.dbf");
 	}
 }
