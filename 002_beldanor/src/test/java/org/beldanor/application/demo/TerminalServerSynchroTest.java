@@ -3,6 +3,7 @@ package org.beldanor.application.demo;
 import static org.beldanor.application.demo.WebApps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -110,6 +111,31 @@ public class TerminalServerSynchroTest {
     public void syncWithAWrongPasswordFailsWithAnAuthenticationError() throws Exception {
         String page = getPage(services(terminal) + "/synchro/direct?login=toto&pwd=bad");
         assertTrue(page, page.contains("(1003)"));
+    }
+
+    @Test
+    public void aSyncThatCannotReadALayerFileToSendFailsAndLeavesTheServerLayerList() throws Exception {
+        SynchroGeograhicProfil profil = new SynchroGeograhicProfil();
+        profil.addSynchroProject(new DefaultSynchroProject("demo"));
+        ProjectProfilManager.getManager().addSynchroGeograhicProfil(profil);
+        // a layer recorded on the terminal whose file is not there when the sync sends it
+        recordOnTheTerminal(0, "gone.dbf");
+        try {
+            String page = getPage(services(terminal) + "/synchro/direct?login=toto&pwd=toto");
+            assertFalse(page, page.matches("([^;]*OK \\(200\\);)+"));
+            assertFalse(new String(Files.readAllBytes(new File(server, "xml/demo.xml").toPath()), StandardCharsets.ISO_8859_1).contains("gone.dbf"));
+        } finally {
+            recordOnTheTerminal(2, "gone.dbf");
+        }
+    }
+
+    private static void recordOnTheTerminal(int action, String file) throws Exception {
+        DefaultEventFileModification change = new DefaultEventFileModification();
+        change.setActionType(action);
+        change.setSideModification(0);
+        change.setProjectName("demo");
+        change.setFileName(file);
+        new ServiceEventFileModification(change);
     }
 
     private static void write(File root, String path, String text) throws Exception {

@@ -142,6 +142,7 @@ public abstract class SynchroLayerAnalyserListener extends SynchroLayerBaseAnaly
             }
         } catch (IOException ex) {
             LogManager.traceError(0, "Error during execution of service SynchroLayerAnalyser, processReplicationReturnData() : " + ex);
+            throw ex;
         }
     }
 }
