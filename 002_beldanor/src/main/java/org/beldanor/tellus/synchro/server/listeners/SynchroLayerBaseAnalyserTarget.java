@@ -361,7 +361,8 @@ public abstract class SynchroLayerBaseAnalyserTarget extends DefaultOpenMSPSynch
 					DefaultSynchroLayer layer = (DefaultSynchroLayer) unserializeData(item.getData());
 					Result result = new Result(getCommand.getCmdId(),this.getTargetName(),item.getSource());			
 					result.setMetaInformation("RESULT : Return the layers to the Terminal");			
-					newContainer = new ContainerMessage(result);
+					if(newContainer == null)
+						newContainer = new ContainerMessage(result);
 	
 					Status status = null;
 					
