@@ -109,6 +109,8 @@ public class TellusBeldaNorSynchroService extends TemplateService implements Nav
     			// shows the journal.
     			if(!synchroPending){
 	    			synchronized (this) {
+					if(synchroPending)
+						return showResultMessage(req, res, templateData);
 					synchroPending=true;
 				}
 				try{

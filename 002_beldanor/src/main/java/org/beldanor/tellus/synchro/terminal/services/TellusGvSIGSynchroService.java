@@ -83,6 +83,8 @@ public class TellusGvSIGSynchroService {
 			if(!synchroPending){
 
 				synchronized (this) {
+					if(synchroPending)
+						return OpenMSPSynchroManager.getManager().getGlobalSynchroStatut();
 					synchroPending=true;
 				}
 				try{
