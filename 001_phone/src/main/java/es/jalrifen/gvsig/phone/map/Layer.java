@@ -149,20 +149,20 @@ public class Layer {
 
 			int centerX = 0, centerY = 0;
 			int tileSize = grid.tileSize;
-			// Counts how many whole tiles fit left/above the start corner; anything up to one tile
-			// counts as one so there is a tile before the corner.
+			// Counts how many tiles it takes to cover the space left/above the start corner, a part
+			// tile counting as a whole one, so there is a tile before the corner.
 			if (centerOffset.x > 0) {
 				if (centerOffset.x <= tileSize) {
 					centerX = 1;
 				} else {
-					centerX = (int) (centerOffset.x / tileSize);
+					centerX = (int) ((centerOffset.x + tileSize - 1) / tileSize);
 				}
 			}
 			if (centerOffset.y > 0) {
 				if (centerOffset.y <= tileSize) {
 					centerY = 1;
 				} else {
-					centerY = (int) (centerOffset.y / tileSize);
+					centerY = (int) ((centerOffset.y + tileSize - 1) / tileSize);
 				}
 			}
 			// Center the grid

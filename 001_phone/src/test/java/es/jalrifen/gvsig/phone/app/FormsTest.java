@@ -3,6 +3,8 @@ package es.jalrifen.gvsig.phone.app;
 import static es.jalrifen.gvsig.phone.app.Phone.*;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -10,7 +12,7 @@ import org.junit.Test;
 
 /**
  * About, the application directory, exit with confirmation and the progress dialog cancelled during a load that does
- * not end (J12-J15).
+ * not end (J12-J15); the map's grid on a screen larger than two tiles.
  */
 public class FormsTest {
 
@@ -59,5 +61,16 @@ public class FormsTest {
         menu("volver");
         menu("volver");
         waitFor("the map", () -> current() == ui("tileForm"));
+    }
+
+    @Test
+    public void gridCoversALargeMapFromItsCorner() throws Throwable {
+        start();
+        // The first layer of a 600 x 600 map is centred where four tiles meet, more than one tile in from the corner.
+        Object m = MethodHandles.lookup().findConstructor(cls("map.Map"),
+                MethodType.methodType(void.class, int.class, int.class, cls("geom.Point"))).invoke(600, 600, null);
+        cls("map.Layer").getField("map").set(null, map());
+        int x = (Integer) get(m, "currentLayer.offset.x"), y = (Integer) get(m, "currentLayer.offset.y");
+        assertTrue(x + "," + y, x <= 0 && y <= 0);
     }
 }
