@@ -199,6 +199,7 @@ public class WMSLayerForm extends Form implements ActionListener {
 				// new.
 				rs = RecordStore.openRecordStore("WMS"+server.name+"RMS",false);
 				compare = server.compareRecord(rs);
+				rs.closeRecordStore();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -259,6 +260,9 @@ public class WMSLayerForm extends Form implements ActionListener {
 							break;
 						}
 					}
+					// With no entry matching, the added server itself is saved.
+					if ( !wmsServer.isSameAs(server) )
+						wmsServer = server;
 					wmsServer.save();
 	    			wmsServer.releaseLayers();
     			}else
