@@ -38,7 +38,7 @@ public class RoutePoint
                 Pixel pix = vp.toPixel(this);
                 g.a(icon, pix.x - (icon.a_2() / 2), pix.y - (icon.b()));
             }
-        } else {
+        } else if (ex.containsPoint(this)) {
             Pixel pix = vp.toPixel(this);
             g.d(pix.x - 4, pix.y - 4, 8, 8, 0, 360);
             g.d(pix.x - 3, pix.y - 3, 6, 6, 0, 360);

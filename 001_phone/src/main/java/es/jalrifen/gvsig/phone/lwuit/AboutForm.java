@@ -27,7 +27,7 @@ public class AboutForm extends Form implements ActionListener {
 		TextArea taget = new TextArea("Empresa Ejemplo, SL\n" +
 				"Calle Ejemplo, 1\n" +
 				"00000 Ciudad Ejemplo (España)", 2, 1);
-		taget.setEditable(true);
+		taget.setEditable(false);
 		taget.getStyle().setBorder(null);
 
 		Label labget2 = new Label((Image) UIController.midlet.getImagesTable().get("ue"));
@@ -35,7 +35,7 @@ public class AboutForm extends Form implements ActionListener {
 		TextArea taget2 = new TextArea("Unión Europea\n" +
 				"Co-financiado con:\n" +
 				"Fondos FEDER", 2, 1);
-		taget2.setEditable(true);
+		taget2.setEditable(false);
 		taget2.getStyle().setBorder(null);
 
 		setLayout(new BoxLayout(BoxLayout.Y_AXIS));

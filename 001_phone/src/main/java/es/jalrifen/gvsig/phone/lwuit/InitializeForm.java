@@ -53,6 +53,7 @@ public class InitializeForm extends Form implements Runnable,
             setLayout(new CenterLayout());
             // actionPerformed identifies exit by comparing the event source with this instance.
             exitCommand = new CommandEnable(Utilities.getString("salir"));
+            addCommand(exitCommand);
             setCommandListener(this);
 
             addComponent(startApp);

@@ -64,10 +64,10 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 				UIManager.a().a.a(g, this);
 
 				// The description is too wide: draw it scrolled by the ticker position
-				int offset = scrollTick % textWidth;
+				int offset = scrollTick % (textWidth + 20);
 
 				g.a(text, a_() + s.a_2(1) - offset, b_() + 16 + 5);
-				g.a(text, a_() + textWidth + 20, b_() + 16 + 5);
+				g.a(text, a_() + s.a_2(1) - offset + textWidth + 20, b_() + 16 + 5);
 				super.a(g);
 			} else {
 				descriptionLabel.b(false);

@@ -65,9 +65,9 @@ public class NamedMultiPoint extends MultiPoint
 					// A null entry throws here and is skipped by the inner catch, so it never
 					// becomes the nearest.
 					double dist = center.distanceTo( n.location );
-					// The first point seeds the minimum; the comparison below is strict, so on a
-					// tie the earlier index wins.
-					if(i == 0){
+					// The first non-null point seeds the minimum; the comparison below is strict, so
+					// on a tie the earlier index wins.
+					if(positionToDraw == -1){
 						positionToDraw = i;
 						minDist = dist;
 					}

@@ -624,8 +624,9 @@ public class WMSProtocolHandler implements Runnable {
 					// from h sees it. If no ancestor has any properties, h ends at the root and
 					// its table is used.
 					layer.wmsDescription.properties = h.properties;
-					// Only EPSG:4326 is taken from one level above h.
-					if(h.parent!= null && h.parent.properties.containsKey("EPSG:4326")){
+					// Only a missing EPSG:4326 is taken from one level above h.
+					if(h.parent!= null && h.parent.properties.containsKey("EPSG:4326")
+							&& !layer.wmsDescription.properties.containsKey("EPSG:4326")){
 						layer.wmsDescription.properties.put("EPSG:4326", h.parent.properties.get("EPSG:4326"));
 					}
 					layer.srs = layer.wmsDescription.getQueryString().toString();
