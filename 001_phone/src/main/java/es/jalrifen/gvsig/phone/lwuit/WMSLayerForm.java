@@ -261,7 +261,7 @@ public class WMSLayerForm extends Form implements ActionListener {
 						}
 					}
 					// With no entry matching, the added server itself is saved.
-					if ( !wmsServer.isSameAs(server) )
+					if ( wmsServer == null || !wmsServer.isSameAs(server) )
 						wmsServer = server;
 					wmsServer.save();
 	    			wmsServer.releaseLayers();
