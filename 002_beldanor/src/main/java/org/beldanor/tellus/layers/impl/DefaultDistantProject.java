@@ -78,11 +78,11 @@ public class DefaultDistantProject
 	//  cela parcourt deux fois les valeurs pour
 	//  initialiser la liste selon la position définie.
 	public List getClassifiedDistantLayersList( ){
-		// The first pass puts every layer in, in enumeration order. The second pass overwrites the
-		// slot at each valid position. For example, with 3 layers A(pos 2), B(pos -1), C(pos 0) in
-		// that order: the list starts as [A,B,C] and ends as [C,B,A]. A position outside 0..size-1
-		// is ignored. When two layers share a position, the last one enumerated wins, and the
-		// layer that was in that slot disappears from the list.
+		// The first pass puts every layer in, in enumeration order. The second pass swaps each layer
+		// with valid position into its slot. For example, with 3 layers A(pos 1), B(pos -1), C(pos 0)
+		// in that order: the list starts as [A,B,C] and ends as [C,A,B]. A position outside 0..size-1
+		// is ignored. When two layers share a position, the last one enumerated wins the slot, and
+		// every layer stays in the list once.
 		classifiedLayersList.clear();
 		Enumeration enume = getDistantLayersTable().elements();
 		while( enume.hasMoreElements() ){
@@ -94,6 +94,7 @@ public class DefaultDistantProject
 		while( enume.hasMoreElements() ){
 			DistantLayer layer = (DistantLayer)enume.nextElement();
 			if( layer.getPosition() >= 0 && layer.getPosition() < size ){
+				classifiedLayersList.set(classifiedLayersList.indexOf(layer),classifiedLayersList.get(layer.getPosition()));
 				classifiedLayersList.set(layer.getPosition(),layer);
 			}
 		}

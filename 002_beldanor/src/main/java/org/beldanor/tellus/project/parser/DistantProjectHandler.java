@@ -197,8 +197,8 @@ public class DistantProjectHandler extends DefaultHandler {
               } else if ("normal".equals(type)) {
                 typeLayer = TYPE_LAYER_NORMAL;
               } else {
-                // An unknown or missing type gives a normal layer; typeLayer is not reset between
-                // layers, so a layer without a type attribute keeps the previous layer's type.
+                // An unknown or missing type gives a normal layer; typeLayer is reset when each
+                // layer closes, so a layer without a type attribute is normal too.
                 typeLayer = TYPE_LAYER_NORMAL;
               }
             }
@@ -355,6 +355,9 @@ public class DistantProjectHandler extends DefaultHandler {
       // branches see this tag.
       if (qName.compareToIgnoreCase("gpsmanager") == 0) {
         gpsmanagerEntrance = true;
+        // The GPS manager is created for every gpsmanager tag; without viewgpsPosition the
+        // position stays hidden.
+        this.GPSManager = new DefaultDistantGPSManager();
         for (int i = 0; i < atts.getLength(); i++) {
           if (atts.getQName(i).compareToIgnoreCase("viewgpsPosition") == 0) {
             boolean view = false;
@@ -362,9 +365,6 @@ public class DistantProjectHandler extends DefaultHandler {
               view = true;
             }
 
-            // The GPS manager is only created when viewgpsPosition is present; without it, later
-            // tracker or simulation tags call a null manager and parsing fails.
-            this.GPSManager = new DefaultDistantGPSManager();
             this.GPSManager.setViewGPSPosition(view);
           }
         }
@@ -543,13 +543,14 @@ public class DistantProjectHandler extends DefaultHandler {
 
         project.addDistantLayer(layer);// on ajoute le layer dans le project
 
-        // These per-layer values are reset so they do not leak into the next layer; fileLayer and
-        // typeLayer are not reset.
+        // These per-layer values are reset so they do not leak into the next layer; fileLayer is
+        // not reset.
         layerEntrance = false;
         classLink = null;
         geoFieldLink = null;
         position = -1;
         symbology = null;
+        typeLayer = TYPE_LAYER_NORMAL;
 
       }
 
