@@ -24,8 +24,8 @@ import org.beldanor.bittorrent.common.util.BittorrentUtils;
 import org.beldanor.bittorrent.torrent.maker.BittorrentMaker;
 
 /**
- * Tracker that also seeds what it announces: one server socket serves both HTTP announce requests
- * and peer connections.
+ * Tracker that also seeds what it announces: one server socket serves the HTTP announce requests,
+ * and each shared file's peer connections have a server socket of their own.
  */
 public class BeldaNorTrackerBittorrent implements TrackerBittorrent {
 
@@ -50,6 +50,7 @@ public class BeldaNorTrackerBittorrent implements TrackerBittorrent {
 		slistener = new ConsoleStorageReporter();
 		tracker = new Tracker(new HashSet());
 		httpacceptor = new HttpAcceptor(tracker);
+		new ConnectionAcceptor(serversocket, httpacceptor, null).start();
 	}
 	
 	public Tracker getTracker() {
@@ -79,6 +80,9 @@ public class BeldaNorTrackerBittorrent implements TrackerBittorrent {
 			
 			if(meta != null){				
 				byte[] id = BittorrentUtils.generateNewSnarkPeerID();
+				// A peer acceptor hands every connection to its one coordinator, so each file needs
+				// its own socket.
+				ServerSocket peersocket = new ServerSocket(0);
 				PeerCoordinator coordinator = new PeerCoordinator(id, meta, storage,null);				
 								
 				// Registers a copy reannounced to this tracker's URL; the torrent written below is
@@ -87,7 +91,7 @@ public class BeldaNorTrackerBittorrent implements TrackerBittorrent {
 				tracker.addMetaInfo(info);		
 				// Lists this process as the first peer for the hash so clients can fetch the data
 				// from it.
-				tracker.addPeer(meta.getHexInfoHash(),new PeerID(id,InetAddress.getByName(ip),port));
+				tracker.addPeer(meta.getHexInfoHash(),new PeerID(id,InetAddress.getByName(ip),peersocket.getLocalPort()));
 					
 				// Lazily registers a maker bound to this tracker; if another tracker registered
 				// first, its tracker is used for the lookup.
@@ -98,15 +102,15 @@ public class BeldaNorTrackerBittorrent implements TrackerBittorrent {
 				BittorrentMaker.getBittorrentMaker().generateTorrentFromFile(meta,torrentDestFile);
 		
 				PeerAcceptor peeracceptor = new PeerAcceptor(coordinator);
-				// A new acceptor is started on the same server socket for each added file.
-				ConnectionAcceptor acceptor = new ConnectionAcceptor(serversocket, httpacceptor,peeracceptor);
+				// A new acceptor is started on the file's own server socket for each added file.
+				ConnectionAcceptor acceptor = new ConnectionAcceptor(peersocket, null,peeracceptor);
 				acceptor.start();
 				
 				log.log(Level.INFO,"Torrent available on http://"+ip+":"+port+"/"+meta.getHexInfoHash()+".torrent");  				
 			
 				// Starts only after the acceptor is listening, so announced peers can connect
 				// straight away.
-				TrackerClient trackerclient = new TrackerClient(meta,coordinator,port);
+				TrackerClient trackerclient = new TrackerClient(meta,coordinator,peersocket.getLocalPort());
 				trackerclient.start(); 			
 				coordinator.setTracker(trackerclient);
 			}
