@@ -151,6 +151,7 @@ public class DistantProjectHandler extends DefaultHandler {
       // balise project
       {
         projectEntrance = true;
+        String current = null;
         for (int i = 0; i < atts.getLength(); i++) // on balaye les différentes
         // propriétés de la balise
         // project
@@ -165,16 +166,15 @@ public class DistantProjectHandler extends DefaultHandler {
             // simulation and tracker paths below are relative to it.
             directory = directoryFile + File.separator + directory;
           } else if (atts.getQName(i).compareToIgnoreCase("current") == 0) {
-            String current = atts.getValue(i);
-            if ("true".equals(current)) {
-              // The name attribute must come before current in the project element: project is
-              // only created when name is read, so otherwise it is null here and the call fails,
-              // wrapped as a SAXException.
-              DistantProjectManager.getManager().setProjectAsCurrent(
-                project.getUniqueProjectName());
-            }
+            current = atts.getValue(i);
           }
 
+        }
+        if ("true".equals(current)) {
+          // Read after every attribute, so current may come before name; a project element
+          // without a name leaves project null and the call fails, wrapped as a SAXException.
+          DistantProjectManager.getManager().setProjectAsCurrent(
+            project.getUniqueProjectName());
         }
       }
 

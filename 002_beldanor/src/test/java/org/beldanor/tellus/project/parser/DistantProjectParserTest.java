@@ -58,13 +58,14 @@ public class DistantProjectParserTest {
 	}
 
 	@Test
-	public void aGpsManagerWithoutViewAttributeKeepsItsFiles() throws Exception {
+	public void aCurrentProjectNamedAfterItsCurrentAttributeKeepsAGpsManagerWithoutViewAttribute() throws Exception {
 		DistantProjectManager.registerDistantProjectManager(new DistantProjectManager(new DistantProjectFactoryMemory()));
-		String xml = "<listproject><project name=\"gps\" directorypath=\"demo\"><gpsmanager>"
+		String xml = "<listproject><project current=\"true\" name=\"gps\" directorypath=\"demo\"><gpsmanager>"
 				+ "<simulationfile>simulation.nmea</simulationfile></gpsmanager></project></listproject>";
-		List projects = DistantProjectObjectExtractor.getObject(new ByteArrayInputStream(xml.getBytes(StandardCharsets.ISO_8859_1)), userDir + "/ressources_test/project");
+		DistantProjectObjectExtractor.getObject(new ByteArrayInputStream(xml.getBytes(StandardCharsets.ISO_8859_1)), userDir + "/ressources_test/project");
 
-		DistantProject project = (DistantProject) projects.get(0);
+		DistantProject project = DistantProjectManager.getManager().getCurrentDistantProject();
+		assertEquals("gps", project.getUniqueProjectName());
 		assertFalse(project.getGPSManager().isViewGPSPosition());
 		assertEquals("simulation.nmea", project.getGPSManager().getSimulationFile().getName());
 	}
