@@ -321,14 +321,17 @@ public class BeldaNorClientBittorrent implements ClientBittorrent {
                 // Integer division keeps only the status class, so for example 404/100 = 4 is
                 // rejected and 200-299 pass.
                 if (code/100 != 2) {
+                    in.close();
                     throw new IOException("Loading page '"+torrent+"' gave"
                             +" error code "+code+", it probably doesn't exists");
                 }
             }
         }
        
-        // The stream is never closed after decoding.
-        return new MetaInfo(new BDecoder(in));
+        // The stream is closed once decoded.
+        try (in) {
+            return new MetaInfo(new BDecoder(in));
+        }
     }
 
 }

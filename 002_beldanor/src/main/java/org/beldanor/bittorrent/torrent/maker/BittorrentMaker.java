@@ -55,9 +55,9 @@ public class BittorrentMaker {
 					// The stream truncates an existing file, so a false return here does not stop
 					// the write.
 					torrent.createNewFile();
-					FileOutputStream fos = new FileOutputStream(torrent);
-					fos.write(torrentData);
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(torrent)) {
+						fos.write(torrentData);
+					}
 					log.log(Level.INFO,"Writing torrent to file "+torrent);
 				}else{
 					throw new BittorrentException("The MetaInfo is not register on the Tracker");

@@ -28,11 +28,12 @@ public class TestParser {
 			//CreateManager
 			DistantProjectManager.registerDistantProjectManager(new DistantProjectManager(new DistantProjectFactoryMemory()));
 
-			InputStream in = new FileInputStream(file);
-
+			List array;
 			// The second argument is the resource base directory, built from the working
 			// directory, so the test must be started from the project root.
-			List array = DistantProjectObjectExtractor.getObject(in, System.getProperty("user.dir") + "/ressources_test/project");
+			try (InputStream in = new FileInputStream(file)) {
+				array = DistantProjectObjectExtractor.getObject(in, System.getProperty("user.dir") + "/ressources_test/project");
+			}
 
 			System.out.println();
 			// Throws if the extractor set no current project; the catch below then prints the
