@@ -108,10 +108,11 @@ public class DefaultDistantProject
         enume = getDistantLayersTable().elements();
         while (enume.hasMoreElements()) {
             DistantLayer layer = (DistantLayer)enume.nextElement();
-            // Second pass puts each layer at its own position; positions outside 0..size-1 keep
-            // table order. Two layers with the same position can leave one duplicated and another
-            // missing, e.g. three layers where two claim position 0.
+            // Second pass swaps each layer into its own position; positions outside 0..size-1 keep
+            // table order. When two layers claim the same position, the last one enumerated gets
+            // it, and every layer stays in the list once.
             if (layer.getPosition() >= 0 && layer.getPosition() < size) {
+                classifiedLayersList.set(classifiedLayersList.indexOf(layer),classifiedLayersList.get(layer.getPosition()));
                 classifiedLayersList.set(layer.getPosition(),layer);
             }
         }

@@ -72,16 +72,18 @@ public class DistantProjectParserTest {
 
 	@Test
 	public void layersWithAndWithoutPositionAreEachClassifiedOnce() throws Exception {
-		org.beldanor.tellus.layers.impl.DefaultDistantProject project = new org.beldanor.tellus.layers.impl.DefaultDistantProject("order");
 		DistantLayer agences = layer("agences.shp", 1), routes = layer("routes.shp", -1), interventions = layer("interventions.shp", 0);
-		project.addDistantLayer(agences);
-		project.addDistantLayer(routes);
-		project.addDistantLayer(interventions);
+		for (DistantProject project : new DistantProject[] { new org.beldanor.tellus.layers.impl.DefaultDistantProject("order"),
+				new org.beldanor.tellus.project.impl.DefaultDistantProject("order") }) {
+			project.addDistantLayer(agences);
+			project.addDistantLayer(routes);
+			project.addDistantLayer(interventions);
 
-		List classified = project.getClassifiedDistantLayersList();
-		assertSame(interventions, classified.get(0));
-		assertSame(agences, classified.get(1));
-		assertSame(routes, classified.get(2));
+			List classified = project.getClassifiedDistantLayersList();
+			assertSame(interventions, classified.get(0));
+			assertSame(agences, classified.get(1));
+			assertSame(routes, classified.get(2));
+		}
 	}
 
 	private DistantLayer layer(String name, int position) throws Exception {
