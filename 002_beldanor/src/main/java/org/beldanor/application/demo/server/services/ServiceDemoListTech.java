@@ -33,7 +33,7 @@ public class ServiceDemoListTech extends TemplateService implements NavigationBa
             templateData.put("uniqID", new SimpleScalar(Integer.toString(uniqID.getAndIncrement())));
             String errorMess = req.getParameter("error");
             if (errorMess != null && errorMess.length() > 0)
-                templateData.put("error", new SimpleScalar(escapeHtml(errorMess)));
+                templateData.put("error", new SimpleScalar(ServiceServerDemoListIntervention.escapeHtml(errorMess)));
             User user1 = UserManager.getManager().getUser("default", "1");
             User user2 = UserManager.getManager().getUser("default", "2");
             Array array = new Array();
@@ -90,25 +90,5 @@ public class ServiceDemoListTech extends TemplateService implements NavigationBa
             list.add(listElement);
         } 
         return list;
-    }
-
-    /** Replaces the five characters below, so request text can't add markup to the page. */
-    private static String escapeHtml(String text)
-    {
-        StringBuffer buf = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++) 
-        {
-            char c = text.charAt(i);
-            switch (c) 
-            {
-                case '<': buf.append("&lt;"); break;
-                case '>': buf.append("&gt;"); break;
-                case '&': buf.append("&amp;"); break;
-                case '"': buf.append("&quot;"); break;
-                case '\'': buf.append("&#39;"); break;
-                default: buf.append(c);
-            }
-        }
-        return buf.toString();
     }
 }

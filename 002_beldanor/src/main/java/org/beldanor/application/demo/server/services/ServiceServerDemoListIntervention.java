@@ -149,7 +149,7 @@ public class ServiceServerDemoListIntervention extends TemplateService implement
 	 * Returns null for null and replaces only the five characters below. '&' is escaped too, so
 	 * existing entities get escaped again.
 	 */
-	private static String escapeHtml(String text) {
+	static String escapeHtml(String text) {
 		if (text == null)
 			return null;
 		StringBuffer buf = new StringBuffer(text.length());

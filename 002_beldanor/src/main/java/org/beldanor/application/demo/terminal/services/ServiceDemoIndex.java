@@ -66,8 +66,8 @@ public class ServiceDemoIndex extends TemplateService implements NavigationBarSe
      * @param text texto a codificar
      * @return texto codificado
      */
-    private static String escapeHtml(String text) {
-        // text must not be null; the only caller checks for that. The capacity is just a starting
+    static String escapeHtml(String text) {
+        // text must not be null; the callers check for that. The capacity is just a starting
         // size, since escaping lengthens the text.
         StringBuffer buf = new StringBuffer(text.length());
         for (int i = 0; i < text.length(); i++) {

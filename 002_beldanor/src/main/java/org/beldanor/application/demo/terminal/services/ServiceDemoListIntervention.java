@@ -51,7 +51,7 @@ public class ServiceDemoListIntervention extends TemplateService implements Navi
 			//ajout d'une erreur
 		    String	errorMess=req.getParameter("error");
 		    if(errorMess!=null&&errorMess.length()>0)
-		    	templateData.put("error", new SimpleScalar(escapeHtml(errorMess)));
+		    	templateData.put("error", new SimpleScalar(ServiceDemoIndex.escapeHtml(errorMess)));
 		    
 		    Array array=InterventionManager.getManager().getInterventionsForStatut(0);
 		    
@@ -104,27 +104,6 @@ public class ServiceDemoListIntervention extends TemplateService implements Navi
 	   */
 	  public boolean displayRecursive() {
 		  return false;
-	  }
-	  
-	  /**
-	   * Code les caracteres speciaux HTML d'un texte venu de la requete
-	   * @param text le texte, non nul
-	   * @return le texte code
-	   */
-	  private static String escapeHtml(String text) {
-		  StringBuffer buf = new StringBuffer(text.length());
-		  for (int i = 0; i < text.length(); i++) {
-			  char c = text.charAt(i);
-			  switch (c) {
-				  case '&': buf.append("&amp;"); break;
-				  case '<': buf.append("&lt;"); break;
-				  case '>': buf.append("&gt;"); break;
-				  case '"': buf.append("&quot;"); break;
-				  case '\'': buf.append("&#39;"); break;
-				  default: buf.append(c);
-			  }
-		  }
-		  return buf.toString();
 	  }
 	  
 	  /**

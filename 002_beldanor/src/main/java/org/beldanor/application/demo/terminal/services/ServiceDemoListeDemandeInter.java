@@ -49,7 +49,7 @@ public class ServiceDemoListeDemandeInter extends TemplateService implements Nav
 			/* on initialise les messages d'erreurs */
 			String errorMess = req.getParameter("error");
 			if (errorMess != null && errorMess.length() > 0)
-				templateData.put("error", new SimpleScalar("Error GvSIG appended - "+escapeHtml(errorMess)));
+				templateData.put("error", new SimpleScalar("Error GvSIG appended - "+ServiceDemoIndex.escapeHtml(errorMess)));
 
 			SimpleList list = new SimpleList();
 
@@ -125,29 +125,6 @@ public class ServiceDemoListeDemandeInter extends TemplateService implements Nav
 	 */
 	public boolean displayRecursive() {
 		return false;
-	}
-
-	/**
-	 * Code les caracteres speciaux HTML d'un texte venu de la requete
-	 * 
-	 * @param text
-	 *            le texte, non nul
-	 * @return le texte code
-	 */
-	private static String escapeHtml(String text) {
-		StringBuffer buf = new StringBuffer(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-			case '&': buf.append("&amp;"); break;
-			case '<': buf.append("&lt;"); break;
-			case '>': buf.append("&gt;"); break;
-			case '"': buf.append("&quot;"); break;
-			case '\'': buf.append("&#39;"); break;
-			default: buf.append(c);
-			}
-		}
-		return buf.toString();
 	}
 
 	/**
