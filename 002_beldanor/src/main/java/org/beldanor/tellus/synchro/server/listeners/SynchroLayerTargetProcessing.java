@@ -84,7 +84,7 @@ public class SynchroLayerTargetProcessing extends SynchroLayerBaseAnalyserTarget
 				throw new IOException("Property xml.server.folder.projects not define !!!");
 			
 			File file = new File(projectsDirectory + File.separator + projectName + ".xml");
-			if(!file.getAbsoluteFile().toPath().normalize().startsWith(new File(projectsDirectory).getAbsoluteFile().toPath().normalize()))
+			if(!isInside(file,new File(projectsDirectory)))
 				throw new IOException("Project file outside the projects folder : "+file);
 			
 			if(!file.exists())
@@ -137,9 +137,17 @@ public class SynchroLayerTargetProcessing extends SynchroLayerBaseAnalyserTarget
 		File directory = new File(PropertiesManager.getManager().getProperty("projects.server.folder")); 
 		
 		String path = directory + File.separator + layer.getProjectName() + File.separator + layer.getFileName();
-		if(!new File(path).getAbsoluteFile().toPath().normalize().startsWith(directory.getAbsoluteFile().toPath().normalize()))
+		if(!isInside(new File(path),directory))
 			throw new IOException("Layer path outside the projects folder : "+path);
 		return path;
+	}
+
+	/**
+	* Whether the file, once its ".." segments are resolved, lies under the folder
+	 */
+	private static boolean isInside(File file,File folder)
+	{
+		return file.getAbsoluteFile().toPath().normalize().startsWith(folder.getAbsoluteFile().toPath().normalize());
 	}
 
 	/**
