@@ -50,9 +50,7 @@ public class HTTPClientLocalCommunicationConduit
 		// The static field is overwritten on every call, so getConnection returns the connection
 		// of the most recent request from any caller.
 		connection = con;
-		HTTPResponse res = con.Post(serviceURL, form_data);
-
-		return res;
+		return con.Post(serviceURL, form_data);
 	}
 
 	/**

@@ -87,9 +87,6 @@ public class CommMessageSOAP implements CommMessage
 	{
 		// Returns null when the key is absent; a null key throws NullPointerException from the
 		// Hashtable.
-		Object obj = params.get(key); 
-
-		if(obj == null) return null;
-		else return (CommParameter)obj;
+		return (CommParameter)params.get(key);
 	}
 }
