@@ -37,13 +37,13 @@ public class CommSAXParser
 	public ArrayList parseIntoObject(InputStream in)
 	throws SAXException
 	{
-		SAXParser trueParser = null;
+		SAXParser saxParser = null;
 
 		try
 		{
 			// Configuration failures are rethrown as SAXException so callers handle a single
 			// exception type.
-			trueParser = factory.newSAXParser();
+			saxParser = factory.newSAXParser();
 		}
 		catch (ParserConfigurationException e)
 		{
@@ -51,12 +51,12 @@ public class CommSAXParser
 		}
 
 		// Use the special handler
-		CommMessageHandler myh = new CommMessageHandler();		
+		CommMessageHandler handler = new CommMessageHandler();		
 
 		try
 		{
 			// IOException from reading the stream is also wrapped in SAXException.
-			trueParser.parse(in, myh);
+			saxParser.parse(in, handler);
 		}
 		catch (IOException e)
 		{
@@ -64,7 +64,7 @@ public class CommSAXParser
 		}
 
 		// Each element is a CommMessage, one per "m:" element, in document order.
-		return myh.getArray();
+		return handler.getArray();
 	}
 
 }

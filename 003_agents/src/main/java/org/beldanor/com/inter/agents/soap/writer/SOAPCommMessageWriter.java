@@ -79,13 +79,13 @@ public class SOAPCommMessageWriter implements CommMessageWriterFactory {
      * @return le chemin du fichier ou le message genere
      */
     private String save(StringBuffer buffer) throws Exception{
-        String file = buffer.toString();
+        String xml = buffer.toString();
         if (this.isFile) {
-            InputStream in = new ByteArrayInputStream( file.getBytes("ISO-8859-1") );
+            InputStream in = new ByteArrayInputStream( xml.getBytes("ISO-8859-1") );
             saveInFile(getPathFile(),in) ;
             return getPathFile() ;
         }else{
-            return file ;
+            return xml ;
         }
         
     }
