@@ -31,7 +31,7 @@ public abstract class SOAPDistantMessage implements DistantMessage
 			// The error reply is a method named "errorResponse" with a single "error" string
 			// parameter carrying the meta info "ERROR".
 			CommMessage message = new CommMessageSOAP(RESPONSE_ERROR);
-			message.addParameter("error", errorMessage, "string", "ERROR");
+			message.addParameter(KEY_ERROR, errorMessage, TYPE_STRING, "ERROR");
 
 			return CommMessageWriterManager.getManager().setCommMessage(message);
 		}

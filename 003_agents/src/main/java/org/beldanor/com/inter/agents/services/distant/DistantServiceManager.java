@@ -168,7 +168,7 @@ public class DistantServiceManager {
                 if (message != null && message.getMethodName() != null) {
                     DistantService service = (DistantService) this.getTableServices().get(message.getMethodName());
                     if (service != null) {
-                        SOAPDistantMessageResponse res = new SOAPDistantMessageResponse(new CommMessageSOAP(message.getMethodName() + "Response"));
+                        SOAPDistantMessageResponse res = new SOAPDistantMessageResponse(new CommMessageSOAP(message.getMethodName() + SOAPDistantMessage.RESPONSE_COMPLEMENT));
                         service.runCall(new SOAPDistantMessageRequest(message), res);
                         if (res != null && res.getComMessage() != null) {
                             return res.generatedMessage();
