@@ -80,7 +80,7 @@ public class CommMessageSOAP implements CommMessage
 	}
 
 	/**
-	 * Return the SOAPingCommParameter related to this method
+	 * Return the CommParameter related to this method
 	 * call with the fiven KEY
 	 */
 	public CommParameter getParamFromKey(String key)

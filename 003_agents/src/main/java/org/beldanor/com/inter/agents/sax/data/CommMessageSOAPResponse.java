@@ -10,7 +10,7 @@ import java.util.List;
 public class CommMessageSOAPResponse implements CommMessageResponse
 {
 	/**
-	 * This is a list of SOAPCommParameter
+	 * This is a list of CommParameter
 	 * representing the content of the response
 	 */
 	private List listComParams;

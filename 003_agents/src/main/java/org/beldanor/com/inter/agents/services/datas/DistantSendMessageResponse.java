@@ -11,7 +11,7 @@ import org.beldanor.com.inter.agents.sax.data.CommParameter;
 public interface DistantSendMessageResponse extends DistantMessage
 {
 	/**
-	 * Return the desired DefaultSOAPingCommParameter related to the method
+	 * Return the desired CommParameter related to the method
 	 * call with the fiven KEY
 	 */
 	public CommParameter getParameter(String key);

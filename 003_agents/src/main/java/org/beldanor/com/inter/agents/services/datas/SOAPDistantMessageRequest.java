@@ -37,7 +37,7 @@ DistantSendMessageRequest
 	}
 
 	/**
-	 * Return the desired DefaultSOAPingCommParameter related to the method
+	 * Return the desired CommParameter related to the method
 	 * call with the fiven KEY
 	 */
 	public CommParameter getParameter(String key)

@@ -78,7 +78,7 @@ DistantSendMessageResponse
 	}
 	
 	/**
-	 * Return the desired DefaultSOAPingCommParameter related to the method
+	 * Return the desired CommParameter related to the method
 	 * call with the fiven KEY
 	 */
 	public CommParameter getParameter(String key)
