@@ -4,9 +4,7 @@ package bm.core.tools;
 import java.util.Vector;
 
 public class StringTokenizer {
-    public int a_2;
     public int tokenCount;
-    public int count;
     private final Vector tokens = new Vector();
     private int next;
 
@@ -25,7 +23,7 @@ public class StringTokenizer {
                 start = i;
             }
         }
-        a_2 = tokenCount = count = tokens.size();
+        tokenCount = tokens.size();
     }
 
     public boolean hasMoreTokens() {
@@ -34,9 +32,5 @@ public class StringTokenizer {
 
     public String nextToken() {
         return (String) tokens.elementAt(next++);
-    }
-
-    public String a_2() {
-        return nextToken();
     }
 }

@@ -3,10 +3,10 @@ package com.sun.lwuit;
 
 public class Button extends Label {
     /** The bar holding this button. */
-    public MenuBar a_6;
+    public MenuBar menuBar;
     Command command;
 
     Button(MenuBar bar) {
-        a_6 = bar;
+        menuBar = bar;
     }
 }

@@ -9,51 +9,51 @@ import com.sun.lwuit.geom.Dimension;
 
 public class CheckBox extends Label {
     private static final int BOX = 10;
-    public boolean d;
+    public boolean selected;
     private final Vector listeners = new Vector();
 
     public CheckBox(String text) {
         super(text);
-        c(true);
+        setFocusable(true);
     }
 
-    public void a(boolean selected) {
-        d = selected;
-        g_2();
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        repaint();
     }
 
-    public void a(ActionListener l) {
+    public void addActionListener(ActionListener l) {
         listeners.addElement(l);
     }
 
-    public void c(int keyCode) {
-        if (Display.getInstance().a_7(keyCode) == Display.FIRE) {
+    public void keyPressed(int keyCode) {
+        if (Display.getInstance().getGameAction(keyCode) == Display.FIRE) {
             toggle();
         }
     }
 
-    public void a_6(int x, int y) {
+    public void pointerReleased(int x, int y) {
         toggle();
     }
 
     private void toggle() {
-        a(!d);
+        setSelected(!selected);
         for (int n = 0; n < listeners.size(); n++) {
             ((ActionListener) listeners.elementAt(n)).actionPerformed(new ActionEvent(this));
         }
     }
 
-    public Dimension a_4() {
-        Dimension d = super.a_4();
-        return new Dimension(d.a + BOX + 4, Math.max(d.b, BOX + 4));
+    public Dimension calcPreferredSize() {
+        Dimension d = super.calcPreferredSize();
+        return new Dimension(d.width + BOX + 4, Math.max(d.height, BOX + 4));
     }
 
     public void paint(Graphics g) {
         int y = getY() + (getHeight() - BOX) / 2;
-        g.setColor(i ? 0x3060c0 : 0x000000);
+        g.setColor(focus ? 0x3060c0 : 0x000000);
         g.drawRect(getX() + 2, y, BOX, BOX);
-        if (d) {
-            g.b(getX() + 4, y + 2, BOX - 3, BOX - 3);
+        if (selected) {
+            g.fillRect(getX() + 4, y + 2, BOX - 3, BOX - 3);
         }
         g.translate(BOX + 4, 0);
         super.paint(g);

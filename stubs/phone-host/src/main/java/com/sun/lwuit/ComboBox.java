@@ -12,16 +12,12 @@ public class ComboBox extends List {
         super(items);
     }
 
-    public Object a_3() {
-        return getSelectedItem();
-    }
-
     boolean handlesKey(int game) {
         return game == Display.LEFT || game == Display.RIGHT;
     }
 
-    public void c(int keyCode) {
-        int game = Display.getInstance().a_7(keyCode), sel = getSelectedIndex(), size = getSize();
+    public void keyPressed(int keyCode) {
+        int game = Display.getInstance().getGameAction(keyCode), sel = getSelectedIndex(), size = getSize();
         if (size == 0) {
             return;
         }
@@ -31,24 +27,24 @@ public class ComboBox extends List {
             setSelectedIndex((sel + 1) % size);
         } else if (game == Display.FIRE) {
             final Dialog popup = new Dialog();
-            List items = new List(a_13);
-            items.a(getRenderer());
-            items.a(new ActionListener() {
+            List items = new List(model);
+            items.setListCellRenderer(getRenderer());
+            items.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
-                    popup.v();
+                    popup.dispose();
                 }
             });
-            popup.a(new BorderLayout());
-            popup.a("Center", items);
-            popup.b_5();
-            g_2();
+            popup.setLayout(new BorderLayout());
+            popup.addComponent("Center", items);
+            popup.showPacked();
+            repaint();
         }
     }
 
-    public Dimension a_4() {
-        Dimension all = super.a_4();
+    public Dimension calcPreferredSize() {
+        Dimension all = super.calcPreferredSize();
         int rows = Math.max(1, getSize());
-        int cell = (all.b - a_5.getPadding(TOP) - a_5.getPadding(BOTTOM)) / rows;
-        return new Dimension(all.a, cell + a_5.getPadding(TOP) + a_5.getPadding(BOTTOM));
+        int cell = (all.height - style.getPadding(TOP) - style.getPadding(BOTTOM)) / rows;
+        return new Dimension(all.width, cell + style.getPadding(TOP) + style.getPadding(BOTTOM));
     }
 }

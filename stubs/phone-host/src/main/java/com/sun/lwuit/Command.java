@@ -2,13 +2,13 @@
 package com.sun.lwuit;
 
 public class Command {
-    public String a_2;
+    public String commandName;
 
     public Command(String label) {
-        a_2 = label;
+        commandName = label;
     }
 
     public String toString() {
-        return a_2;
+        return commandName;
     }
 }

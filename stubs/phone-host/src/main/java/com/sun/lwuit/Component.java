@@ -13,9 +13,9 @@ import com.sun.lwuit.plaf.UIManager;
 public class Component implements Animation {
     public static final int TOP = 0, LEFT = 1, BOTTOM = 2, RIGHT = 3, CENTER = 4;
 
-    public Style a_5 = new Style(0, 0);
+    public Style style = new Style(0, 0);
     /** Whether the component has the focus. */
-    public boolean i;
+    public boolean focus;
     private int x, y, width, height;
     Container parent;
     private boolean visible = true, focusable = true;
@@ -23,31 +23,15 @@ public class Component implements Animation {
     private final Vector focusListeners = new Vector();
 
     public Style getStyle() {
-        return a_5;
+        return style;
     }
 
     public int getX() {
-        return c_3();
-    }
-
-    public int getY() {
-        return d();
-    }
-
-    public int c_3() {
         return x;
     }
 
-    public int d() {
+    public int getY() {
         return y;
-    }
-
-    public int a_() {
-        return getX();
-    }
-
-    public int b_() {
-        return getY();
     }
 
     public void setX(int x) {
@@ -66,17 +50,9 @@ public class Component implements Animation {
         return height;
     }
 
-    public int g() {
-        return getWidth();
-    }
-
-    public int h_2() {
-        return getHeight();
-    }
-
     public void setSize(Dimension d) {
-        width = d.a;
-        height = d.b;
+        width = d.width;
+        height = d.height;
     }
 
     public void setBounds(int x, int y, int w, int h) {
@@ -87,14 +63,14 @@ public class Component implements Animation {
     }
 
     public Dimension getPreferredSize() {
-        return preferred != null ? preferred : a_4();
+        return preferred != null ? preferred : calcPreferredSize();
     }
 
-    public Dimension a_4() {
-        return new Dimension(a_5.getPadding(LEFT) + a_5.getPadding(RIGHT), a_5.getPadding(TOP) + a_5.getPadding(BOTTOM));
+    public Dimension calcPreferredSize() {
+        return new Dimension(style.getPadding(LEFT) + style.getPadding(RIGHT), style.getPadding(TOP) + style.getPadding(BOTTOM));
     }
 
-    public void a(Dimension d) {
+    public void setPreferredSize(Dimension d) {
         preferred = d;
     }
 
@@ -102,12 +78,12 @@ public class Component implements Animation {
         return visible;
     }
 
-    public void b(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
-        g_2();
+        repaint();
     }
 
-    public void c(boolean focusable) {
+    public void setFocusable(boolean focusable) {
         this.focusable = focusable;
     }
 
@@ -116,14 +92,14 @@ public class Component implements Animation {
     }
 
     public void setFocus(boolean focus) {
-        i = focus;
+        this.focus = focus;
     }
 
     public boolean hasFocus() {
-        return i;
+        return focus;
     }
 
-    public void a(FocusListener l) {
+    public void addFocusListener(FocusListener l) {
         focusListeners.addElement(l);
     }
 
@@ -132,14 +108,14 @@ public class Component implements Animation {
         for (int n = 0; n < focusListeners.size(); n++) {
             FocusListener l = (FocusListener) focusListeners.elementAt(n);
             if (gained) {
-                l.b(this);
+                l.focusGained(this);
             } else {
-                l.c(this);
+                l.focusLost(this);
             }
         }
     }
 
-    public void l_2() {
+    public void requestFocus() {
         Form f = getComponentForm();
         if (f != null) {
             f.setFocused(this);
@@ -163,14 +139,14 @@ public class Component implements Animation {
     }
 
     /** Does nothing for components outside a form, such as cell renderers. */
-    public void g_2() {
+    public void repaint() {
         if (getComponentForm() != null) {
             Display.getInstance().repaint();
         }
     }
 
     /** Hook run when the component's form is shown. */
-    public void f_2() {
+    public void initComponent() {
     }
 
     /** Paints background, border and content, clipped to the bounds. */
@@ -180,23 +156,15 @@ public class Component implements Animation {
         }
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(getX(), getY(), getWidth(), getHeight());
-        UIManager.getInstance().getLookAndFeel().a(g, this);
-        a(g);
-        g.setClip(cx, cy, cw, ch);
-    }
-
-    public void a(Graphics g) {
+        UIManager.getInstance().getLookAndFeel().paintBackgroundAndBorder(g, this);
         paint(g);
+        g.setClip(cx, cy, cw, ch);
     }
 
     public void paint(Graphics g) {
     }
 
     public boolean animate() {
-        return c_2();
-    }
-
-    public boolean c_2() {
         return false;
     }
 
@@ -205,15 +173,15 @@ public class Component implements Animation {
         return false;
     }
 
-    public void c(int keyCode) {
+    public void keyPressed(int keyCode) {
     }
 
-    public void d(int x, int y) {
+    public void pointerPressed(int x, int y) {
     }
 
-    public void c(int x, int y) {
+    public void pointerDragged(int x, int y) {
     }
 
-    public void a_6(int x, int y) {
+    public void pointerReleased(int x, int y) {
     }
 }

@@ -19,24 +19,20 @@ public class Container extends Component {
 
     public Container(Layout layout) {
         this.layout = layout;
-        c(false);
-    }
-
-    public void f(Component c) {
-        insert(null, c);
+        setFocusable(false);
     }
 
     public void addComponent(Component c) {
-        f(c);
+        insert(null, c);
     }
 
-    public void a(String constraint, Component c) {
+    public void addComponent(String constraint, Component c) {
         insert(constraint, c);
     }
 
     private void insert(Object constraint, Component c) {
         if (c.parent != null) {
-            c.parent.g(c);
+            c.parent.removeComponent(c);
         }
         children.addElement(c);
         c.parent = this;
@@ -47,21 +43,21 @@ public class Container extends Component {
         }
     }
 
-    public void g(Component c) {
+    public void removeComponent(Component c) {
         if (children.removeElement(c)) {
             layout.removeLayoutComponent(c);
             c.parent = null;
         }
     }
 
-    public void q() {
+    public void removeAll() {
         while (!children.isEmpty()) {
-            g((Component) children.elementAt(0));
+            removeComponent((Component) children.elementAt(0));
         }
     }
 
     /** Whether c is inside this container, at any depth. */
-    public boolean a_8(Component c) {
+    public boolean contains(Component c) {
         for (Component p = c; p != null; p = p.parent) {
             if (p.parent == this) {
                 return true;
@@ -70,47 +66,35 @@ public class Container extends Component {
         return false;
     }
 
-    public Component b_3(int index) {
+    public Component getComponentAt(int index) {
         return (Component) children.elementAt(index);
     }
 
-    public Component getComponentAt(int index) {
-        return b_3(index);
-    }
-
-    public int o() {
+    public int getComponentCount() {
         return children.size();
     }
 
-    public int getComponentCount() {
-        return o();
-    }
-
-    public void a(Layout l) {
+    public void setLayout(Layout l) {
         layout = l;
         for (int n = 0; n < children.size(); n++) {
             l.addLayoutComponent(null, (Component) children.elementAt(n), this);
         }
     }
 
-    public void setLayout(Layout l) {
-        a(l);
-    }
-
-    public void k(boolean s) {
+    public void setScrollable(boolean s) {
         scrollable = s;
     }
 
-    public void i(boolean s) {
+    public void setScrollableY(boolean s) {
         scrollable = s;
     }
 
-    public void j(boolean s) {
+    public void setScrollableX(boolean s) {
     }
 
-    public void C() {
+    public void revalidate() {
         doLayout();
-        g_2();
+        repaint();
     }
 
     void doLayout() {
@@ -124,7 +108,7 @@ public class Container extends Component {
     }
 
     /** Width of the area children are laid out in. */
-    public int e_3() {
+    public int getLayoutWidth() {
         return getWidth() - getStyle().getPadding(LEFT) - getStyle().getPadding(RIGHT);
     }
 
@@ -137,7 +121,7 @@ public class Container extends Component {
         return -scrollY;
     }
 
-    public Dimension a_4() {
+    public Dimension calcPreferredSize() {
         return layout.getPreferredSize(this);
     }
 

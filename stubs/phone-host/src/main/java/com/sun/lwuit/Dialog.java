@@ -9,20 +9,20 @@ import com.sun.lwuit.layouts.BorderLayout;
 
 public class Dialog extends Form {
     /** Dispose when the pointer is pressed outside the dialog. */
-    public boolean c_6;
+    public boolean disposeWhenPointerOutOfBounds;
     Form previous;
     volatile boolean disposed = true;
     private Command result;
 
     public Dialog() {
-        a_5.setBgColor(0xf0f0f0);
-        a_5.setPadding(2);
+        style.setBgColor(0xf0f0f0);
+        style.setPadding(2);
     }
 
     /** Returns the chosen command when modal. */
-    public Command a_7(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
+    public Command show(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
         Display d = Display.getInstance();
-        setBounds(left, top, d.c_3() - left - right, d.d_3() - top - bottom);
+        setBounds(left, top, d.getDisplayWidth() - left - right, d.getDisplayHeight() - top - bottom);
         Form current = d.getCurrent();
         if (current != this) {
             previous = current;
@@ -37,20 +37,20 @@ public class Dialog extends Form {
     }
 
     /** A modal show sized to the content and centred. */
-    public Command b_5() {
+    public Command showPacked() {
         Display d = Display.getInstance();
-        setBounds(0, 0, d.c_3() - 16, d.d_3() - 16);
+        setBounds(0, 0, d.getDisplayWidth() - 16, d.getDisplayHeight() - 16);
         Dimension p = getPreferredSize();
-        int w = Math.min(d.c_3() - 16, Math.max(p.a, d.c_3() * 2 / 3));
-        setBounds(0, 0, w, d.d_3() - 16);
+        int w = Math.min(d.getDisplayWidth() - 16, Math.max(p.width, d.getDisplayWidth() * 2 / 3));
+        setBounds(0, 0, w, d.getDisplayHeight() - 16);
         doLayout();
         p = getPreferredSize();
-        int h = Math.min(d.d_3() - 16, p.b + titleHeight() + barHeight());
-        int top = (d.d_3() - h) / 2, left = (d.c_3() - w) / 2;
-        return a_7(top, d.d_3() - top - h, left, d.c_3() - left - w, true, true);
+        int h = Math.min(d.getDisplayHeight() - 16, p.height + titleHeight() + barHeight());
+        int top = (d.getDisplayHeight() - h) / 2, left = (d.getDisplayWidth() - w) / 2;
+        return show(top, d.getDisplayHeight() - top - h, left, d.getDisplayWidth() - left - w, true, true);
     }
 
-    public void v() {
+    public void dispose() {
         dispose(null);
     }
 
@@ -67,8 +67,8 @@ public class Dialog extends Form {
     }
 
     void actionCommand(Command c) {
-        if (c != null && a_22 != null) {
-            a_22.actionPerformed(new ActionEvent(c));
+        if (c != null && commandListener != null) {
+            commandListener.actionPerformed(new ActionEvent(c));
         }
         dispose(c);
     }
@@ -77,12 +77,12 @@ public class Dialog extends Form {
         doLayout();
     }
 
-    public void d(int x, int y) {
-        if (c_6 && (x < getX() || y < getY() || x >= getX() + getWidth() || y >= getY() + getHeight())) {
-            v();
+    public void pointerPressed(int x, int y) {
+        if (disposeWhenPointerOutOfBounds && (x < getX() || y < getY() || x >= getX() + getWidth() || y >= getY() + getHeight())) {
+            dispose();
             return;
         }
-        super.d(x, y);
+        super.pointerPressed(x, y);
     }
 
     public void paint(Graphics g) {
@@ -91,31 +91,31 @@ public class Dialog extends Form {
         g.drawRect(getX(), getY(), getWidth() - 1, getHeight() - 1);
     }
 
-    private static Command show(String title, Component body, Command[] cmds) {
+    private static Command showModal(String title, Component body, Command[] cmds) {
         Dialog d = new Dialog();
-        d.a(title);
-        d.a(new BorderLayout());
-        d.a("Center", body);
+        d.setTitle(title);
+        d.setLayout(new BorderLayout());
+        d.addComponent("Center", body);
         for (int n = 0; cmds != null && n < cmds.length; n++) {
-            d.b(cmds[n]);
+            d.addCommand(cmds[n]);
         }
-        return d.b_5();
+        return d.showPacked();
     }
 
-    public static Command b(String title, Component body, Command[] cmds, int type, Image icon, long timeout, Transition t) {
-        return show(title, body, cmds);
+    public static Command show(String title, Component body, Command[] cmds, int type, Image icon, long timeout, Transition t) {
+        return showModal(title, body, cmds);
     }
 
-    public static Command a(String title, String text, Command defaultCommand, Command[] cmds, int type, Image icon,
+    public static Command show(String title, String text, Command defaultCommand, Command[] cmds, int type, Image icon,
             long timeout, Transition t) {
         TextArea body = new TextArea(text);
-        body.a(false);
-        body.c(false);
-        Command c = show(title, body, cmds);
+        body.setEditable(false);
+        body.setFocusable(false);
+        Command c = showModal(title, body, cmds);
         return c != null ? c : defaultCommand;
     }
 
-    public static Command a(String title, Container body, Command[] cmds) {
-        return show(title, body, cmds);
+    public static Command show(String title, Container body, Command[] cmds) {
+        return showModal(title, body, cmds);
     }
 }

@@ -53,10 +53,6 @@ public class Display implements Runnable {
         return instance;
     }
 
-    public static Display a() {
-        return getInstance();
-    }
-
     public int getDisplayWidth() {
         return canvas != null ? canvas.getWidth() : 240;
     }
@@ -65,16 +61,8 @@ public class Display implements Runnable {
         return canvas != null ? canvas.getHeight() : 320;
     }
 
-    public int c_3() {
-        return getDisplayWidth();
-    }
-
-    public int d_3() {
-        return getDisplayHeight();
-    }
-
     /** 1 up, 6 down, 2 left, 5 right, 8 fire, 0 none. */
-    public int a_7(int keyCode) {
+    public int getGameAction(int keyCode) {
         if (canvas != null) {
             try {
                 return canvas.getGameAction(keyCode);
@@ -101,7 +89,7 @@ public class Display implements Runnable {
         if (f != null) {
             f.showing();
             for (int n = 0; n < f.getComponentCount(); n++) {
-                f.getComponentAt(n).f_2();
+                f.getComponentAt(n).initComponent();
             }
             javax.microedition.lcdui.Display d = lcdDisplay();
             if (d != null && d.getCurrent() != canvas) {
@@ -231,7 +219,7 @@ public class Display implements Runnable {
         if (d == null) {
             return;
         }
-        final TextBox box = new TextBox("", ta.c, Math.max(1024, ta.c.length()), javax.microedition.lcdui.TextField.ANY);
+        final TextBox box = new TextBox("", ta.text, Math.max(1024, ta.text.length()), javax.microedition.lcdui.TextField.ANY);
         final javax.microedition.lcdui.Command ok = new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1);
         box.addCommand(ok);
         box.addCommand(new javax.microedition.lcdui.Command("Cancel", javax.microedition.lcdui.Command.CANCEL, 2));
@@ -241,7 +229,7 @@ public class Display implements Runnable {
                     final String text = box.getString();
                     post(new Runnable() {
                         public void run() {
-                            ta.b(text);
+                            ta.setText(text);
                         }
                     });
                 }
@@ -266,7 +254,7 @@ public class Display implements Runnable {
                 public void run() {
                     Form f = current;
                     if (f != null) {
-                        f.c(keyCode);
+                        f.keyPressed(keyCode);
                     }
                 }
             });
@@ -281,7 +269,7 @@ public class Display implements Runnable {
                 public void run() {
                     Form f = current;
                     if (f != null) {
-                        f.d(x, y);
+                        f.pointerPressed(x, y);
                     }
                 }
             });
@@ -292,7 +280,7 @@ public class Display implements Runnable {
                 public void run() {
                     Form f = current;
                     if (f != null) {
-                        f.c(x, y);
+                        f.pointerDragged(x, y);
                     }
                 }
             });
@@ -303,7 +291,7 @@ public class Display implements Runnable {
                 public void run() {
                     Form f = current;
                     if (f != null) {
-                        f.a_6(x, y);
+                        f.pointerReleased(x, y);
                     }
                 }
             });

@@ -26,10 +26,6 @@ public class Font {
         return font() != null ? font.stringWidth(s) : 6 * s.length();
     }
 
-    public int a_2(String s) {
-        return stringWidth(s);
-    }
-
     public int getHeight() {
         return font() != null ? font.getHeight() : 14;
     }

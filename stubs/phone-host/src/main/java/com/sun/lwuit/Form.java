@@ -20,11 +20,11 @@ import com.sun.lwuit.plaf.Style;
 public class Form extends Container {
     static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    public ActionListener a_22;
-    public Command a_18;
+    public ActionListener commandListener;
+    public Command menuBackCommand;
     /** Forms are switched without animating. */
-    public Transition a_21, b_10;
-    public int f_3;
+    public Transition transitionIn, transitionOut;
+    public int scrollPosition;
     private final Label title;
     private final MenuBar menuBar = new MenuBar(this);
     final Vector commands = new Vector();
@@ -41,105 +41,89 @@ public class Form extends Container {
     public Form(String title) {
         super(new BoxLayout(BoxLayout.Y_AXIS));
         this.title = new Label(title);
-        this.title.a_5.setBgColor(0xdde4ea);
-        this.title.a_5.e(255);
-        a_5.e(255);
+        this.title.style.setBgColor(0xdde4ea);
+        this.title.style.setBgTransparency(255);
+        style.setBgTransparency(255);
         Display d = Display.getInstance();
-        setBounds(0, 0, d.c_3(), d.d_3());
+        setBounds(0, 0, d.getDisplayWidth(), d.getDisplayHeight());
     }
 
-    public Style a_3() {
-        return title.a_5;
+    public Style getTitleStyle() {
+        return title.style;
     }
 
-    public void a(String text) {
-        title.a(text);
+    public void setTitle(String text) {
+        title.setText(text);
     }
 
     /** The soft-key bar. */
-    public MenuBar a() {
+    public MenuBar getMenuBar() {
         return menuBar;
     }
 
-    public void a(Transition in, Transition out) {
-        a_21 = in;
-        b_10 = out;
+    public void setTransitions(Transition in, Transition out) {
+        transitionIn = in;
+        transitionOut = out;
     }
 
-    public void b(Dimension d) {
-        a(d);
-    }
-
-    public void a(Painter p) {
+    public void setGlassPane(Painter p) {
         glassPane = p;
     }
 
-    public void a(ListCellRenderer r) {
+    public void setMenuCellRenderer(ListCellRenderer r) {
         menuRenderer = r;
     }
 
-    public void a(Animation a) {
+    public void registerAnimated(Animation a) {
         if (!animations.contains(a)) {
             animations.addElement(a);
         }
     }
 
-    public void registerAnimated(Animation a) {
-        a(a);
-    }
-
-    public void b(Command c) {
-        commands.addElement(c);
-        g_2();
-    }
-
     public void addCommand(Command c) {
-        b(c);
+        commands.addElement(c);
+        repaint();
     }
 
-    public void y() {
+    public void removeAllCommands() {
         commands.removeAllElements();
-        g_2();
+        repaint();
     }
 
     public void setCommandListener(ActionListener l) {
-        a_22 = l;
-    }
-
-    public void setScrollable(boolean s) {
-        k(s);
+        commandListener = l;
     }
 
     public void setSmoothScrolling(boolean s) {
     }
 
-    public void t() {
+    public void show() {
         Display.getInstance().setCurrent(this);
     }
 
     /** Releases what the form holds while shown (its registered animations). */
-    public void m_2() {
+    public void deinitialize() {
         animations.removeAllElements();
     }
 
     /** Lays out and repaints. */
-    public void F() {
+    public void relayout() {
         layoutNow();
-        g_2();
+        repaint();
     }
 
     /** Creates the list the command menu shows. */
-    public List a(Vector commands) {
+    public List createCommandList(Vector commands) {
         List l = new List(new DefaultListModel(commands));
         if (menuRenderer != null) {
-            l.a(menuRenderer);
+            l.setListCellRenderer(menuRenderer);
         }
         return l;
     }
 
     /** Shows the command menu dialog and returns the chosen command. */
-    public Command a(Dialog menu) {
-        return menu.b_5();
+    public Command showMenuDialog(Dialog menu) {
+        return menu.showPacked();
     }
 
     void showMenu() {
@@ -147,36 +131,36 @@ public class Form extends Container {
         for (int n = 0; n < commands.size(); n++) {
             items.addElement(commands.elementAt(n));
         }
-        final List list = a(items);
+        final List list = createCommandList(items);
         final Dialog menu = new Dialog();
         final Command select = new Command("Select"), cancel = new Command("Cancel");
-        menu.a(new BorderLayout());
-        menu.a("Center", list);
-        menu.b(select);
-        menu.b(cancel);
-        list.a(new ActionListener() {
+        menu.setLayout(new BorderLayout());
+        menu.addComponent("Center", list);
+        menu.addCommand(select);
+        menu.addCommand(cancel);
+        list.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 menu.dispose(select);
             }
         });
-        Command c = a(menu);
+        Command c = showMenuDialog(menu);
         if (c == select) {
             actionCommand((Command) list.getSelectedItem());
         }
     }
 
     void actionCommand(Command c) {
-        if (c != null && a_22 != null) {
-            a_22.actionPerformed(new ActionEvent(c));
+        if (c != null && commandListener != null) {
+            commandListener.actionPerformed(new ActionEvent(c));
         }
     }
 
     int titleHeight() {
-        return title.a.length() > 0 ? title.getPreferredSize().b : 0;
+        return title.text.length() > 0 ? title.getPreferredSize().height : 0;
     }
 
     int barHeight() {
-        return commands.isEmpty() ? 0 : menuBar.j();
+        return commands.isEmpty() ? 0 : menuBar.getBarHeight();
     }
 
     int contentY() {
@@ -190,7 +174,7 @@ public class Form extends Container {
     void layoutNow() {
         if (!(this instanceof Dialog)) {
             Display d = Display.getInstance();
-            setBounds(0, 0, d.c_3(), d.d_3());
+            setBounds(0, 0, d.getDisplayWidth(), d.getDisplayHeight());
         }
         doLayout();
     }
@@ -207,7 +191,7 @@ public class Form extends Container {
         if (c != null) {
             c.focusChanged(true);
         }
-        g_2();
+        repaint();
     }
 
     /** Called when shown: lays out, runs the components' hooks and gives the focus to a component. */
@@ -230,7 +214,7 @@ public class Form extends Container {
     }
 
     /** Soft keys run commands, up/down move the focus unless the focused component uses them. */
-    public void c(int keyCode) {
+    public void keyPressed(int keyCode) {
         if (keyCode == SOFT_LEFT || keyCode == -21) {
             menuBar.press(0);
             return;
@@ -250,7 +234,7 @@ public class Form extends Container {
                 return;
             }
         }
-        int game = Display.getInstance().a_7(keyCode);
+        int game = Display.getInstance().getGameAction(keyCode);
         boolean typing = keyCode > 0 && focused instanceof TextArea && ((TextArea) focused).editable;
         if (!typing && (game == Display.UP || game == Display.DOWN) && !focused.handlesKey(game)) {
             int n = f.indexOf(focused) + (game == Display.DOWN ? 1 : -1);
@@ -260,7 +244,7 @@ public class Form extends Container {
                 return;
             }
         }
-        focused.c(keyCode);
+        focused.keyPressed(keyCode);
     }
 
     private void scrollToFocused() {
@@ -274,10 +258,10 @@ public class Form extends Container {
         } else if (y < top) {
             scrollY = Math.max(0, scrollY - (top - y));
         }
-        f_3 = scrollY;
+        scrollPosition = scrollY;
     }
 
-    public void d(int x, int y) {
+    public void pointerPressed(int x, int y) {
         pressed = null;
         if (!commands.isEmpty() && y >= getY() + getHeight() - barHeight()) {
             menuBar.press(x < getX() + getWidth() / 2 ? 0 : 1);
@@ -292,19 +276,19 @@ public class Form extends Container {
             if (target != null && target != this) {
                 setFocused(target);
             }
-            pressed.d(x, y);
+            pressed.pointerPressed(x, y);
         }
     }
 
-    public void c(int x, int y) {
+    public void pointerDragged(int x, int y) {
         if (pressed != null) {
-            pressed.c(x, y);
+            pressed.pointerDragged(x, y);
         }
     }
 
-    public void a_6(int x, int y) {
+    public void pointerReleased(int x, int y) {
         if (pressed != null) {
-            pressed.a_6(x, y);
+            pressed.pointerReleased(x, y);
             pressed = null;
         }
     }
@@ -315,7 +299,7 @@ public class Form extends Container {
             title.setBounds(getX(), getY(), getWidth(), th);
             title.paintComponent(g);
         }
-        f_3 = scrollY;
+        scrollPosition = scrollY;
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(getX(), getY() + th, getWidth(), getHeight() - th - bh);
         super.paint(g);

@@ -5,54 +5,37 @@ package com.sun.lwuit;
 public class Graphics {
     private static final int TL = javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT;
     final javax.microedition.lcdui.Graphics g;
-    public Font a_3 = Font.getDefaultFont();
+    public Font font = Font.getDefaultFont();
 
     Graphics(javax.microedition.lcdui.Graphics g) {
         this.g = g;
-        g.setFont(a_3.font());
-    }
-
-    public void a(int rgb) {
-        g.setColor(rgb);
+        g.setFont(font.font());
     }
 
     public void setColor(int rgb) {
-        a(rgb);
+        g.setColor(rgb);
     }
 
     public int getColor() {
         return g.getColor();
     }
 
-    public void a(Image img, int x, int y) {
+    public void drawImage(Image img, int x, int y) {
         if (img != null) {
             g.drawImage(img.image, x, y, TL);
         }
     }
 
-    public void drawImage(Image img, int x, int y) {
-        a(img, x, y);
-    }
-
-    public void a(String s, int x, int y) {
+    public void drawString(String s, int x, int y) {
         g.drawString(s, x, y, TL);
     }
 
-    public void drawString(String s, int x, int y) {
-        a(s, x, y);
-    }
-
-    public void b(int x, int y, int w, int h) {
+    public void fillRect(int x, int y, int w, int h) {
         g.fillRect(x, y, w, h);
     }
 
-    public void c(int x1, int y1, int x2, int y2) {
+    public void drawLine(int x1, int y1, int x2, int y2) {
         g.drawLine(x1, y1, x2, y2);
-    }
-
-    /** Fills the area with the current colour. */
-    public void d(int x, int y, int w, int h) {
-        g.fillRect(x, y, w, h);
     }
 
     public void drawRect(int x, int y, int w, int h) {
@@ -63,20 +46,12 @@ public class Graphics {
         g.drawRoundRect(x, y, w, h, arcW, arcH);
     }
 
-    public void c(int x, int y, int w, int h, int start, int arc) {
+    public void fillArc(int x, int y, int w, int h, int start, int arc) {
         g.fillArc(x, y, w, h, start, arc);
     }
 
-    public void fillArc(int x, int y, int w, int h, int start, int arc) {
-        c(x, y, w, h, start, arc);
-    }
-
-    public void d(int x, int y, int w, int h, int start, int arc) {
-        g.drawArc(x, y, w, h, start, arc);
-    }
-
     public void drawArc(int x, int y, int w, int h, int start, int arc) {
-        d(x, y, w, h, start, arc);
+        g.drawArc(x, y, w, h, start, arc);
     }
 
     public void translate(int x, int y) {

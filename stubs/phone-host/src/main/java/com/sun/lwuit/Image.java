@@ -13,11 +13,11 @@ public class Image {
     }
 
     /** A mutable image. */
-    public static Image b(int width, int height) {
+    public static Image createImage(int width, int height) {
         return new Image(javax.microedition.lcdui.Image.createImage(width, height));
     }
 
-    public Graphics a() {
+    public Graphics getGraphics() {
         return new Graphics(image.getGraphics());
     }
 
@@ -29,14 +29,6 @@ public class Image {
         return image.getHeight();
     }
 
-    public int a_2() {
-        return getWidth();
-    }
-
-    public int b() {
-        return getHeight();
-    }
-
     private int[] argb() {
         int w = getWidth(), h = getHeight();
         int[] px = new int[w * h];
@@ -45,7 +37,7 @@ public class Image {
     }
 
     /** An immutable copy that keeps transparency. */
-    public Image a_3() {
+    public Image immutableCopy() {
         return new Image(javax.microedition.lcdui.Image.createRGBImage(argb(), getWidth(), getHeight(), true));
     }
 
@@ -60,12 +52,8 @@ public class Image {
         return new Image(javax.microedition.lcdui.Image.createRGBImage(dst, width, height, true));
     }
 
-    public Image a(int width, int height) {
-        return scaled(width, height);
-    }
-
     /** A copy of img at the given size. */
-    public static Image a(Image img, int width, int height) {
+    public static Image scaled(Image img, int width, int height) {
         return img.scaled(width, height);
     }
 

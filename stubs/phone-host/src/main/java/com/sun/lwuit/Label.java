@@ -4,8 +4,8 @@ package com.sun.lwuit;
 import com.sun.lwuit.geom.Dimension;
 
 public class Label extends Component {
-    public String a;
-    public boolean b_7;
+    public String text;
+    public boolean tickerEnabled;
     public boolean tickerRunning;
     private Image icon;
     private int textPosition = RIGHT, shift;
@@ -16,9 +16,9 @@ public class Label extends Component {
     }
 
     public Label(String text) {
-        a = text == null ? "" : text;
-        a_5.setPadding(2);
-        c(false);
+        this.text = text == null ? "" : text;
+        style.setPadding(2);
+        setFocusable(false);
     }
 
     public Label(Image icon) {
@@ -26,22 +26,18 @@ public class Label extends Component {
         this.icon = icon;
     }
 
-    public void a(String text) {
-        a = text == null ? "" : text;
-        g_2();
-    }
-
     public void setText(String text) {
-        a(text);
+        this.text = text == null ? "" : text;
+        repaint();
     }
 
     public String getText() {
-        return a;
+        return text;
     }
 
     public void setIcon(Image icon) {
         this.icon = icon;
-        g_2();
+        repaint();
     }
 
     public Image getIcon() {
@@ -53,34 +49,26 @@ public class Label extends Component {
     }
 
     public void setTickerEnabled(boolean enabled) {
-        b_7 = enabled;
+        tickerEnabled = enabled;
     }
 
-    public void a(long delay, boolean rightToLeft) {
+    public void startTicker(long delay, boolean rightToLeft) {
         tickerDelay = delay;
         tickerRunning = true;
         shift = 0;
         Form f = getComponentForm();
         if (f != null) {
-            f.a(this);
+            f.registerAnimated(this);
         }
     }
 
-    public void startTicker(long delay, boolean rightToLeft) {
-        a(delay, rightToLeft);
-    }
-
-    public void c_4() {
+    public void stopTicker() {
         tickerRunning = false;
         shift = 0;
-        g_2();
+        repaint();
     }
 
-    public void stopTicker() {
-        c_4();
-    }
-
-    public boolean c_2() {
+    public boolean animate() {
         long now = System.currentTimeMillis();
         if (!tickerRunning || now - lastTick < tickerDelay) {
             return false;
@@ -90,35 +78,35 @@ public class Label extends Component {
         return true;
     }
 
-    public Dimension a_4() {
-        Font f = a_5.getFont();
-        int w = a.length() > 0 ? f.stringWidth(a) : 0, h = a.length() > 0 ? f.getHeight() : 0;
+    public Dimension calcPreferredSize() {
+        Font f = style.getFont();
+        int w = text.length() > 0 ? f.stringWidth(text) : 0, h = text.length() > 0 ? f.getHeight() : 0;
         if (icon != null) {
             w += icon.getWidth() + (w > 0 ? 2 : 0);
             h = Math.max(h, icon.getHeight());
         }
-        return new Dimension(w + a_5.getPadding(LEFT) + a_5.getPadding(RIGHT), h + a_5.getPadding(TOP) + a_5.getPadding(BOTTOM));
+        return new Dimension(w + style.getPadding(LEFT) + style.getPadding(RIGHT), h + style.getPadding(TOP) + style.getPadding(BOTTOM));
     }
 
     public void paint(Graphics g) {
-        int x = getX() + a_5.getPadding(LEFT), y = getY() + a_5.getPadding(TOP);
+        int x = getX() + style.getPadding(LEFT), y = getY() + style.getPadding(TOP);
         if (icon != null) {
-            if (a.length() == 0 || textPosition == CENTER) {
+            if (text.length() == 0 || textPosition == CENTER) {
                 x = getX() + Math.max(0, (getWidth() - icon.getWidth()) / 2);
             }
-            g.a(icon, x, y);
+            g.drawImage(icon, x, y);
             x += icon.getWidth() + 2;
         }
-        if (a.length() > 0) {
-            Font f = a_5.getFont();
-            g.setColor(a_5.getFgColor());
-            int tw = f.stringWidth(a);
+        if (text.length() > 0) {
+            Font f = style.getFont();
+            g.setColor(style.getFgColor());
+            int tw = f.stringWidth(text);
             if (tickerRunning && tw > 0) {
                 int off = shift % (tw + 20);
-                g.a(a, x - off, y);
-                g.a(a, x - off + tw + 20, y);
+                g.drawString(text, x - off, y);
+                g.drawString(text, x - off + tw + 20, y);
             } else {
-                g.a(a, x, y);
+                g.drawString(text, x, y);
             }
         }
     }

@@ -13,8 +13,8 @@ import com.sun.lwuit.list.ListModel;
 
 public class List extends Component {
     public static final int VERTICAL = 0, HORIZONTAL = 1;
-    public ListModel a_13;
-    public int a_12 = VERTICAL;
+    public ListModel model;
+    public int orientation = VERTICAL;
     private ListCellRenderer renderer = new DefaultRenderer();
     private final Vector listeners = new Vector();
     private int first;
@@ -32,17 +32,17 @@ public class List extends Component {
     }
 
     public List(ListModel model) {
-        a_13 = model;
-        a_5.setPadding(1);
+        this.model = model;
+        style.setPadding(1);
     }
 
-    public void a(ListModel model) {
-        a_13 = model;
+    public void setModel(ListModel model) {
+        this.model = model;
         first = 0;
-        g_2();
+        repaint();
     }
 
-    public void a(ListCellRenderer r) {
+    public void setListCellRenderer(ListCellRenderer r) {
         renderer = r;
     }
 
@@ -50,30 +50,26 @@ public class List extends Component {
         return renderer;
     }
 
-    public void a(ActionListener l) {
+    public void addActionListener(ActionListener l) {
         listeners.addElement(l);
     }
 
-    public int e_3() {
-        return a_13.a();
-    }
-
     public int getSize() {
-        return e_3();
+        return model.getSize();
     }
 
     public int getSelectedIndex() {
-        return a_13.b();
+        return model.getSelectedIndex();
     }
 
     public Object getSelectedItem() {
-        return a_13.a_2(getSelectedIndex());
+        return model.getItemAt(getSelectedIndex());
     }
 
     public void setSelectedIndex(int index) {
         if (index >= 0 && index < getSize()) {
-            a_13.setSelectedIndex(index);
-            g_2();
+            model.setSelectedIndex(index);
+            repaint();
         }
     }
 
@@ -85,15 +81,15 @@ public class List extends Component {
 
     boolean handlesKey(int game) {
         int sel = getSelectedIndex();
-        int back = a_12 == HORIZONTAL ? Display.LEFT : Display.UP, next = a_12 == HORIZONTAL ? Display.RIGHT : Display.DOWN;
+        int back = orientation == HORIZONTAL ? Display.LEFT : Display.UP, next = orientation == HORIZONTAL ? Display.RIGHT : Display.DOWN;
         return game == back && sel > 0 || game == next && sel < getSize() - 1;
     }
 
-    public void c(int keyCode) {
-        int game = Display.getInstance().a_7(keyCode), sel = getSelectedIndex();
-        if (game == (a_12 == HORIZONTAL ? Display.LEFT : Display.UP)) {
+    public void keyPressed(int keyCode) {
+        int game = Display.getInstance().getGameAction(keyCode), sel = getSelectedIndex();
+        if (game == (orientation == HORIZONTAL ? Display.LEFT : Display.UP)) {
             setSelectedIndex(sel - 1);
-        } else if (game == (a_12 == HORIZONTAL ? Display.RIGHT : Display.DOWN)) {
+        } else if (game == (orientation == HORIZONTAL ? Display.RIGHT : Display.DOWN)) {
             setSelectedIndex(sel + 1);
         } else if (game == Display.FIRE) {
             fireAction();
@@ -101,17 +97,17 @@ public class List extends Component {
     }
 
     private Dimension cellSize(int index) {
-        Object v = a_13.a_2(index);
+        Object v = model.getItemAt(index);
         Component c = renderer.getListCellRendererComponent(this, v, index, index == getSelectedIndex());
         return c == null ? new Dimension(0, 0) : c.getPreferredSize();
     }
 
     private int indexAt(int ax, int ay) {
-        int pos = a_12 == HORIZONTAL ? ax - getAbsoluteX() : ay - getAbsoluteY();
-        int start = a_12 == HORIZONTAL ? a_5.getPadding(LEFT) : a_5.getPadding(TOP);
+        int pos = orientation == HORIZONTAL ? ax - getAbsoluteX() : ay - getAbsoluteY();
+        int start = orientation == HORIZONTAL ? style.getPadding(LEFT) : style.getPadding(TOP);
         for (int n = first; n < getSize(); n++) {
             Dimension d = cellSize(n);
-            start += a_12 == HORIZONTAL ? d.a : d.b;
+            start += orientation == HORIZONTAL ? d.width : d.height;
             if (pos < start) {
                 return n;
             }
@@ -119,28 +115,28 @@ public class List extends Component {
         return -1;
     }
 
-    public void d(int x, int y) {
+    public void pointerPressed(int x, int y) {
         int n = indexAt(x, y);
         if (n >= 0) {
             setSelectedIndex(n);
         }
     }
 
-    public void a_6(int x, int y) {
+    public void pointerReleased(int x, int y) {
         if (indexAt(x, y) == getSelectedIndex()) {
             fireAction();
         }
     }
 
-    public Dimension a_4() {
+    public Dimension calcPreferredSize() {
         int w = 0, h = 0;
         for (int n = 0; n < getSize(); n++) {
             Dimension d = cellSize(n);
-            w = a_12 == HORIZONTAL ? w + d.a : Math.max(w, d.a);
-            h = a_12 == HORIZONTAL ? Math.max(h, d.b) : h + d.b;
+            w = orientation == HORIZONTAL ? w + d.width : Math.max(w, d.width);
+            h = orientation == HORIZONTAL ? Math.max(h, d.height) : h + d.height;
         }
-        return new Dimension(Math.min(w, Display.getInstance().c_3()) + a_5.getPadding(LEFT) + a_5.getPadding(RIGHT),
-                Math.min(h, Display.getInstance().d_3() / 2) + a_5.getPadding(TOP) + a_5.getPadding(BOTTOM));
+        return new Dimension(Math.min(w, Display.getInstance().getDisplayWidth()) + style.getPadding(LEFT) + style.getPadding(RIGHT),
+                Math.min(h, Display.getInstance().getDisplayHeight() / 2) + style.getPadding(TOP) + style.getPadding(BOTTOM));
     }
 
     public void paint(Graphics g) {
@@ -148,35 +144,35 @@ public class List extends Component {
         if (size == 0) {
             return;
         }
-        boolean horizontal = a_12 == HORIZONTAL;
-        int room = horizontal ? getWidth() - a_5.getPadding(LEFT) - a_5.getPadding(RIGHT)
-                : getHeight() - a_5.getPadding(TOP) - a_5.getPadding(BOTTOM);
+        boolean horizontal = orientation == HORIZONTAL;
+        int room = horizontal ? getWidth() - style.getPadding(LEFT) - style.getPadding(RIGHT)
+                : getHeight() - style.getPadding(TOP) - style.getPadding(BOTTOM);
         if (sel < first) {
             first = Math.max(0, sel);
         }
         while (first < sel) {
             int used = 0;
             for (int n = first; n <= sel; n++) {
-                used += horizontal ? cellSize(n).a : cellSize(n).b;
+                used += horizontal ? cellSize(n).width : cellSize(n).height;
             }
             if (used <= room) {
                 break;
             }
             first++;
         }
-        int x = getX() + a_5.getPadding(LEFT), y = getY() + a_5.getPadding(TOP);
+        int x = getX() + style.getPadding(LEFT), y = getY() + style.getPadding(TOP);
         for (int n = first; n < size; n++) {
             Dimension d = cellSize(n);
-            int w = horizontal ? d.a : getWidth() - a_5.getPadding(LEFT) - a_5.getPadding(RIGHT);
-            int h = horizontal ? getHeight() - a_5.getPadding(TOP) - a_5.getPadding(BOTTOM) : d.b;
-            if (n == sel && i) {
+            int w = horizontal ? d.width : getWidth() - style.getPadding(LEFT) - style.getPadding(RIGHT);
+            int h = horizontal ? getHeight() - style.getPadding(TOP) - style.getPadding(BOTTOM) : d.height;
+            if (n == sel && focus) {
                 Component fc = renderer.getListFocusComponent(this);
                 if (fc != null) {
                     fc.setBounds(x, y, w, h);
                     fc.paintComponent(g);
                 }
             }
-            Component c = renderer.getListCellRendererComponent(this, a_13.a_2(n), n, n == sel);
+            Component c = renderer.getListCellRendererComponent(this, model.getItemAt(n), n, n == sel);
             if (c != null) {
                 c.setBounds(x, y, w, h);
                 if (c instanceof Container) {
@@ -200,9 +196,9 @@ public class List extends Component {
         private final Label label = new Label("");
 
         public Component getListCellRendererComponent(List list, Object value, int index, boolean isSelected) {
-            label.a(String.valueOf(value));
-            label.a_5.setBgColor(0xabbb66);
-            label.a_5.e(isSelected ? 255 : 0);
+            label.setText(String.valueOf(value));
+            label.style.setBgColor(0xabbb66);
+            label.style.setBgTransparency(isSelected ? 255 : 0);
             return label;
         }
 

@@ -11,13 +11,13 @@ public class MenuBar extends Component {
     }
 
     /** 0 is the left button, 1 the right. */
-    public Button a(int index) {
+    public Button getSoftButton(int index) {
         return index == 0 ? left : right;
     }
 
     /** Height of the bar. */
-    public int j() {
-        return a_5.getFont().getHeight() + 4;
+    public int getBarHeight() {
+        return style.getFont().getHeight() + 4;
     }
 
     void update() {
@@ -25,7 +25,7 @@ public class MenuBar extends Component {
         left.command = right.command = null;
         if (cmds.size() > 2) {
             left.command = new Command("Menu");
-            right.command = form.a_18;
+            right.command = form.menuBackCommand;
         } else {
             left.command = cmds.size() > 0 ? (Command) cmds.elementAt(0) : null;
             right.command = cmds.size() > 1 ? (Command) cmds.elementAt(1) : null;
@@ -35,7 +35,7 @@ public class MenuBar extends Component {
     /** Presses soft button 0 or 1. */
     void press(int index) {
         update();
-        Command c = a(index).command;
+        Command c = getSoftButton(index).command;
         if (c == null) {
             return;
         }
@@ -48,16 +48,16 @@ public class MenuBar extends Component {
 
     void paintBar(Graphics g, int x, int y, int w) {
         update();
-        int h = j();
+        int h = getBarHeight();
         g.setColor(0x303030);
-        g.b(x, y, w, h);
+        g.fillRect(x, y, w, h);
         g.setColor(0xffffff);
-        Font f = a_5.getFont();
+        Font f = style.getFont();
         if (left.command != null) {
-            g.a(left.command.a_2, x + 3, y + 2);
+            g.drawString(left.command.commandName, x + 3, y + 2);
         }
         if (right.command != null) {
-            g.a(right.command.a_2, x + w - 3 - f.stringWidth(right.command.a_2), y + 2);
+            g.drawString(right.command.commandName, x + w - 3 - f.stringWidth(right.command.commandName), y + 2);
         }
     }
 }

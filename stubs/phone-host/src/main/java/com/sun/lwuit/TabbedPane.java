@@ -13,71 +13,71 @@ public class TabbedPane extends Container {
 
     public TabbedPane() {
         super(new BorderLayout());
-        super.a("Center", content);
-        super.a("North", titles);
-        titles.a_12 = List.HORIZONTAL;
-        titles.c(false);
-        c(true);
+        super.addComponent("Center", content);
+        super.addComponent("North", titles);
+        titles.orientation = List.HORIZONTAL;
+        titles.setFocusable(false);
+        setFocusable(true);
     }
 
-    public void a(String title, Component c) {
-        titles.a_13.addItem(title);
+    public void addTab(String title, Component c) {
+        titles.model.addItem(title);
         tabs.addElement(c);
         if (tabs.size() == 1) {
-            l(0);
+            setSelectedIndex(0);
         }
-        g_2();
+        repaint();
     }
 
-    public int a_7() {
+    public int getTabCount() {
         return tabs.size();
     }
 
-    public int b_4() {
+    public int getSelectedIndex() {
         return titles.getSelectedIndex();
     }
 
-    public void l(int index) {
+    public void setSelectedIndex(int index) {
         if (index < 0 || index >= tabs.size()) {
             return;
         }
         titles.setSelectedIndex(index);
-        content.q();
-        content.a("Center", (Component) tabs.elementAt(index));
-        C();
+        content.removeAll();
+        content.addComponent("Center", (Component) tabs.elementAt(index));
+        revalidate();
     }
 
-    public Object a_3(int index) {
+    public Object getTabComponentAt(int index) {
         return tabs.elementAt(index);
     }
 
-    public void k(int index) {
-        titles.a_13.b(index);
+    public void removeTabAt(int index) {
+        titles.model.removeItem(index);
         tabs.removeElementAt(index);
         if (tabs.isEmpty()) {
-            content.q();
+            content.removeAll();
         } else {
-            l(Math.min(index, tabs.size() - 1));
+            setSelectedIndex(Math.min(index, tabs.size() - 1));
         }
-        g_2();
+        repaint();
     }
 
     boolean handlesKey(int game) {
         return game == Display.LEFT || game == Display.RIGHT;
     }
 
-    public void c(int keyCode) {
-        int game = Display.getInstance().a_7(keyCode), n = tabs.size();
+    public void keyPressed(int keyCode) {
+        int game = Display.getInstance().getGameAction(keyCode), n = tabs.size();
         if (n > 0 && game == Display.LEFT) {
-            l((b_4() + n - 1) % n);
+            setSelectedIndex((getSelectedIndex() + n - 1) % n);
         } else if (n > 0 && game == Display.RIGHT) {
-            l((b_4() + 1) % n);
+            setSelectedIndex((getSelectedIndex() + 1) % n);
         }
     }
 
     public void paint(Graphics g) {
-        titles.a_5.setBgColor(i ? 0xc8d8f0 : 0xffffff);
-        titles.a_5.e(255);
+        titles.style.setBgColor(focus ? 0xc8d8f0 : 0xffffff);
+        titles.style.setBgTransparency(255);
         super.paint(g);
     }
 }

@@ -6,12 +6,12 @@ public class TextField extends TextArea {
 
     public TextField() {
         super("", 1, 20);
-        d_4 = false;
-        h(true);
+        growByContent = false;
+        setSingleLineTextArea(true);
     }
 
     /** Turns the field's input mode on or off. */
-    public void a_(boolean on) {
+    public void setInputMode(boolean on) {
         inputMode = on;
     }
 }

@@ -44,7 +44,7 @@ public class MainMidlet extends MIDlet {
             e.printStackTrace();
         }
         final InitializeForm splash = new InitializeForm(this);
-        splash.t();
+        splash.show();
         new Thread(splash).start();
     }
 

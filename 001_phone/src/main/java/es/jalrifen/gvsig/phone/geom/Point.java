@@ -150,7 +150,7 @@ public class Point implements IGeometry {
 
             // Points outside the extent are skipped before any pixel conversion.
             if (ex.containsPoint(this) && visible) {
-                g.a(50);
+                g.setColor(50);
 
                 Pixel pix = vp.toPixel(this);
                 Image img = null;
@@ -165,12 +165,12 @@ public class Point implements IGeometry {
                 // The three calls use 8, 6 and 4 pixel boxes, each offset by half its size, so all
                 // are centred on pix.
                 if (img == null) {
-                    g.d(pix.x - 4, pix.y - 4, 8, 8, 0, 360);
-                    g.d(pix.x - 3, pix.y - 3, 6, 6, 0, 360);
-                    g.a(0xFF9900);
-                    g.c(pix.x - 2, pix.y - 2, 4, 4, 0, 360);
+                    g.drawArc(pix.x - 4, pix.y - 4, 8, 8, 0, 360);
+                    g.drawArc(pix.x - 3, pix.y - 3, 6, 6, 0, 360);
+                    g.setColor(0xFF9900);
+                    g.fillArc(pix.x - 2, pix.y - 2, 4, 4, 0, 360);
                 } else {
-                    g.a(img, pix.x - (img.a_2() / 2), pix.y - (img.b() / 2));
+                    g.drawImage(img, pix.x - (img.getWidth() / 2), pix.y - (img.getHeight() / 2));
                 }
             }
 
@@ -202,8 +202,8 @@ public class Point implements IGeometry {
         // Any exception is printed and null is returned, so callers must check for null.
         try {
             StringTokenizer st = new StringTokenizer(s, ",");
-            if (st.a_2 >= 2) {
-                return new Point(Double.parseDouble(st.a_2()), Double.parseDouble(st.a_2()));
+            if (st.tokenCount >= 2) {
+                return new Point(Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()));
             }
         } catch (Exception e) {
             e.printStackTrace();

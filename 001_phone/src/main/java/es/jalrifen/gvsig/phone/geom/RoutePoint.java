@@ -36,14 +36,14 @@ public class RoutePoint
         if (icon != null) {
             if(ex.containsPoint(this)) {
                 Pixel pix = vp.toPixel(this);
-                g.a(icon, pix.x - (icon.a_2() / 2), pix.y - (icon.b()));
+                g.drawImage(icon, pix.x - (icon.getWidth() / 2), pix.y - (icon.getHeight()));
             }
         } else if (ex.containsPoint(this)) {
             Pixel pix = vp.toPixel(this);
-            g.d(pix.x - 4, pix.y - 4, 8, 8, 0, 360);
-            g.d(pix.x - 3, pix.y - 3, 6, 6, 0, 360);
-            g.a(0xFF9900);
-            g.c(pix.x - 2, pix.y - 2, 4, 4, 0, 360);
+            g.drawArc(pix.x - 4, pix.y - 4, 8, 8, 0, 360);
+            g.drawArc(pix.x - 3, pix.y - 3, 6, 6, 0, 360);
+            g.setColor(0xFF9900);
+            g.fillArc(pix.x - 2, pix.y - 2, 4, 4, 0, 360);
         }
     }
 

@@ -56,10 +56,10 @@ public class AboutForm extends Form implements ActionListener {
 	}
 
 	/**
-	 * Every action is handled as "back". m_2() runs on this form after the slide starts.
+	 * Every action is handled as "back". deinitialize() runs on this form after the slide starts.
 	 */
 	public void actionPerformed(ActionEvent ae) {
 		UIController.slideBackward(this, UIController.tileForm);
-m_2();
+deinitialize();
 	}
 }

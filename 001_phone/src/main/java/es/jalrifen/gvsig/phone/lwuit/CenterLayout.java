@@ -18,9 +18,9 @@ public class CenterLayout extends Layout {
         int nonLeaf = parent.getComponentCount();
 
         int y = 0;
-        // With e_3() of 240 and no left margin, x is 120. A 100-wide child then gets X 70. A child
+        // With getLayoutWidth() of 240 and no left margin, x is 120. A 100-wide child then gets X 70. A child
         // wider than twice x gets a negative X.
-        int x = (parent.e_3() / 2) +
+        int x = (parent.getLayoutWidth() / 2) +
                 parent.getStyle().getMargin(Component.LEFT);
 
         for (int i = 0; i < nonLeaf; i++) {

@@ -58,14 +58,6 @@ public class InfiniteProgressIndicator extends Label {
         return 0;
     }
 
-    public int c_3() {
-        return 15;
-    }
-
-    public int d() {
-        return 0;
-    }
-
     /**
      * The preferred size comes from the first frame alone. It is null if reading that frame
      * throws.

@@ -64,8 +64,8 @@ public class InitializeForm extends Form implements Runnable,
         }
     }
 
-    public void m_2() {
-        super.m_2();
+    public void deinitialize() {
+        super.deinitialize();
     }
 
     public void actionPerformed(ActionEvent ae) {

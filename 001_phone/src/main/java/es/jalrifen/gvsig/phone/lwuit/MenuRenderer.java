@@ -44,7 +44,7 @@ public class MenuRenderer extends Label implements ListCellRenderer, TickerRende
 
     public void paint(Graphics g) {
         // i is the label's ticker flag
-        if (i) {
+        if (focus) {
             String txt = getText();
             Style s = getStyle();
             Font f = s.getFont();
@@ -54,7 +54,7 @@ public class MenuRenderer extends Label implements ListCellRenderer, TickerRende
                 super.paint(g);
                 return;
             }
-            UIManager.getInstance().getLookAndFeel().a(g, (Component) this);
+            UIManager.getInstance().getLookAndFeel().paintBackgroundAndBorder(g, (Component) this);
 
             // draw two tiled values that will wrap next to one another
             int off = tickOffset % textW;
@@ -88,16 +88,16 @@ public class MenuRenderer extends Label implements ListCellRenderer, TickerRende
             if (isSelected && ((CommandEnable) value).enabled) {
                 setText(""+(index + 1) + ". " + value.toString());
                 setFocus(true);
-                i = true;
+                focus = true;
                 return this;
             }else{
-                i = false;
+                focus = false;
             }
         }else if (isSelected){
-            i = true;
+            focus = true;
         }
         else {
-             i = false;
+             focus = false;
         }
         
         setText(""+(index + 1) + ". " + value.toString());
@@ -110,7 +110,7 @@ public class MenuRenderer extends Label implements ListCellRenderer, TickerRende
      * implied by comparing with selectedIndex, the last enabled index.
      */
     public Component getListFocusComponent(List list) {
-        i = true;
+        focus = true;
         int index;
         // A negative selectedIndex is reset to 0 before the direction comparison.
         if(selectedIndex < 0){

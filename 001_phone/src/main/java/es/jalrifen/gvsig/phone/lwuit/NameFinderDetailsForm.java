@@ -55,11 +55,11 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		
 		// The old details are removed and dropped before the new ones are built, so rows from a
 		// previous resource never stay on screen.
-		a(n.displayName);
+		setTitle(n.displayName);
 		try {
-			g(detailsContainer);
+			removeComponent(detailsContainer);
 			detailsContainer = null;
-			C();
+			revalidate();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,102 +68,102 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		current = n;
 		detailsContainer = new Container(new BoxLayout(2));
 		
-		a(new BorderLayout());
+		setLayout(new BorderLayout());
 		
 		Container cc = new Container(new BoxLayout(1));
-		cc.c(true);
-		cc.a((FocusListener) this);
+		cc.setFocusable(true);
+		cc.addFocusListener((FocusListener) this);
 		Label ll = new Label(Utilities.translate("lon"));
 		Label ln = new Label(String.valueOf(n.getX()));
-		cc.f(ll);
-		cc.f(ln);
-		detailsContainer.f(cc);
+		cc.addComponent(ll);
+		cc.addComponent(ln);
+		detailsContainer.addComponent(cc);
 		
 		
 		cc = new Container(new BoxLayout(1));
-		cc.c(true);
-		cc.a((FocusListener) this);
+		cc.setFocusable(true);
+		cc.addFocusListener((FocusListener) this);
 		ll = new Label(Utilities.translate("lat"));
 		ln = new Label(String.valueOf(n.getY()));
-		cc.f(ll);
-		cc.f(ln);
-		detailsContainer.f(cc);
+		cc.addComponent(ll);
+		cc.addComponent(ln);
+		detailsContainer.addComponent(cc);
 
 		if (!Utilities.isEmpty(n.displayName)) {
 			cc = new Container(new BoxLayout(1));
-			cc.c(true);
-			cc.a((FocusListener) this);
+			cc.setFocusable(true);
+			cc.addFocusListener((FocusListener) this);
 			ll = new Label(Utilities.translate("nombre"));
 			ln = new Label(String.valueOf(n.displayName));
-			cc.f(ll);
-			cc.f(ln);
-			detailsContainer.f(cc);
+			cc.addComponent(ll);
+			cc.addComponent(ln);
+			detailsContainer.addComponent(cc);
 		}
 
 		if (!Utilities.isEmpty(n.category)) {
 			cc = new Container(new BoxLayout(1));
-			cc.c(true);
-			cc.a((FocusListener) this);
+			cc.setFocusable(true);
+			cc.addFocusListener((FocusListener) this);
 			ll = new Label(Utilities.translate("categoria"));
 			ln = new Label(String.valueOf(n.category));
-			cc.f(ll);
-			cc.f(ln);
-			detailsContainer.f(cc);
+			cc.addComponent(ll);
+			cc.addComponent(ln);
+			detailsContainer.addComponent(cc);
 		}
 
 		if (!Utilities.isEmpty(n.address)) {
 			cc = new Container(new BoxLayout(1));
-			cc.c(true);
-			cc.a((FocusListener) this);
+			cc.setFocusable(true);
+			cc.addFocusListener((FocusListener) this);
 			ll = new Label(Utilities.translate("info"));
 			ln = new Label(String.valueOf(n.address));
-			cc.f(ll);
-			cc.f(ln);
-			detailsContainer.f(cc);
+			cc.addComponent(ll);
+			cc.addComponent(ln);
+			detailsContainer.addComponent(cc);
 		}
 
 		cc = new Container(new BoxLayout(1));
-		cc.c(true);
-		cc.a((FocusListener) this);
+		cc.setFocusable(true);
+		cc.addFocusListener((FocusListener) this);
 		// Longitude, latitude and this rank row always appear; the other rows appear only when
 		// their field has a value.
 		ll = new Label("Rank: ");
 		ln = new Label(String.valueOf(n.flags));
-		cc.f(ll);
-		cc.f(ln);
-		detailsContainer.f(cc);
+		cc.addComponent(ll);
+		cc.addComponent(ln);
+		detailsContainer.addComponent(cc);
 
 		if (!Utilities.isEmpty(n.note)) {
 			cc = new Container(new BoxLayout(1));
-			cc.c(true);
-			cc.a((FocusListener) this);
+			cc.setFocusable(true);
+			cc.addFocusListener((FocusListener) this);
 			ll = new Label(Utilities.translate("isIn"));
 			ln = new Label(String.valueOf(n.note));
-			cc.f(ll);
-			cc.f(ln);
-			detailsContainer.f(cc);
+			cc.addComponent(ll);
+			cc.addComponent(ln);
+			detailsContainer.addComponent(cc);
 		}
 
 		// A score of exactly zero counts as absent, so no distance row is shown for it.
 		if (n.score != 0.0d) {
 			cc = new Container(new BoxLayout(1));
-			cc.c(true);
-			cc.a((FocusListener) this);
+			cc.setFocusable(true);
+			cc.addFocusListener((FocusListener) this);
 			ll = new Label(Utilities.translate("distancia"));
 			ln = new Label(String.valueOf(n.score + " km."));
-			cc.f(ll);
-			cc.f(ln);
-			detailsContainer.f(cc);
+			cc.addComponent(ll);
+			cc.addComponent(ln);
+			detailsContainer.addComponent(cc);
 		}
 
 		if (!Utilities.isEmpty(n.description)) {
 			cc = new Container(new BoxLayout(2));
-			cc.c(true);
-			cc.a((FocusListener) this);
+			cc.setFocusable(true);
+			cc.addFocusListener((FocusListener) this);
 			ll = new Label(Utilities.translate("descripcion"));
 			TextArea ta = new TextArea(6, 10) {
 				// Scrolls the description step by step while its container has focus
-				public final boolean c_2() {
+				public final boolean animate() {
 					
 					// Moves the scroll one step per call, only while a description row has focus.
 					if (false == animating)
@@ -181,50 +181,50 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 					if (x >= 200) {
 						x = -20;
 					}
-					i(x);
+					setScrollY(x);
 					// The offset is static, so every details form shares one scroll position.
 					scrollOffset = x;
 					return true;
 				};
 			};
-			ta.d_4 = false;
-			ta.c(false);
-			ta.b(n.description);
-			// Registered as an animation of this form so the form keeps calling c_2 while the form
+			ta.growByContent = false;
+			ta.setFocusable(false);
+			ta.setText(n.description);
+			// Registered as an animation of this form so the form keeps calling animate while the form
 			// is shown.
-			a((Animation) ta);
-			cc.f(ll);
-			cc.f(ta);
-			detailsContainer.f(cc);
+			registerAnimated((Animation) ta);
+			cc.addComponent(ll);
+			cc.addComponent(ta);
+			detailsContainer.addComponent(cc);
 		}
 
-		a("Center", detailsContainer);
-		this.i(true);
-		this.j(false);
+		addComponent("Center", detailsContainer);
+		this.setScrollableY(true);
+		this.setScrollableX(false);
 
 	}
 
 	public final void setupCommands() {
 		backCommand = new CommandEnable(Utilities.translate("volver"));
 		centerCommand = new CommandEnable(Utilities.translate("centrarEnMapa"));
-		b(backCommand);
-		b(centerCommand);
-		a_22 = this;
-		this.a((ListCellRenderer) UIController.menuRenderer);
+		addCommand(backCommand);
+		addCommand(centerCommand);
+		commandListener = this;
+		this.setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
 
 	}
 
-	public final List a(Vector data) {
+	public final List createCommandList(Vector data) {
 		return new TickerList(UIController.menuRenderer, data);
 	}
 
 	/**
 	 * Commands are matched by identity against the instances created in setupCommands.
 	 */
-	public final void a(ActionEvent ae) {
-		if (ae.a() == backCommand) {
+	public final void actionPerformed(ActionEvent ae) {
+		if (ae.getSource() == backCommand) {
 			UIController.slideBackward(this, UIController.nameFinderResultForm);
-		} else if (ae.a() == centerCommand) {
+		} else if (ae.getSource() == centerCommand) {
 			// Does nothing until a resource has been shown. The map is prepared and refreshed
 			// before the resource is applied and the form slides back.
 			if (this.current != null) {
@@ -242,21 +242,21 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 	 * description TextArea restarts scrolling from -20. A label stops that scrolling and calls
 	 * a(50L, true) only when its measured text is wider than the label.
 	 */
-	public final void b(Component cmp) {
+	public final void focusGained(Component cmp) {
 		if (cmp instanceof Container) {
-			cmp.a_5.a(Border.a(10, 10, 0xabbb66));
+			cmp.style.setBorder(Border.createRoundBorder(10, 10, 0xabbb66));
 			try {
-				cmp = ((Container) cmp).b_3(1);
+				cmp = ((Container) cmp).getComponentAt(1);
 				if(cmp instanceof TextArea){
 					scrollOffset = -20;
 					animating = true;
 				}else{
 				    animating = false;
 					Label ss = ((Label) cmp);
-					ss.b_7 = true;
-					int d = a_5.a_2.a_2(ss.a);
-					if (d > ss.g()) {
-						ss.a(50L, true);
+					ss.tickerEnabled = true;
+					int d = style.font.stringWidth(ss.text);
+					if (d > ss.getWidth()) {
+						ss.startTicker(50L, true);
 					}}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -269,13 +269,13 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 	 * On focus loss, the border is cleared and the value at index 1 is handled as a Label; any
 	 * exception is printed.
 	 */
-	public final void c(Component cmp) {
+	public final void focusLost(Component cmp) {
 		if (cmp instanceof Container) {
-			cmp.a_5.a((Border) null);
-			Component second = ((Container) cmp).b_3(1);
+			cmp.style.setBorder((Border) null);
+			Component second = ((Container) cmp).getComponentAt(1);
 			try {
-				((Label) second).c_4();
-				((Label) second).b_7 = false;
+				((Label) second).stopTicker();
+				((Label) second).tickerEnabled = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -63,53 +63,53 @@ public class NameFinderForm extends Form implements ActionListener,
 
 	public final void setupUI() {
 		try {
-			// Exceptions from q() are ignored so the layout is still built.
-			q();
+			// Exceptions from removeAll() are ignored so the layout is still built.
+			removeAll();
 		} catch (Exception e) {
 		}
-		a(new BoxLayout(2));
+		setLayout(new BoxLayout(2));
 
 		poiContainer = new Container(new BoxLayout(2));
-		poiContainer.a_5.a(Border.a(10, 10, 0xabbb66));
-		poiContainer.a((FocusListener) this);
+		poiContainer.style.setBorder(Border.createRoundBorder(10, 10, 0xabbb66));
+		poiContainer.addFocusListener((FocusListener) this);
 
 		poiArea = new TextArea("", 1, 1);
 
-		poiArea.a((FocusListener) this);
-		poiArea.c(true);
-		poiArea.h(true);
+		poiArea.addFocusListener((FocusListener) this);
+		poiArea.setFocusable(true);
+		poiArea.setSingleLineTextArea(true);
 		nearCenterBox = new CheckBox(Utilities.translate("nearFromCenter"));
-		nearCenterBox.a((ActionListener) this);
-		nearCenterBox.a(true);
-		poiContainer.f(nearCenterBox);
-		poiContainer.f(new Label(Utilities.translate("poi")));
-		poiContainer.f(poiArea);
-		f(poiContainer);
-		poiArea.l_2();
+		nearCenterBox.addActionListener((ActionListener) this);
+		nearCenterBox.setSelected(true);
+		poiContainer.addComponent(nearCenterBox);
+		poiContainer.addComponent(new Label(Utilities.translate("poi")));
+		poiContainer.addComponent(poiArea);
+		addComponent(poiContainer);
+		poiArea.requestFocus();
 
 		addressContainer = new Container(new BoxLayout(2));
 
 		streetArea = new TextArea("", 1, 1);
-		streetArea.a((FocusListener) this);
+		streetArea.addFocusListener((FocusListener) this);
 
 		cityArea = new TextArea("", 1, 1);
-		cityArea.a((FocusListener) this);
+		cityArea.addFocusListener((FocusListener) this);
 
 		countryArea = new TextArea("", 1, 1);
-		countryArea.a((FocusListener) this);
+		countryArea.addFocusListener((FocusListener) this);
 
-		addressContainer.a_5.a(Border.a(10, 10, 0xabbb66));
+		addressContainer.style.setBorder(Border.createRoundBorder(10, 10, 0xabbb66));
 
-		addressContainer.f(new Label(Utilities.translate("calle")));
-		addressContainer.f(streetArea);
-		addressContainer.f(new Label(Utilities.translate("ciudad")));
-		addressContainer.f(cityArea);
-		addressContainer.f(new Label(Utilities.translate("pais")));
-		addressContainer.f(countryArea);
+		addressContainer.addComponent(new Label(Utilities.translate("calle")));
+		addressContainer.addComponent(streetArea);
+		addressContainer.addComponent(new Label(Utilities.translate("ciudad")));
+		addressContainer.addComponent(cityArea);
+		addressContainer.addComponent(new Label(Utilities.translate("pais")));
+		addressContainer.addComponent(countryArea);
 		
-		f(addressContainer);
-		i(true);
-		j(false);
+		addComponent(addressContainer);
+		setScrollableY(true);
+		setScrollableX(false);
 		
 	}
 
@@ -121,42 +121,42 @@ public class NameFinderForm extends Form implements ActionListener,
 	public final void setNearCenterMode(boolean ncm) {
 		this.nearCenterMode = ncm;
 		if (nearCenterMode) {
-			poiContainer.b(true);
-			poiContainer.c(false);
-			final int count = poiContainer.o();
+			poiContainer.setVisible(true);
+			poiContainer.setFocusable(false);
+			final int count = poiContainer.getComponentCount();
 			for (int i = 0; i < count; ++i) {
-				poiContainer.b_3(i).c(true);
-				poiContainer.b_3(i).b(true);
+				poiContainer.getComponentAt(i).setFocusable(true);
+				poiContainer.getComponentAt(i).setVisible(true);
 			}
 
-			addressContainer.b(false);
-			addressContainer.c(false);
+			addressContainer.setVisible(false);
+			addressContainer.setFocusable(false);
 
-			final int count2 = addressContainer.o();
+			final int count2 = addressContainer.getComponentCount();
 			for (int i = 0; i < count2; ++i) {
-				addressContainer.b_3(i).c(false);
-				addressContainer.b_3(i).b(false);
+				addressContainer.getComponentAt(i).setFocusable(false);
+				addressContainer.getComponentAt(i).setVisible(false);
 			}
 
 		} else {
-			poiContainer.b(false);
-			poiContainer.c(false);
-			final int count = poiContainer.o();
+			poiContainer.setVisible(false);
+			poiContainer.setFocusable(false);
+			final int count = poiContainer.getComponentCount();
 			for (int i = 0; i < count; ++i) {
-				poiContainer.b_3(i).c(false);
-				poiContainer.b_3(i).b(false);
+				poiContainer.getComponentAt(i).setFocusable(false);
+				poiContainer.getComponentAt(i).setVisible(false);
 			}
 
-			addressContainer.b(true);
-			addressContainer.c(false);
+			addressContainer.setVisible(true);
+			addressContainer.setFocusable(false);
 			
-			final int count2 = addressContainer.o();
+			final int count2 = addressContainer.getComponentCount();
 			for (int i = 0; i < count2; ++i) {
-				addressContainer.b_3(i).c(true);
-				addressContainer.b_3(i).b(true);
+				addressContainer.getComponentAt(i).setFocusable(true);
+				addressContainer.getComponentAt(i).setVisible(true);
 			}
 
-			addressContainer.b_3(1).l_2();
+			addressContainer.getComponentAt(1).requestFocus();
 		}
 
 	}
@@ -168,28 +168,28 @@ public class NameFinderForm extends Form implements ActionListener,
 		lastFindCommand = new CommandEnable(Utilities.translate("lastFind"));
 		newSearchCommand = new CommandEnable(Utilities.translate("nuevaBusq"));
 
-		b(backCommand);
-		b(newSearchCommand);
-		b( lastFindCommand);
-		b(searchCommand);
+		addCommand(backCommand);
+		addCommand(newSearchCommand);
+		addCommand( lastFindCommand);
+		addCommand(searchCommand);
 		
-		a_22 = this;
-		this.a((ListCellRenderer) UIController.menuRenderer);
+		commandListener = this;
+		this.setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
 
 	}
 
-	public final List a(Vector data) {
+	public final List createCommandList(Vector data) {
 		return new TickerList(UIController.menuRenderer, data);
 	}
 
 	/**
-	 * Last-find stays enabled only while the result list's a_13 reports more than zero entries.
+	 * Last-find stays enabled only while the result list's model reports more than zero entries.
 	 * Any exception disables it.
 	 */
 	public final void updateLastFindCommand() {
 
 		try {
-			if (UIController.nameFinderResultForm.resultList.a_13.a() > 0)
+			if (UIController.nameFinderResultForm.resultList.model.getSize() > 0)
 				lastFindCommand.enabled=true;
 			 
 			else
@@ -202,21 +202,21 @@ public class NameFinderForm extends Form implements ActionListener,
 		
 	}
 
-	public final void a(ActionEvent ae) {
-		if (ae.a() == backCommand) {
+	public final void actionPerformed(ActionEvent ae) {
+		if (ae.getSource() == backCommand) {
 			UIController.slideBackward(this, UIController.tileForm);
-		} else if (ae.a() == searchCommand) {
+		} else if (ae.getSource() == searchCommand) {
 			// Previous results and the visible list are cleared before the new query is built.
 			UIController.nameFinder.results = null;
-			UIController.nameFinderResultForm.resultList.a(new DefaultListModel());
+			UIController.nameFinderResultForm.resultList.setModel(new DefaultListModel());
 			StringBuffer full = new StringBuffer();
 			String sub = null;
 			if (nearCenterMode) {
 				// With the box unchecked, the query stays empty and nameFinder.nearCenter keeps
 				// its previous value.
-				if (this.nearCenterBox.d) {
+				if (this.nearCenterBox.selected) {
 					nameFinder.nearCenter=false;
-					sub = ((TextArea) poiArea).c.trim();
+					sub = ((TextArea) poiArea).text.trim();
 					if (!Utilities.isEmpty(sub))
 						full.append(sub);
 					Point p = UIController.tileForm.map.getCenter();
@@ -242,21 +242,21 @@ public class NameFinderForm extends Form implements ActionListener,
 			} else {
 				// Non-empty fields are joined with ", ". An empty street sets nearCenter to true,
 				// so city "A" and country "B" alone give "A, B" with nearCenter true.
-				sub = ((TextArea) streetArea).c.trim();
+				sub = ((TextArea) streetArea).text.trim();
 				if (!Utilities.isEmpty(sub)) {
 					full.append(sub);
 					nameFinder.nearCenter = false;
 				} else {
 					nameFinder.nearCenter = true;
 				}
-				sub = ((TextArea) cityArea).c.trim();
+				sub = ((TextArea) cityArea).text.trim();
 				if (!Utilities.isEmpty(sub)) {
 					if (full.length() > 0)
 						full.append(", ");
 
 					full.append(sub);
 				}
-				sub = ((TextArea) countryArea).c.trim();
+				sub = ((TextArea) countryArea).text.trim();
 				if (!Utilities.isEmpty(sub)) {
 					if (full.length() > 0)
 						full.append(", ");
@@ -269,29 +269,29 @@ public class NameFinderForm extends Form implements ActionListener,
 			nameFinder.query = full.toString();
 
 			ThreadPool.getInstance().execute(nameFinder);
-		} else if (ae.a() == lastFindCommand) {
+		} else if (ae.getSource() == lastFindCommand) {
 			// The enabled flag is checked here, so a disabled command still arrives but is
 			// ignored.
 			if(lastFindCommand.enabled){
 			UIController.slideForward(this, UIController.nameFinderResultForm);
-		}} else if (ae.a() == newSearchCommand) {
+		}} else if (ae.getSource() == newSearchCommand) {
 			if(newSearchCommand.enabled)
 			resetSearch();
 		}
 	}
 
-	public final void b(Component cmp) {
+	public final void focusGained(Component cmp) {
 
 		try {
 			 
 			if (cmp instanceof TextField)
-				((TextField) cmp).a_(true);
+				((TextField) cmp).setInputMode(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public final void c(Component cmp) {
+	public final void focusLost(Component cmp) {
 	}
 	
 	/**
@@ -302,13 +302,13 @@ public class NameFinderForm extends Form implements ActionListener,
 	  {
 	    try
 	    {
-	      int count = this.addressContainer.o();
+	      int count = this.addressContainer.getComponentCount();
 	      for (int i = 0; i < count; ++i)
 	      {
-	        Component cmp = this.addressContainer.b_3(i);
-	        cmp.b(enabled);
+	        Component cmp = this.addressContainer.getComponentAt(i);
+	        cmp.setVisible(enabled);
 	        if (cmp instanceof TextField)
-	          cmp.c(enabled);
+	          cmp.setFocusable(enabled);
 	      }
 	    }
 	    catch (Exception e)
@@ -317,8 +317,8 @@ public class NameFinderForm extends Form implements ActionListener,
 	    }
 	    finally
 	    {
-	      this.addressContainer.b(enabled);
-	      this.addressContainer.c(enabled);
+	      this.addressContainer.setVisible(enabled);
+	      this.addressContainer.setFocusable(enabled);
 	    }
 	  }
 	/**
@@ -327,11 +327,11 @@ public class NameFinderForm extends Form implements ActionListener,
 	 */
 	public final void resetSearch(){
 		try {
-			this.streetArea.b("");
-			this.cityArea.b("");
-			this.countryArea.b("");
-			this.poiArea.b("");
-			this.nearCenterBox.a(false);
+			this.streetArea.setText("");
+			this.cityArea.setText("");
+			this.countryArea.setText("");
+			this.poiArea.setText("");
+			this.nearCenterBox.setSelected(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -26,14 +26,14 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 	public int scrollTick = 0;
 
 	public NameFinderRenderer() {
-		a(new BorderLayout());
-		a_5.a(Border.b());
-		focusLabel.a_5.a(Border.a(10, 10, 0xabbb66));
-		 a_5.e(0);
-		 focusLabel.a_5.b(0xffffff);
+		setLayout(new BorderLayout());
+		style.setBorder(Border.createEmpty());
+		focusLabel.style.setBorder(Border.createRoundBorder(10, 10, 0xabbb66));
+		 style.setBgTransparency(0);
+		 focusLabel.style.setFgColor(0xffffff);
 
-		a("North", nameLabel);
-		a("Center", descriptionLabel);
+		addComponent("North", nameLabel);
+		addComponent("Center", descriptionLabel);
 	}
 
 	public final void resetTicker() {
@@ -44,40 +44,40 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 		scrollTick++;
 	}
 
-	public final void a(Graphics g) {
+	public final void paint(Graphics g) {
 		// i is true for the selected cell; only that cell may scroll its description.
-		if (i == true) {
+		if (focus == true) {
 
-			final String text = ((Label) descriptionLabel).a;
+			final String text = ((Label) descriptionLabel).text;
 			if (!Utilities.isEmpty(text)) {
-				Style s = a_5;
-				int textWidth = s.a_2.a_2(text);
+				Style s = style;
+				int textWidth = s.font.stringWidth(text);
 				// A description that fits within the width minus 5 pixels is drawn normally, with
 				// no ticker.
-				if (descriptionLabel.g() - 5 >= textWidth) {
-					descriptionLabel.b(true);
-					super.a(g);
+				if (descriptionLabel.getWidth() - 5 >= textWidth) {
+					descriptionLabel.setVisible(true);
+					super.paint(g);
 					return;
 				} else {
-					descriptionLabel.b(false);
+					descriptionLabel.setVisible(false);
 				}
-				UIManager.a().a.a(g, this);
+				UIManager.getInstance().lookAndFeel.paintBackgroundAndBorder(g, this);
 
 				// The description is too wide: draw it scrolled by the ticker position
 				int offset = scrollTick % (textWidth + 20);
 
-				g.a(text, a_() + s.a_2(1) - offset, b_() + 16 + 5);
-				g.a(text, a_() + s.a_2(1) - offset + textWidth + 20, b_() + 16 + 5);
-				super.a(g);
+				g.drawString(text, getX() + s.getPadding(1) - offset, getY() + 16 + 5);
+				g.drawString(text, getX() + s.getPadding(1) - offset + textWidth + 20, getY() + 16 + 5);
+				super.paint(g);
 			} else {
-				descriptionLabel.b(false);
-				super.a(g);
+				descriptionLabel.setVisible(false);
+				super.paint(g);
 			}
 
 		} else {
-			descriptionLabel.b(true);
+			descriptionLabel.setVisible(true);
 
-			super.a(g);
+			super.paint(g);
 		}
 	}
 
@@ -85,30 +85,30 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 	 * One instance serves every cell, so each call overwrites the labels and i with this cell's
 	 * values.
 	 */
-	public final Component a(List list, Object value, int index,
+	public final Component getListCellRendererComponent(List list, Object value, int index,
 			boolean isSelected) {
 
 		try {
 			Named n = (Named) value;
-			descriptionLabel.b(true);
+			descriptionLabel.setVisible(true);
 
 			if (!Utilities.isEmpty(n.description)) {
-				descriptionLabel.a(n.description);
+				descriptionLabel.setText(n.description);
 			} else {
-				descriptionLabel.a("");
+				descriptionLabel.setText("");
 			}
-			nameLabel.a(n.displayName);
+			nameLabel.setText(n.displayName);
 
 			if (isSelected == true) {
-				nameLabel.a_5.e(100);
-				descriptionLabel.a_5.e(100);
-				a_5.e(100);
-				i = true;
+				nameLabel.style.setBgTransparency(100);
+				descriptionLabel.style.setBgTransparency(100);
+				style.setBgTransparency(100);
+				focus = true;
 			} else {
-				nameLabel.a_5.e(0);
-				descriptionLabel.a_5.e(0);
-				a_5.e(0);
-				i = false;
+				nameLabel.style.setBgTransparency(0);
+				descriptionLabel.style.setBgTransparency(0);
+				style.setBgTransparency(0);
+				focus = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,9 +121,9 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 	/**
 	 * Marks the renderer selected and returns focusLabel as the focus component.
 	 */
-	public final Component a(List list) {
+	public final Component getListFocusComponent(List list) {
 		try {
-			i = true;
+			focus = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

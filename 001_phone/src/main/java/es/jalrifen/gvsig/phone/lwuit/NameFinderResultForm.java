@@ -30,12 +30,12 @@ public class NameFinderResultForm extends Form implements ActionListener {
         super(Utilities.translate("lastFind"));
         this.nameFinder = nameFinder;
         resultList = new TickerList(new NameFinderRenderer(), new Vector());
-        resultList.a((ActionListener) this);
+        resultList.addActionListener((ActionListener) this);
         setLayout(new BorderLayout());
-        a("Center", resultList);
+        addComponent("Center", resultList);
         addCommand(backCommand);
         setCommandListener(this);
-        a((ListCellRenderer) UIController.menuRenderer);
+        setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
     }
 
     /** Lists the results of the finder and shows them. */
@@ -44,15 +44,15 @@ public class NameFinderResultForm extends Form implements ActionListener {
         for (int i = 0; nameFinder.results != null && i < nameFinder.results.length; i++) {
             v.addElement(nameFinder.results[i]);
         }
-        resultList.a(new DefaultListModel(v));
+        resultList.setModel(new DefaultListModel(v));
         UIController.nameFinderForm.updateLastFindCommand();
         UIController.slideForward(UIController.nameFinderForm, this);
     }
 
     public void actionPerformed(ActionEvent evt) {
-        if (evt.a_2 == backCommand) {
+        if (evt.source == backCommand) {
             UIController.slideBackward(this, UIController.nameFinderForm);
-        } else if (evt.a_2 == resultList && resultList.getSelectedItem() != null) {
+        } else if (evt.source == resultList && resultList.getSelectedItem() != null) {
             UIController.nameFinderDetailsForm.showDetails((Named) resultList.getSelectedItem());
             UIController.slideForward(this, UIController.nameFinderDetailsForm);
         }

@@ -21,10 +21,10 @@ public class RMSLayerRenderer extends CheckBox implements ListCellRenderer, Acti
 
     public Component getListCellRendererComponent(List list, Object value, int index, boolean isSelected) {
         RMSLayer l = (RMSLayer) value;
-        a(l.title == null || l.title.length() == 0 ? l.name : l.title);
-        a(l.enabled);
-        i = isSelected;
-        a_5.e(isSelected ? 100 : 0);
+        setText(l.title == null || l.title.length() == 0 ? l.name : l.title);
+        setSelected(l.enabled);
+        focus = isSelected;
+        style.setBgTransparency(isSelected ? 100 : 0);
         return this;
     }
 
@@ -33,11 +33,11 @@ public class RMSLayerRenderer extends CheckBox implements ListCellRenderer, Acti
     }
 
     public void actionPerformed(ActionEvent evt) {
-        List list = (List) evt.a_2;
+        List list = (List) evt.source;
         RMSLayer l = (RMSLayer) list.getSelectedItem();
         if (l != null) {
             l.setEnabled(!l.enabled);
-            list.g_2();
+            list.repaint();
         }
     }
 }

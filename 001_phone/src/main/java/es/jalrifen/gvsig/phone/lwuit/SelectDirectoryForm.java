@@ -27,20 +27,20 @@ public class SelectDirectoryForm extends Form implements ActionListener {
     public SelectDirectoryForm(UIController controller, Config config) {
         super(Utilities.getText("dirApp"));
         this.config = config;
-        directory.b(config.directory);
+        directory.setText(config.directory);
         setLayout(new BorderLayout());
-        a("North", directory);
+        addComponent("North", directory);
         addCommand(backCommand);
         addCommand(saveCommand);
         setCommandListener(this);
-        a((ListCellRenderer) UIController.menuRenderer);
+        setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
     }
 
     public void actionPerformed(ActionEvent evt) {
-        if (evt.a_2 == saveCommand) {
-            config.setDirectory(directory.c.trim());
+        if (evt.source == saveCommand) {
+            config.setDirectory(directory.text.trim());
         } else {
-            directory.b(config.directory);
+            directory.setText(config.directory);
         }
         UIController.slideBackward(this, UIController.tileForm);
     }

@@ -36,17 +36,17 @@ public class SelectRouteTypeForm extends Form implements ActionListener {
         v.addElement(new Command(Utilities.getText("rutaPie")));
         types = new TickerList((ListCellRenderer) UIController.menuRenderer, v);
         setLayout(new BorderLayout());
-        a("Center", types);
+        addComponent("Center", types);
         addCommand(backCommand);
         addCommand(calculateCommand);
         setCommandListener(this);
-        a((ListCellRenderer) UIController.menuRenderer);
+        setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
     }
 
     public void actionPerformed(ActionEvent evt) {
-        if (evt.a_2 == backCommand) {
+        if (evt.source == backCommand) {
             UIController.slideBackward(this, UIController.tileForm);
-        } else if (evt.a_2 == calculateCommand) {
+        } else if (evt.source == calculateCommand) {
             if (!Utilities.hasPOI()) {
                 UIController.showMessage(Utilities.getText("atencion"), Utilities.getText("noPOI"), 4);
                 return;

@@ -19,23 +19,23 @@ public class TickerList extends List {
 
     public TickerList(ListCellRenderer renderer, Vector items) {
         super(items);
-        a(renderer);
+        setListCellRenderer(renderer);
     }
 
     public TickerList(RMSLayerRenderer renderer) {
         super();
-        a((ListCellRenderer) renderer);
+        setListCellRenderer((ListCellRenderer) renderer);
     }
 
     public void paint(Graphics g) {
         if (!animated && getComponentForm() != null) {
-            getComponentForm().a((Animation) this);
+            getComponentForm().registerAnimated((Animation) this);
             animated = true;
         }
         super.paint(g);
     }
 
-    public boolean c_2() {
+    public boolean animate() {
         if (!(getRenderer() instanceof TickerRenderer)) {
             return false;
         }

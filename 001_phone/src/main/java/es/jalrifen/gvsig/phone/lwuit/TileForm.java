@@ -114,12 +114,12 @@ public class TileForm extends Form implements ActionListener{
 		
 		canvas=null;
 		
-		this.a_3().b(0, 0, 0, 0);
-		this.a_3().a(0, 0, 0, 0);
-		this.a((Transition)null, (Transition)null);
+		this.getTitleStyle().setPadding(0, 0, 0, 0);
+		this.getTitleStyle().setMargin(0, 0, 0, 0);
+		this.setTransitions((Transition)null, (Transition)null);
 		
-		this.b(new Dimension(width,height));
-		this.k(false);
+		this.setPreferredSize(new Dimension(width,height));
+		this.setScrollable(false);
 		
 		// The layout and the preferred size are both 10 pixels larger than the form in each
 		// direction, so the map and the overlays placed on coordinates are not clipped at the
@@ -127,22 +127,22 @@ public class TileForm extends Form implements ActionListener{
 		this.container=new Container(new CoordinateLayout(width+10,height+10));
 		
 		Dimension d=new Dimension(width+10,height+10);
-        container.a(d);
+        container.setPreferredSize(d);
         
         // The map's height is the full screen height minus the height of the component returned by
-        // a().a(0), so the map fills the screen above it.
-        map = new Map(UIController.screenSize.a,UIController.screenSize.b - this.a().a(0).a_6.j(), null);
+        // getMenuBar().getSoftButton(0), so the map fills the screen above it.
+        map = new Map(UIController.screenSize.width,UIController.screenSize.height - this.getMenuBar().getSoftButton(0).menuBar.getBarHeight(), null);
 
-		this.container.f(map);
+		this.container.addComponent(map);
 		
-		this.a(new BorderLayout());
-		this.a("Center", container);
+		this.setLayout(new BorderLayout());
+		this.addComponent("Center", container);
 		
 		
-		this.a("South", statusLabel);
-		statusLabel.b(false);
-		this.a_5.b(0, 0, 0, 0);
-		this.a_5.a(0, 0, 0, 0);
+		this.addComponent("South", statusLabel);
+		statusLabel.setVisible(false);
+		this.style.setPadding(0, 0, 0, 0);
+		this.style.setMargin(0, 0, 0, 0);
 		
 		
 		// A zoom form gets no commands or menu renderer, so every command field stays null.
@@ -173,8 +173,8 @@ public class TileForm extends Form implements ActionListener{
 			
 			// The form listens to its own commands, and every one of them is handled in
 			// actionPerformed.
-			this.a_22=this;
-	        this.a((ListCellRenderer)UIController.menuRenderer);
+			this.commandListener=this;
+	        this.setMenuCellRenderer((ListCellRenderer)UIController.menuRenderer);
 
 		}
 		
@@ -211,13 +211,13 @@ public class TileForm extends Form implements ActionListener{
 	    }
 		
 	 /**
-	  * The dialog is marked through c_6 before it is shown. Any failure is printed and reported as
-	  * null, so callers must allow for a null command.
+	  * The dialog is marked through disposeWhenPointerOutOfBounds before it is shown. Any failure is
+	  * printed and reported as null, so callers must allow for a null command.
 	  */
 	 public final Command showDialog(Dialog dlg){
 		 try{
-	     dlg.c_6 = true;
-	     return dlg.b_5();
+	     dlg.disposeWhenPointerOutOfBounds = true;
+	     return dlg.showPacked();
 		 }catch (Exception ex){
 			 ex.printStackTrace();
 		 }
@@ -230,18 +230,18 @@ public class TileForm extends Form implements ActionListener{
 	  * helpCommand, refreshCommand and calculateRouteCommand are never added here.
 	  */
 	 private void setActiveCommands(CommandEnable cmd){
-		 this.y();
-		 this.b(exitCommand);
-		 this.b(aboutCommand);
-		 this.b(appDirCommand);
-		 this.b(cmd);
-		 this.b(selectLayersCommand);
-		 this.b(nameDirCommand);
-		 this.b(namePoiCommand);
-		 this.b(clearCommand);
-		 this.b(cancelRouteCommand);		 
-		 this.b(destinationCommand);
-		 this.b(originCommand);
+		 this.removeAllCommands();
+		 this.addCommand(exitCommand);
+		 this.addCommand(aboutCommand);
+		 this.addCommand(appDirCommand);
+		 this.addCommand(cmd);
+		 this.addCommand(selectLayersCommand);
+		 this.addCommand(nameDirCommand);
+		 this.addCommand(namePoiCommand);
+		 this.addCommand(clearCommand);
+		 this.addCommand(cancelRouteCommand);		 
+		 this.addCommand(destinationCommand);
+		 this.addCommand(originCommand);
 
 	 }
 	 
@@ -368,21 +368,21 @@ public class TileForm extends Form implements ActionListener{
 	 */
 	final public void actionPerformed(ActionEvent evt) {
 		
-			if (evt.a_2==this.helpCommand){
+			if (evt.source==this.helpCommand){
 				if (!this.helpCommand.enabled)
 					return;
 				
-			}else if(evt.a_2==this.aboutCommand){
+			}else if(evt.source==this.aboutCommand){
 				UIController.slideForward(this, new AboutForm());
 			
-			}else if (evt.a_2==this.refreshCommand){
+			}else if (evt.source==this.refreshCommand){
 				if (!this.refreshCommand.enabled)
 					return;
 				
 				this.updateCommandStates();
 			
 			//point selection
-			}else if (evt.a_2==this.destinationCommand){
+			}else if (evt.source==this.destinationCommand){
 				if (!this.destinationCommand.enabled)
 					return;
 				if (this.map.setDestinationFromCurrent()){
@@ -397,7 +397,7 @@ public class TileForm extends Form implements ActionListener{
 				}else{
 					this.updateCommandStates();
 				}	
-			}else if(evt.a_2==this.originCommand){
+			}else if(evt.source==this.originCommand){
 				if (!this.originCommand.enabled)
 					return;
 				if (this.map.setOriginFromCurrent()){
@@ -408,10 +408,10 @@ public class TileForm extends Form implements ActionListener{
 					
 				}else{
 					this.updateCommandStates();
-					this.g_2();
+					this.repaint();
 				}
 				
-			}else if(evt.a_2==this.calculateRouteCommand){
+			}else if(evt.source==this.calculateRouteCommand){
 				if (!this.calculateRouteCommand.enabled)
 					return;
 				
@@ -429,7 +429,7 @@ public class TileForm extends Form implements ActionListener{
 					this.updateCommandStates();
 				}
 			//Borra la ruta
-			}else if(evt.a_2==this.cancelRouteCommand){
+			}else if(evt.source==this.cancelRouteCommand){
 				if (!this.cancelRouteCommand.enabled)
 					return;
 				
@@ -438,10 +438,10 @@ public class TileForm extends Form implements ActionListener{
 				
 				System.out.println("tileForm delete route");
 				this.updateCommandStates();
-				this.g_2();
+				this.repaint();
 				
 			//GPS
-			}else if(evt.a_2==this.locationCommand ){
+			}else if(evt.source==this.locationCommand ){
 				// Without a location provider nothing starts. The warning is shown only when the
 				// device reports no GPS support.
 				if (this.map.locationData!=null){
@@ -456,36 +456,36 @@ public class TileForm extends Form implements ActionListener{
 				}
 	
 			//salir
-			}else if(evt.a_2==this.exitCommand){
+			}else if(evt.source==this.exitCommand){
 				if (!this.exitCommand.enabled)
 					return;
 				Command c=UIController.showConfirm(new Command(Utilities.getText("no").toString()), new Command(Utilities.getText("si").toString()), Utilities.getText("atencion").toString(), Utilities.getText("seguroSalir").toString(), 4);
 				// The choice is compared by its label text, so any answer other than the "si"
 				// text, including "no", keeps the application running.
-				if (c.a_2.compareTo(Utilities.getText("si").toString())!=0){
+				if (c.commandName.compareTo(Utilities.getText("si").toString())!=0){
 					return;
 				}
 				UIController.getMidlet().notifyDestroyed();
 					
-			}else if (evt.a_2==this.stopGpsCommand){
+			}else if (evt.source==this.stopGpsCommand){
 				if (!this.stopGpsCommand.enabled)
 					return;
 				this.stopGps();
 				this.setActiveCommands(locationCommand);
 
-			}else if (evt.a_2==this.selectLayersCommand){
+			}else if (evt.source==this.selectLayersCommand){
 				if (!this.selectLayersCommand.enabled)
 					return;
 				
 				UIController.slideForward(this, UIController.wmsLayerForm);
 
-			}else if (evt.a_2==this.appDirCommand){
+			}else if (evt.source==this.appDirCommand){
 				if (!this.appDirCommand.enabled)
 					return;
 				UIController.slideForward(this, controller.directoryForm);
 			
 			//Find address (call name finder)
-			}else if (evt.a_2 == nameDirCommand){
+			}else if (evt.source == nameDirCommand){
 				if (!nameDirCommand.enabled)
 					return;
 				// The shared name finder form is reset before its mode is set, so the previous
@@ -495,31 +495,31 @@ public class TileForm extends Form implements ActionListener{
 				UIController.slideForward(this, UIController.nameFinderForm);
 			
 			//Find POI
-			}else if (evt.a_2 == this.namePoiCommand){
+			}else if (evt.source == this.namePoiCommand){
 				if (!namePoiCommand.enabled)
 					return;	
 				UIController.nameFinderForm.resetSearch();
 				UIController.nameFinderForm.setNearCenterMode(true);
 				UIController.slideForward(this, UIController.nameFinderForm);
 	        
-			}else if (evt.a_2== clearCommand) {
+			}else if (evt.source== clearCommand) {
 				if (!clearCommand.enabled)
 					return;				
 				this.map.vectorLayer.clear();
-				this.statusLabel.a("");
-				this.statusLabel.b(false);
-				this.statusLabel.c_4();
+				this.statusLabel.setText("");
+				this.statusLabel.setVisible(false);
+				this.statusLabel.stopTicker();
 			}
 		
 	}
 
-	public final void g_2() {
-		super.g_2();
+	public final void repaint() {
+		super.repaint();
 
 	}
 	
 	public final void refresh() {
-		this.g_2();
+		this.repaint();
 	}
 	
 	/**
@@ -536,15 +536,15 @@ public class TileForm extends Form implements ActionListener{
 		// This needs map to be built already, which the constructor does, and it must come after
 		// controller is assigned, because TransparentCanvas reads form.controller to load the
 		// cursor image.
-		canvas=new TransparentCanvas(new Dimension(map.g(), map.h_2()),this,this.map);
-		this.a(canvas);
+		canvas=new TransparentCanvas(new Dimension(map.getWidth(), map.getHeight()),this,this.map);
+		this.setGlassPane(canvas);
 		
 		resources = UIController.midlet.resources;
 		try {
 			if(progressImage == null) {
-				progressImage = this.controller.getImage("ast").a_3();
+				progressImage = this.controller.getImage("ast").immutableCopy();
 					// The "ast" image is scaled to 16x16 once and reused on later calls.
-					progressImage = Image.a(progressImage, 16, 16);
+					progressImage = Image.scaled(progressImage, 16, 16);
 				}
 			
 			if (progressIndicator==null){
@@ -560,8 +560,8 @@ public class TileForm extends Form implements ActionListener{
 	}
 	
 	
-	public final Dimension a_4() {
-		return new Dimension(this.g(), this.h_2());
+	public final Dimension calcPreferredSize() {
+		return new Dimension(this.getWidth(), this.getHeight());
 	}
 	
 	
@@ -571,17 +571,17 @@ public class TileForm extends Form implements ActionListener{
 		// startGps runs.
 		this.progressIndicator.stopped=true;
 		
-		if (!container.a_8(progressIndicator)){
+		if (!container.contains(progressIndicator)){
 			
-			container.f(progressIndicator);
+			container.addComponent(progressIndicator);
 			
-			this.a((Animation)progressIndicator);
+			this.registerAnimated((Animation)progressIndicator);
 			
 		}else {
 			// re-add so the indicator ends up on top of the map
-			container.g(progressIndicator);
-			container.f( progressIndicator);
-			this.a((Animation)progressIndicator);
+			container.removeComponent(progressIndicator);
+			container.addComponent( progressIndicator);
+			this.registerAnimated((Animation)progressIndicator);
 			
 		}
 	

@@ -49,7 +49,7 @@ public class TransparentCanvas implements Painter{
 	public TransparentCanvas(Dimension d,TileForm f,Map pMap){
 		
 		try {
-			if (pMap.h_2()<240){
+			if (pMap.getHeight()<240){
 				spacing=5;
 			}
 		
@@ -57,8 +57,8 @@ public class TransparentCanvas implements Painter{
 			
 			new Progress();
 			
-			this.width=d.a;
-			this.height=d.b;
+			this.width=d.width;
+			this.height=d.height;
 			
 				
 			form=f;
@@ -107,19 +107,19 @@ public class TransparentCanvas implements Painter{
 			// The cursor is offset by 6 pixels to centre it. Without the image, a 10-pixel cross
 			// is drawn at the centre instead.
 			if (cursorImage!=null)
-				this.graphics.a(cursorImage, width/2-6, height/2-6);
+				this.graphics.drawImage(cursorImage, width/2-6, height/2-6);
 			else{
-				this.graphics.c(width/2-5, height/2, width/2+5, height/2);
-				this.graphics.c(width/2, height/2-5, width/2, height/2+5);
+				this.graphics.drawLine(width/2-5, height/2, width/2+5, height/2);
+				this.graphics.drawLine(width/2, height/2-5, width/2, height/2+5);
 			}
 			
 			
-			this.graphics.a_3.a_2(map.currentLayer.layerSource.name);
+			this.graphics.font.stringWidth(map.currentLayer.layerSource.name);
 			// layer name in black over a white shadow
-			this.graphics.a(0xFFFFFF );
-			this.graphics.a(map.currentLayer.layerSource.name,36, 1);
-			this.graphics.a(0 );
-			this.graphics.a(map.currentLayer.layerSource.name, 35,1);
+			this.graphics.setColor(0xFFFFFF );
+			this.graphics.drawString(map.currentLayer.layerSource.name,36, 1);
+			this.graphics.setColor(0 );
+			this.graphics.drawString(map.currentLayer.layerSource.name, 35,1);
 			
 			
 			int zonesSize = map.getZoomLevelCount();
@@ -127,30 +127,30 @@ public class TransparentCanvas implements Painter{
 
 		
 			for (int i=0;i<zonesSize;i++){
-				graphics.b(2,25+spacing*i, 15,13);
-				graphics.a(zoom3Image, 2,30+spacing*i);
+				graphics.fillRect(2,25+spacing*i, 15,13);
+				graphics.drawImage(zoom3Image, 2,30+spacing*i);
 					
-				graphics.a(zoom2Image, 7,25+spacing*i);
+				graphics.drawImage(zoom2Image, 7,25+spacing*i);
 				
 			}
 		
 			
 			// The marker's row is spacing*(zonesSize-currentZone). For example, with 10 levels at
 			// level 10, it sits at y=25, the top of the scale.
-			graphics.b(1,25+spacing*(zonesSize-currentZone),17, 9);
-			graphics.a(zoom1Image, 1,25+spacing*(zonesSize-currentZone));
+			graphics.fillRect(1,25+spacing*(zonesSize-currentZone),17, 9);
+			graphics.drawImage(zoom1Image, 1,25+spacing*(zonesSize-currentZone));
 			
 			
 			// The zoom buttons are anchored 30 pixels above the bottom of the map: zoom in on the
 			// left, zoom out on the right.
 			if (zoomInImage!=null){
-				graphics.b(10, map.h_2()-zoomInImage.b()-30, zoomInImage.a_2(), zoomInImage.b());
-				graphics.a(zoomInImage, 10, map.h_2()-zoomInImage.b()-30);
+				graphics.fillRect(10, map.getHeight()-zoomInImage.getHeight()-30, zoomInImage.getWidth(), zoomInImage.getHeight());
+				graphics.drawImage(zoomInImage, 10, map.getHeight()-zoomInImage.getHeight()-30);
 			}
 			
 			if (zoomOutImage!=null){
-				graphics.b(map.g()-zoomOutImage.a_2()-10, map.h_2()-zoomOutImage.b()-30, zoomOutImage.a_2(), zoomOutImage.b());
-				graphics.a(zoomOutImage, map.g()-zoomOutImage.a_2()-10, map.h_2()-zoomOutImage.b()-30);
+				graphics.fillRect(map.getWidth()-zoomOutImage.getWidth()-10, map.getHeight()-zoomOutImage.getHeight()-30, zoomOutImage.getWidth(), zoomOutImage.getHeight());
+				graphics.drawImage(zoomOutImage, map.getWidth()-zoomOutImage.getWidth()-10, map.getHeight()-zoomOutImage.getHeight()-30);
 			}
 
 			

@@ -76,7 +76,7 @@ public class UIController implements ActionListener {
 	/**
 	 * The screen size is read once, when the class loads, and does not change.
 	 */
-	final public static Dimension screenSize=new Dimension(Display.a().c_3(), Display.a().d_3());
+	final public static Dimension screenSize=new Dimension(Display.getInstance().getDisplayWidth(), Display.getInstance().getDisplayHeight());
 	
 	 
 	 /**
@@ -140,19 +140,19 @@ public class UIController implements ActionListener {
 	      
 
 
-	    dialog.b(new Command(Utilities.getText("cancel").toString()));
+	    dialog.addCommand(new Command(Utilities.getText("cancel").toString()));
 	      
 	     
-	    dialog.a_22 = this;	      
-	    dialog.a_5.e(100);
+	    dialog.commandListener = this;	      
+	    dialog.style.setBgTransparency(100);
 	
-	    dialog.a_5.a((Border)null);
+	    dialog.style.setBorder((Border)null);
 
 
 
-        dialog.a(new BorderLayout());
+        dialog.setLayout(new BorderLayout());
       
-        dialog.a("North", progress);
+        dialog.addComponent("North", progress);
       
     	// The indicator shown in the dialog is separate from the TileForm's own indicator, and it
     	// is set running from the start.
@@ -176,12 +176,12 @@ public class UIController implements ActionListener {
 		setCurrentForm(from);
 		// Both transitions take 500 ms. Clearing the target's transitions stops its own settings
 		// from overriding the slide.
-		CommonTransitions tx = CommonTransitions.a(0, false, 500);
-		CommonTransitions tx2 = CommonTransitions.a(0, true, 500);
-		from.b_10 = tx;
-		from.a_21 = tx2;
-		to.a_21 = null;
-		to.b_10 = null;
+		CommonTransitions tx = CommonTransitions.createSlide(0, false, 500);
+		CommonTransitions tx2 = CommonTransitions.createSlide(0, true, 500);
+		from.transitionOut = tx;
+		from.transitionIn = tx2;
+		to.transitionIn = null;
+		to.transitionOut = null;
 		
 		// Because from is set to null here, the reset branch below never runs.
 		if (from instanceof WMSCapabilitiesForm)
@@ -193,17 +193,17 @@ public class UIController implements ActionListener {
 	    }
 		
 		
-		to.c(true);
-		to.t();
+		to.setFocusable(true);
+		to.show();
 	}
 	public final static void slideBackward(com.sun.lwuit.Form from, com.sun.lwuit.Form to) {
 		setCurrentForm(from);
-        CommonTransitions tx = CommonTransitions.a(0, true, 500);
-        CommonTransitions tx2 = CommonTransitions.a(0, false, 500);
-        from.b_10 = tx;
-        from.a_21 = tx2;
-        to.a_21 = null;
-        to.b_10 = null;
+        CommonTransitions tx = CommonTransitions.createSlide(0, true, 500);
+        CommonTransitions tx2 = CommonTransitions.createSlide(0, false, 500);
+        from.transitionOut = tx;
+        from.transitionIn = tx2;
+        to.transitionIn = null;
+        to.transitionOut = null;
         
         if (from instanceof WMSCapabilitiesForm)
     		from=null;
@@ -214,8 +214,8 @@ public class UIController implements ActionListener {
 	    }
 	
         
-        to.c(true);
-        to.t();
+        to.setFocusable(true);
+        to.show();
     }
 	
 	
@@ -230,7 +230,7 @@ public class UIController implements ActionListener {
           	
           	TextArea ta = new TextArea(message);
           	
-          	Dialog.b(title , ta,new Command[]{new Command(""),cmd},messageType,null, 0, null);
+          	Dialog.show(title , ta,new Command[]{new Command(""),cmd},messageType,null, 0, null);
     }
     
     /**
@@ -243,7 +243,7 @@ public class UIController implements ActionListener {
      * @return the command chosen by the user
      */
 	public final static Command showConfirm(Command no, Command yes,String title,String message,int messageType) {
-	      return Dialog.a(title, message, no,new Command[]{yes, no}, messageType, null, 0, null);
+	      return Dialog.show(title, message, no,new Command[]{yes, no}, messageType, null, 0, null);
 	}
 	
 	public final static void showStatus(String message,int alignment){
@@ -294,15 +294,15 @@ public class UIController implements ActionListener {
 
               // The static progress bar is swapped for the indicator, and the indicator is added
               // only once. The cancellable is kept so that the cancel command can reach it.
-              if (dialog.a_8(progress))
-                  dialog.g(progress);
+              if (dialog.contains(progress))
+                  dialog.removeComponent(progress);
 
-             if (!dialog.a_8(progressIndicator))
-                 dialog.a("Center",progressIndicator);
+             if (!dialog.contains(progressIndicator))
+                 dialog.addComponent("Center",progressIndicator);
 
               progressIndicator.stopped=false;
 
-              return dialog.a_7(1, 1, 1, 1,true,false);
+              return dialog.show(1, 1, 1, 1,true,false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -314,12 +314,12 @@ public class UIController implements ActionListener {
             // Without a base layer, the layer selection form is shown instead of the map. It is
             // also shown when reading the map fails.
             if (tileForm.map.currentLayer.layerSource == null)
-                wmsLayerForm.t();
+                wmsLayerForm.show();
             else
-                tileForm.t();
+                tileForm.show();
         } catch (Exception ex) {
             ex.printStackTrace();
-            wmsLayerForm.t();
+            wmsLayerForm.show();
         }
     }
        
@@ -328,15 +328,15 @@ public class UIController implements ActionListener {
 	         try {
 	        	   Container pCont=new Container(new BorderLayout());
 	    		   TextArea ta=new TextArea(mensaje);
-                        ta.d_4=true;
-                        ta.k(2);
-	    		   ta.a(false);
-	    		   ta.c(false);
-	    		   pCont.a("Center", ta);
+                        ta.growByContent=true;
+                        ta.setRows(2);
+	    		   ta.setEditable(false);
+	    		   ta.setFocusable(false);
+	    		   pCont.addComponent("Center", ta);
 	    
 	    		   Command cmd=new Command("ok");
 
-	    		   Dialog.a(titulo, pCont, new Command[]{cmd});
+	    		   Dialog.show(titulo, pCont, new Command[]{cmd});
 	         } catch (Exception ex) {
 	             ex.printStackTrace();
 	         }

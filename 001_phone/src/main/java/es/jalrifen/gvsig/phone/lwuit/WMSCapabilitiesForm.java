@@ -101,36 +101,36 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
         
             // Exactly one of urlArea and serverCombo is created, depending on serverList.
             // actionPerformed picks the URL source by testing serverCombo for null.
-            this.a(new BorderLayout());
+            this.setLayout(new BorderLayout());
     		// Header 
     		final Label serverLabel = new Label(Utilities.getText("server").toString());
     		final Container top = new Container(new BorderLayout());
-    		top.a("North",serverLabel);
-            top.k(false);
+    		top.addComponent("North",serverLabel);
+            top.setScrollable(false);
             // A null list gives a free-text URL field. Otherwise the combo shows the given
             // entries, each expected as two '|'-separated fields.
             if(serverList == null) {
         		this.urlArea = new TextArea("http://sagitari2.icc.cat/tilecache/tilecache.py",2,1);
-        		this.urlArea.b("");
-        		this.urlArea.a(true);
-        		this.urlArea.d_4 = false;
-        		this.urlArea.k(1);
-        		top.a("Center",this.urlArea);
+        		this.urlArea.setText("");
+        		this.urlArea.setEditable(true);
+        		this.urlArea.growByContent = false;
+        		this.urlArea.setRows(1);
+        		top.addComponent("Center",this.urlArea);
             }else {
         		this.serverCombo = new ComboBox(serverList);
-        		this.serverCombo.a((ListCellRenderer)UIController.menuRenderer);
-                top.a("Center",this.serverCombo);
+        		this.serverCombo.setListCellRenderer((ListCellRenderer)UIController.menuRenderer);
+                top.addComponent("Center",this.serverCombo);
             }
-    		this.a("North",top);
+    		this.addComponent("North",top);
     		// Central part: the list of layers
     		this.layersContainer = new Container(new BorderLayout());            
         	this.layerList = new TickerList(UIController.rmsLayerRenderer);
-        	this.layerList.a((ListCellRenderer)UIController.rmsLayerRenderer);
-            this.layersContainer.a("Center",this.layerList);
-            this.a("Center",this.layersContainer);
-            this.k(false);
-            this.C();
-    		this.g_2();
+        	this.layerList.setListCellRenderer((ListCellRenderer)UIController.rmsLayerRenderer);
+            this.layersContainer.addComponent("Center",this.layerList);
+            this.addComponent("Center",this.layersContainer);
+            this.setScrollable(false);
+            this.revalidate();
+    		this.repaint();
         }catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -144,7 +144,7 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
 	 *            Vector with the items to show.
 	 * @return The new list.
 	 */
-	public final List a(final Vector servers){
+	public final List createCommandList(final Vector servers){
 		return new TickerList(UIController.menuRenderer,servers);
 	}
 
@@ -155,7 +155,7 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     private void createCommands() {
 
 		// Set the cell renderer for command layout
-    	this.a((ListCellRenderer)UIController.menuRenderer);
+    	this.setMenuCellRenderer((ListCellRenderer)UIController.menuRenderer);
     	// The first custom command
     	this.capabilitiesCommand = new CommandEnable(Utilities.getText("getCapabilities").toString()); //$NON-NLS-1$
     	// The previous screen command.
@@ -164,16 +164,16 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     	this.deselectAllCommand = new CommandEnable(Utilities.getText("deseleccionarTodo").toString()); //$NON-NLS-1$
     	this.saveCommand = new CommandEnable(Utilities.getText("guardar").toString()); //$NON-NLS-1$
     	// Set the back command as the main one
-    	this.a_18 = this.backCommand;
+    	this.menuBackCommand = this.backCommand;
     	// Now add the custom commands in the proper order.
-		this.b(this.backCommand);
-		this.b(this.saveCommand);
-    	this.b(this.deselectAllCommand);
-    	this.b(this.selectAllCommand);
-    	this.b(this.capabilitiesCommand);
+		this.addCommand(this.backCommand);
+		this.addCommand(this.saveCommand);
+    	this.addCommand(this.deselectAllCommand);
+    	this.addCommand(this.selectAllCommand);
+    	this.addCommand(this.capabilitiesCommand);
         // Add this class as the action listener, so events
         // triggered by Commands are sent to us.
-        this.a_22 = this;
+        this.commandListener = this;
     }
 
 	/**
@@ -183,14 +183,14 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
 
         try{
         	// Check that we have at least one selected layer
-    		final int size = this.layerList.e_3();
+    		final int size = this.layerList.getSize();
     		RMSLayer rmsLayer = null;
     		final List tmpList = this.layerList;
     		boolean isAnyLayerSelected = false;
     		for ( int i = 0 ; i < size ; i++ ) {
     			// Every model item is cast to RMSLayer. The loop stops at the first enabled layer,
     			// because one is enough to go on to the name dialog.
-    			rmsLayer = (RMSLayer)tmpList.a_13.a_2(i);
+    			rmsLayer = (RMSLayer)tmpList.model.getItemAt(i);
     			if ( rmsLayer.enabled ) {
     				isAnyLayerSelected = true;
     				break;
@@ -205,8 +205,8 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     		}
     		final Container content = new Container(new BoxLayout(1));
     		final TextField nameField = new TextField();
-            content.f(nameField);
-            nameField.a(true);
+            content.addComponent(nameField);
+            nameField.setEditable(true);
             String name = null;
             // This needs setServer to have run first, since server is read here. A server without
             // a name is offered as "NAME".
@@ -214,9 +214,9 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
             	name = "NAME"; //$NON-NLS-1$
             else
             	name = this.server.name;
-            nameField.b(name);
+            nameField.setText(name);
             // Show the dialog so the user can introduce the server name
-    		final Command resultado = Dialog.a(
+    		final Command resultado = Dialog.show(
     				Utilities.getText("intNom").toString(), //$NON-NLS-1$
     	    		content,
     	    		new Command[]{
@@ -225,7 +225,7 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     						});
     		// The dialog result is matched by its localized text. Any command other than "cancel"
     		// counts as confirmation.
-    		if ( resultado.a_2.compareTo(Utilities.getText("cancel").toString()) == 0 ) { //$NON-NLS-1$
+    		if ( resultado.commandName.compareTo(Utilities.getText("cancel").toString()) == 0 ) { //$NON-NLS-1$
     			return;
     		}
         	// Store only the layer that are selected
@@ -242,7 +242,7 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     				aux.addElement(rmsLayer);
     			}
     			// Now set all fields
-    			this.server.name = ((TextArea)nameField).c;
+    			this.server.name = ((TextArea)nameField).text;
     			this.server.layers = aux;
     		}else
     			return;
@@ -256,12 +256,12 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
         	} catch (final BaseException baseException) {
         		final Container contentError = new Container(new BorderLayout());
         		final TextArea fieldError = new TextArea(baseException.getMessage());
-                fieldError.d_4 = true;
-                fieldError.a(false);
-                fieldError.k(2);
-                fieldError.c(false);
-                contentError.a("Center",fieldError);
-        		Dialog.a(
+                fieldError.growByContent = true;
+                fieldError.setEditable(false);
+                fieldError.setRows(2);
+                fieldError.setFocusable(false);
+                contentError.addComponent("Center",fieldError);
+        		Dialog.show(
         				Utilities.getText("error").toString(), //$NON-NLS-1$
         	    		contentError,
         	    		new Command[]{
@@ -292,9 +292,9 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     		// The capabilities download runs as a pool task, so this method returns right away.
     		// The progress display is shown without any Cancellable.
     		capabilitiesThread.addTask(handler);
-    		f_3 = 0;
-    		this.C();
-    		this.g_2();
+    		scrollPosition = 0;
+    		this.revalidate();
+    		this.repaint();
     		UIController.showProgress((Cancellable) null);
         }catch (Exception e) {
 			e.printStackTrace();
@@ -309,18 +309,18 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
      */
     public final void actionPerformed(final ActionEvent evt) {
     	
-        if (evt.a_2 == this.backCommand) {          
+        if (evt.source == this.backCommand) {          
             UIController.slideBackward(this,UIController.wmsLayerForm);
-        } else if (evt.a_2 == this.capabilitiesCommand) {
+        } else if (evt.source == this.capabilitiesCommand) {
         	if ( this.serverCombo == null ) {
         		// With the free-text field, the version passed on is empty and the URL is the
         		// typed text.
         		this.loadCapabilities(
         				"",
-        				((TextArea)this.urlArea).c);
+        				((TextArea)this.urlArea).text);
         	}else {
         		// Each entry holds two fields separated by '|', the second one being the URL
-        		final StringTokenizer st = new StringTokenizer(this.serverCombo.a_3().toString(),"|");
+        		final StringTokenizer st = new StringTokenizer(this.serverCombo.getSelectedItem().toString(),"|");
         		final String version = st.nextToken().trim();
         		final String url = st.nextToken().trim();
         		// Download the capabilities
@@ -328,15 +328,15 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
         				version,
         				url);
         	}
-        } else if (evt.a_2 == this.selectAllCommand) {
+        } else if (evt.source == this.selectAllCommand) {
         	// Select all loaded layers
         	this.setAllLayersSelected(true);
-        	this.g_2();
-        } else if (evt.a_2 == this.deselectAllCommand) {
+        	this.repaint();
+        } else if (evt.source == this.deselectAllCommand) {
         	// Select no loaded layer
         	this.setAllLayersSelected(false);
-        	this.g_2();
-        } else if (evt.a_2 == this.saveCommand) {
+        	this.repaint();
+        } else if (evt.source == this.saveCommand) {
         	// Launch the save menu
         	this.saveSelection();
         }
@@ -353,11 +353,11 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
             // layerList is null after releaseFields, so in that case nothing is changed.
             if ( this.layerList == null)
             	return;
-			final int size = this.layerList.e_3();
+			final int size = this.layerList.getSize();
 			RMSLayer rmsLayer = null;
 			final List tmpList = this.layerList;
 			for ( int i = 0 ; i < size ; i++ ) {
-				rmsLayer = (RMSLayer)tmpList.a_13.a_2(i);
+				rmsLayer = (RMSLayer)tmpList.model.getItemAt(i);
 				rmsLayer.setEnabled(selectAll);
 			}
     	}catch (Exception e) {
@@ -376,11 +376,11 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     	// Asignar server Actual
     	this.server = server;
     	// Asignar Lista con las capas del servidor..
-    	this.layerList.a(new DefaultListModel(server.layers));
-    	this.layerList.a((ListCellRenderer)UIController.rmsLayerRenderer);
-    	this.layerList.a((ActionListener)UIController.rmsLayerRenderer);
-    	C();
-    	g_2();
+    	this.layerList.setModel(new DefaultListModel(server.layers));
+    	this.layerList.setListCellRenderer((ListCellRenderer)UIController.rmsLayerRenderer);
+    	this.layerList.addActionListener((ActionListener)UIController.rmsLayerRenderer);
+    	revalidate();
+    	repaint();
 
     }
 }

@@ -70,16 +70,16 @@ public class WMSLayerForm extends Form implements ActionListener {
     	// or commands.
     	this.controller= controller;
         try{
-            this.a(new BorderLayout());
+            this.setLayout(new BorderLayout());
             // The result for the TabbedPane layer
     		this.tabs  = new TabbedPane();
     		// The place where the servers will be shown
     		this.loadServers(servers);
-    		this.a("Center",this.tabs);
+    		this.addComponent("Center",this.tabs);
             // Extra options
             this.createCommands();
-        	i(false);
-        	((List)this.tabs.b_3(1)).a_12 = 1;            
+        	setScrollableY(false);
+        	((List)this.tabs.getComponentAt(1)).orientation = 1;            
     	 }catch (Exception e) {
     		 e.printStackTrace();
  		}
@@ -93,7 +93,7 @@ public class WMSLayerForm extends Form implements ActionListener {
 	 *            Vector with the items to show.
 	 * @return The new list.
 	 */
-	public final List a(final Vector servers){
+	public final List createCommandList(final Vector servers){
 		return new TickerList(UIController.menuRenderer,servers);
 	}
 
@@ -105,7 +105,7 @@ public class WMSLayerForm extends Form implements ActionListener {
 
         try{
         	// Set the cell renderer for command layout
-        	this.a((ListCellRenderer)UIController.menuRenderer);
+        	this.setMenuCellRenderer((ListCellRenderer)UIController.menuRenderer);
         	// The first custom command
         	this.addServerCommand = new CommandEnable(Utilities.getText("anyadirServidor").toString()); //$NON-NLS-1$
         	// The second custom command
@@ -126,19 +126,19 @@ public class WMSLayerForm extends Form implements ActionListener {
     		this.backCommand = new CommandEnable(Utilities.getText("volver").toString()); //$NON-NLS-1$
 
         	// Set the back command as the main one
-        	this.a_18 = this.backCommand;
+        	this.menuBackCommand = this.backCommand;
         	// Now add the custom commands in the proper order.
-    		this.b(this.backCommand);
-    		this.b(this.saveCommand);
-    		this.b(this.removeServerCommand);
-    		this.b(this.removeLayerCommand);
-        	this.b(this.deselectAllCommand);
-        	this.b(this.selectAllCommand);
-        	this.b(this.searchLayerCommand);
-        	this.b(this.addServerCommand);
+    		this.addCommand(this.backCommand);
+    		this.addCommand(this.saveCommand);
+    		this.addCommand(this.removeServerCommand);
+    		this.addCommand(this.removeLayerCommand);
+        	this.addCommand(this.deselectAllCommand);
+        	this.addCommand(this.selectAllCommand);
+        	this.addCommand(this.searchLayerCommand);
+        	this.addCommand(this.addServerCommand);
             // Add this class as the action listener, so events
             // triggered by Commands are sent to us.
-            this.a_22 = this;
+            this.commandListener = this;
             
     	 }catch (Exception e) {
     		 e.printStackTrace();
@@ -151,9 +151,9 @@ public class WMSLayerForm extends Form implements ActionListener {
     public final void updateCommandStates(){
     	try{
     		// Servers can only be removed from tabs other than the first one
-    		this.removeServerCommand.enabled = this.tabs.b_4() == 0 ? false : true;
+    		this.removeServerCommand.enabled = this.tabs.getSelectedIndex() == 0 ? false : true;
     		// Layers can only be removed from tabs other than the first one
-    		this.removeLayerCommand.enabled = this.tabs.b_4() == 0 ? false : true;
+    		this.removeLayerCommand.enabled = this.tabs.getSelectedIndex() == 0 ? false : true;
     	 }catch (Exception e) {
     		 e.printStackTrace();
  		}
@@ -165,13 +165,13 @@ public class WMSLayerForm extends Form implements ActionListener {
      * 				the related {@link Dialog}
      * @return The chosen {@link Command}
      */
-    public final Command a(Dialog dialog){
+    public final Command showMenuDialog(Dialog dialog){
     	Command command = null;
     	try{
     		// The states are refreshed first so the menu shown matches the tab that is current
     		// now.
     		this.updateCommandStates();
-    		command = dialog.b_5();
+    		command = dialog.showPacked();
     	 }catch (Exception e) {
     		 e.printStackTrace();
  		}
@@ -213,12 +213,12 @@ public class WMSLayerForm extends Form implements ActionListener {
     			// indexes aligned.
     			server.releaseLayers();
         		final List auxList = new TickerList(UIController.rmsLayerRenderer);
-        		auxList.a(new DefaultListModel(server.layers));
-        		auxList.a((ListCellRenderer)UIController.rmsLayerRenderer);
-        		auxList.a((ActionListener)UIController.rmsLayerRenderer);
-    			this.tabs.a(server.name,auxList);
+        		auxList.setModel(new DefaultListModel(server.layers));
+        		auxList.setListCellRenderer((ListCellRenderer)UIController.rmsLayerRenderer);
+        		auxList.addActionListener((ActionListener)UIController.rmsLayerRenderer);
+    			this.tabs.addTab(server.name,auxList);
     			// Go to that tab
-    			this.tabs.l(this.tabs.a_7()-1);
+    			this.tabs.setSelectedIndex(this.tabs.getTabCount()-1);
     			// Keep the server in the server list
     			this.servers.addElement(server);
     		}else {
@@ -274,7 +274,7 @@ public class WMSLayerForm extends Form implements ActionListener {
     	}catch (Exception e) {
 			e.printStackTrace();
 		}finally {
-        	this.g_2();
+        	this.repaint();
 		}
     }
 
@@ -287,12 +287,12 @@ public class WMSLayerForm extends Form implements ActionListener {
     public final void actionPerformed(final ActionEvent evt) {
 
     	try{
-	        if (evt.a_2 == this.addServerCommand) {
+	        if (evt.source == this.addServerCommand) {
 	       		if ( !this.addServerCommand.enabled )
 	    			return;
 	            UIController.wmsCapabilitiesForm = new WMSCapabilitiesForm(controller,null);
 	            UIController.slideForward(this,UIController.wmsCapabilitiesForm);
-	        } else if (evt.a_2 == this.saveCommand) {
+	        } else if (evt.source == this.saveCommand) {
 	       		if ( !this.saveCommand.enabled )
 	    			return;
 	        	// Check that at least one layer exists
@@ -302,30 +302,30 @@ public class WMSLayerForm extends Form implements ActionListener {
 	    			UIController.showAlert(
 	    					Utilities.getText("atencion").toString(), //$NON-NLS-1$
 	    					Utilities.getText("noCapa").toString()); //$NON-NLS-1$
-	        }else if ( evt.a_2 == this.removeServerCommand ) {
+	        }else if ( evt.source == this.removeServerCommand ) {
 	       		if ( !this.removeServerCommand.enabled )
 	    			return;
 	        	// Delete the currently selected tab
-	        	final WMSServer server = (WMSServer)this.servers.elementAt(this.tabs.b_4());
+	        	final WMSServer server = (WMSServer)this.servers.elementAt(this.tabs.getSelectedIndex());
 				if ( server != null) {
 					this.removeServer(server.name);
 				}
-	        }else if ( evt.a_2 == this.removeLayerCommand ) {
+	        }else if ( evt.source == this.removeLayerCommand ) {
 	       		if ( !this.removeLayerCommand.enabled )
 	    			return;
 	        	// Deletes the selected layer
 	        	// Get the selected layer
-        		final List tmpList = (List)this.tabs.a_3(this.tabs.b_4());
-        		final int tmpListSelectedPos = tmpList.a_13.b();
-        		final RMSLayer rmsLayer = (RMSLayer)tmpList.a_13.a_2(tmpListSelectedPos);
+        		final List tmpList = (List)this.tabs.getTabComponentAt(this.tabs.getSelectedIndex());
+        		final int tmpListSelectedPos = tmpList.model.getSelectedIndex();
+        		final RMSLayer rmsLayer = (RMSLayer)tmpList.model.getItemAt(tmpListSelectedPos);
         		// Remove the layer from the selected server
-        		final boolean r = rmsLayer.deleteFromStore(((WMSServer)this.servers.elementAt(this.tabs.b_4())).name);
+        		final boolean r = rmsLayer.deleteFromStore(((WMSServer)this.servers.elementAt(this.tabs.getSelectedIndex())).name);
         		// The layer leaves the list only when deleteFromStore reports success. Otherwise
         		// it stays shown.
         		if ( r )
-        			tmpList.a_13.b(tmpListSelectedPos);
-	        	this.g_2();
-	        }else if ( evt.a_2 == this.clearStoresCommand ) {
+        			tmpList.model.removeItem(tmpListSelectedPos);
+	        	this.repaint();
+	        }else if ( evt.source == this.clearStoresCommand ) {
 	        	// Delete all stores whose name starts with WMS
 	        	final String[] allStores = RecordStore.listRecordStores();
 	        	int total = 0;
@@ -344,17 +344,17 @@ public class WMSLayerForm extends Form implements ActionListener {
 					}
 				} catch (Exception e) {
 				}
-	        }else if (evt.a_2 == this.selectAllCommand) {
+	        }else if (evt.source == this.selectAllCommand) {
 	       		if ( !this.selectAllCommand.enabled )
 	    			return;
 	        	// Select all loaded layers
 	        	this.setAllLayersSelected(true);
-	        }else if (evt.a_2 == this.deselectAllCommand) {
+	        }else if (evt.source == this.deselectAllCommand) {
 	       		if ( !this.deselectAllCommand.enabled )
 	    			return;
 	        	// Select no loaded layer
 	        	this.setAllLayersSelected(false);
-	        }else if (evt.a_2 == this.searchLayerCommand) {
+	        }else if (evt.source == this.searchLayerCommand) {
 	       		if ( !this.searchLayerCommand.enabled )
 	    			return;
 	    		// Looks into the complete list of layers
@@ -391,7 +391,7 @@ public class WMSLayerForm extends Form implements ActionListener {
 	    		// Show the control
 	    		UIController.wmsCapabilitiesForm = new WMSCapabilitiesForm(controller,availableServers);
 	    		UIController.slideForward(this,UIController.wmsCapabilitiesForm);
-	        }else if (evt.a_2 == this.backCommand) {
+	        }else if (evt.source == this.backCommand) {
 	       		if ( !this.backCommand.enabled )
 	    			return;
 	        	Map ma =  UIController.tileForm.map;
@@ -458,7 +458,7 @@ public class WMSLayerForm extends Form implements ActionListener {
     		RMSLayer rmsLayer = null;
             // Only the server of the current tab is changed. A null server or null layer vector
             // leaves everything as it was.
-            final WMSServer server = (WMSServer)this.servers.elementAt(this.tabs.b_4());
+            final WMSServer server = (WMSServer)this.servers.elementAt(this.tabs.getSelectedIndex());
             if ( server == null )
             	return;
             final Vector layers = server.layers;
@@ -566,14 +566,14 @@ public class WMSLayerForm extends Form implements ActionListener {
             
 			// The tab and vector entry are picked by the current tab, not by name. The name is
 			// used only to build the store names.
-			final int tabNumber = this.tabs.b_4();
+			final int tabNumber = this.tabs.getSelectedIndex();
 			// Remove the server from the tabbed pane
-			this.tabs.k(tabNumber);
+			this.tabs.removeTabAt(tabNumber);
 			WMSServer server = (WMSServer)this.servers.elementAt(tabNumber);
 			// Remove the server and the tickerlist content
 			server.release();
 			this.servers.removeElementAt(tabNumber);
-        	this.g_2();
+        	this.repaint();
     	 }catch (Exception e) {
     		 e.printStackTrace();
  		}
@@ -588,21 +588,21 @@ public class WMSLayerForm extends Form implements ActionListener {
      * @param keyCode
      *            The triggering key code.
      */
-    public final void c(final int keyCode) {
+    public final void keyPressed(final int keyCode) {
 
-		final int gameALow = Display.a()
-				.a_7(keyCode);
+		final int gameALow = Display.getInstance()
+				.getGameAction(keyCode);
 		// Game actions 6 and 1 are down and up, 5 and 2 are right and left
     	if (gameALow == 6 || gameALow == 1) {
-    		final List list = (List)this.tabs.a_3(this.tabs.b_4(
+    		final List list = (List)this.tabs.getTabComponentAt(this.tabs.getSelectedIndex(
 				));
-    		list.l_2();
+    		list.requestFocus();
 		} else if (gameALow == 5 || gameALow == 2) {
-			if ( !((Component)this.tabs).i ) {
-				this.tabs.l_2();
+			if ( !((Component)this.tabs).focus ) {
+				this.tabs.requestFocus();
 			}
     	}
-		super.c(keyCode);
+		super.keyPressed(keyCode);
     }
 
     /**
@@ -621,10 +621,10 @@ public class WMSLayerForm extends Form implements ActionListener {
         	for ( int j = 0 ; j < total ; j++ ) {
         		server = (WMSServer)vectorServers.elementAt(j);
         		tmpList = new TickerList(UIController.rmsLayerRenderer);
-        		tmpList.a(new DefaultListModel(server.layers));
-        		tmpList.a((ListCellRenderer)UIController.rmsLayerRenderer);
-        		tmpList.a((ActionListener)UIController.rmsLayerRenderer);
-        		this.tabs.a(server.name,tmpList);
+        		tmpList.setModel(new DefaultListModel(server.layers));
+        		tmpList.setListCellRenderer((ListCellRenderer)UIController.rmsLayerRenderer);
+        		tmpList.addActionListener((ActionListener)UIController.rmsLayerRenderer);
+        		this.tabs.addTab(server.name,tmpList);
         	}
     	 }catch (Exception e) {
     		 e.printStackTrace();

@@ -131,8 +131,8 @@ public class Map extends Component
     public Config config = Config.getInstance();
     
     static {
-        com.sun.lwuit.Display.a().c_3();
-        com.sun.lwuit.Display.a().d_3();
+        com.sun.lwuit.Display.getInstance().getDisplayWidth();
+        com.sun.lwuit.Display.getInstance().getDisplayHeight();
     }
 
     /**
@@ -157,11 +157,11 @@ public class Map extends Component
     public final void initialize(int width, int height, Point c) {
         try {
             
-            bufferImage = com.sun.lwuit.Image.b(width, height);
-            tileImage = com.sun.lwuit.Image.b(width, height);
+            bufferImage = com.sun.lwuit.Image.createImage(width, height);
+            tileImage = com.sun.lwuit.Image.createImage(width, height);
             
-            bufferGraphics = bufferImage.a();
-            tileGraphics = tileImage.a();
+            bufferGraphics = bufferImage.getGraphics();
+            tileGraphics = tileImage.getGraphics();
             
             try {
                 gpsPoint = new GPSPoint(0, 0);
@@ -349,13 +349,13 @@ public class Map extends Component
      * vector layer, route and GPS point are drawn over it in that order. During a drag, only the
      * tile image is shown at the offset, and the overlays are left out.
      */
-    public final void a(Graphics g) {
+    public final void paint(Graphics g) {
         try {
             if ((offsetX == 0) && (offsetY == 0)) {
                 if (currentLayer != null) {
                     this.currentLayer.paint(this.tileGraphics);
                 }
-                g.a(tileImage, 0, 0);
+                g.drawImage(tileImage, 0, 0);
                 this.vectorLayer.draw(g);
                 this.route.getGeometry().draw(g, viewPort.getExtent(), this.viewPort);
                 if (gpsPoint != null) {
@@ -364,9 +364,9 @@ public class Map extends Component
                     }
                 }
             } else {
-                bufferGraphics.d(0, 0, this.getMapWidth(), this.getMapHeight());
-                bufferGraphics.a(tileImage, offsetX, offsetY);
-                g.a(bufferImage, 0, 0);
+                bufferGraphics.fillRect(0, 0, this.getMapWidth(), this.getMapHeight());
+                bufferGraphics.drawImage(tileImage, offsetX, offsetY);
+                g.drawImage(bufferImage, 0, 0);
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -463,7 +463,7 @@ public class Map extends Component
         try {
             route.setDestination(new RoutePoint(getCenter(),
                     Utilities.getString("puntoDestino"), false,
-                    true, UIController.tileForm.resources.a(
+                    true, UIController.tileForm.resources.getImage(
                         "cancel")));
             if (!route.hasDestination()) {
                 return false;
@@ -479,7 +479,7 @@ public class Map extends Component
         try {
             route.setOrigin(new RoutePoint(getCenter(), Utilities.getString(
                         "puntoOrigen"), true, false,
-                    UIController.tileForm.resources.a("add")));
+                    UIController.tileForm.resources.getImage("add")));
             // Also counts as success when route.status is 5, even if no origin is set.
             if (route.hasOrigin() || (route.status == 5)) {
                 return true;
@@ -496,7 +496,7 @@ public class Map extends Component
         try {
             route.setDestination(new RoutePoint(c, Utilities.getString(
                         "puntoDestino"), false, true,
-                    UIController.tileForm.resources.a("cancel")));
+                    UIController.tileForm.resources.getImage("cancel")));
             if (!route.hasDestination()) {
                 return false;
             }
@@ -511,7 +511,7 @@ public class Map extends Component
         try {
             route.setOrigin(new RoutePoint(c, Utilities.getString(
                         "puntoOrigen"), true, false,
-                    UIController.tileForm.resources.a("add")));
+                    UIController.tileForm.resources.getImage("add")));
             if (!route.hasOrigin()) {
                 return false;
             }
@@ -560,7 +560,7 @@ public class Map extends Component
                     Utilities.getString("errorRuta"), 4);
             }
             // Runs on every path, including the error messages.
-            UIController.tileForm.F();
+            UIController.tileForm.relayout();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -608,13 +608,13 @@ public class Map extends Component
         try {
             final int newZoom = Map.zoomLevel + 1;
             if (isValidZoom(newZoom)) {
-                this.bufferGraphics.a(tileImage, 0, 0);
-                this.tileGraphics.d(0, 0, this.getMapWidth(),
+                this.bufferGraphics.drawImage(tileImage, 0, 0);
+                this.tileGraphics.fillRect(0, 0, this.getMapWidth(),
                     this.getMapHeight());
-                this.tileGraphics.a(bufferImage.a((this.getMapWidth()) * 2,
+                this.tileGraphics.drawImage(bufferImage.scaled((this.getMapWidth()) * 2,
                         this.getMapHeight() * 2), -this.getMapWidth() / 2,
                     -this.getMapHeight() / 2);
-                this.g_2();
+                this.repaint();
                 applyZoomLevel(newZoom);
             }
         } catch (final Exception e) {
@@ -631,13 +631,13 @@ public class Map extends Component
             final int newZoom = Map.zoomLevel - 1;
             
             if (isValidZoom(newZoom)) {
-                this.bufferGraphics.a(tileImage, 0, 0);
-                this.tileGraphics.d(0, 0, this.getMapWidth(),
+                this.bufferGraphics.drawImage(tileImage, 0, 0);
+                this.tileGraphics.fillRect(0, 0, this.getMapWidth(),
                     this.getMapHeight());
-                this.tileGraphics.a(bufferImage.a((this.getMapWidth()) / 2,
+                this.tileGraphics.drawImage(bufferImage.scaled((this.getMapWidth()) / 2,
                         this.getMapHeight() / 2), this.getMapWidth() / 4,
                     this.getMapHeight() / 4);
-                this.g_2();
+                this.repaint();
                 applyZoomLevel(newZoom);
             }
         } catch (final Exception e) {
@@ -678,7 +678,7 @@ public class Map extends Component
             }
             currentLayer.dragBy(p, allowCaching);
             extent = viewPort.calculateExtent(p, getScale());
-            this.g_2();
+            this.repaint();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -708,7 +708,7 @@ public class Map extends Component
      * Called when a tile download ends, to show what arrived.
      */
     public final void onTileLoaded() {
-        this.g_2();
+        this.repaint();
     }
     
     public final int indexOfScale(double scale) {
@@ -764,7 +764,7 @@ public class Map extends Component
     
     public final void refresh() {
         try {
-            this.g_2();
+            this.repaint();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -775,15 +775,15 @@ public class Map extends Component
     }
     
     public final void setStatusText(String text) {
-        UIController.tileForm.statusLabel.a(text);
+        UIController.tileForm.statusLabel.setText(text);
     }
     
     public final void setStatusAlignment(int alignment) {
     }
     
     public final void showStatus() {
-        UIController.tileForm.statusLabel.b(true);
-        UIController.tileForm.g_2();
+        UIController.tileForm.statusLabel.setVisible(true);
+        UIController.tileForm.repaint();
     }
     
     /**
@@ -832,20 +832,20 @@ public class Map extends Component
     }
     
     public final int getMapWidth() {
-        return this.size != null ? this.size.a : -1;
+        return this.size != null ? this.size.width : -1;
     }
     
     public final int getMapHeight() {
-        return this.size != null ? this.size.b : -1;
+        return this.size != null ? this.size.height : -1;
     }
     
     /**
      * Both switches run on every key, so one press can trigger one action from each. Codes 35, 42
      * and 48 are the character codes of '#', '*' and '0'.
      */
-    public final void c(int keyCode) {
-        final int key = com.sun.lwuit.Display.a().a_7(keyCode);
-        super.c(keyCode);
+    public final void keyPressed(int keyCode) {
+        final int key = com.sun.lwuit.Display.getInstance().getGameAction(keyCode);
+        super.keyPressed(keyCode);
         
         switch (key) {
             case 1:
@@ -889,18 +889,18 @@ public class Map extends Component
         }
     }
     
-    public final Dimension a_4() {
+    public final Dimension calcPreferredSize() {
         return new Dimension(size);
     }
     
-    public final void f_2() {
+    public final void initComponent() {
     }
     
     /**
      * A press within 50 pixels of the bottom-left corner zooms in, and of the bottom-right corner
      * zooms out. Anywhere else it records the start of a drag.
      */
-    public final void d(final int x, final int y) {
+    public final void pointerPressed(final int x, final int y) {
         if (x < 50 && y > (this.getMapHeight() - 50)) {
             this.zoomIn();
             this.dragging = true;
@@ -914,7 +914,7 @@ public class Map extends Component
         }
     }
     
-    public final void c(final int x, final int y) {
+    public final void pointerDragged(final int x, final int y) {
         if (this.dragging) {
             return;
         }
@@ -923,7 +923,7 @@ public class Map extends Component
         this.offsetY = y - this.dragStartY;
     }
     
-    public final void a_6(final int x, final int y) {
+    public final void pointerReleased(final int x, final int y) {
         if (this.dragging) {
             this.dragging = false;
         } else {
@@ -931,8 +931,8 @@ public class Map extends Component
             // (30,-10), the centre pixel becomes (90,170).
             final int centerX = (this.getMapWidth() / 2) - offsetX;
             final int centerY = (this.getMapHeight() / 2) - offsetY;
-            tileGraphics.d(0, 0, this.offsetX, this.offsetY);
-            tileGraphics.a(this.bufferImage, 0, 0);
+            tileGraphics.fillRect(0, 0, this.offsetX, this.offsetY);
+            tileGraphics.drawImage(this.bufferImage, 0, 0);
             // Offsets are reset before recentring, so the next paint takes the full-redraw path.
             this.offsetX = 0;
             this.offsetY = 0;
@@ -942,21 +942,21 @@ public class Map extends Component
     }
     
     /**
-     * Returns true if either motion was present on this call. A motion is dropped once a_2()
+     * Returns true if either motion was present on this call. A motion is dropped once isFinished()
      * reports true.
      */
-    public final boolean c_2() {
+    public final boolean animate() {
         boolean ret = false;
         if (this.panMotion != null) {
-            panMotion.a_3();
-            if (panMotion.a_2()) {
+            panMotion.start();
+            if (panMotion.isFinished()) {
                 panMotion = null;
             }
             ret = true;
         }
         if (this.zoomMotion != null) {
-            zoomMotion.a_3();
-            if (zoomMotion.a_2()) {
+            zoomMotion.start();
+            if (zoomMotion.isFinished()) {
                 zoomMotion = null;
             }
             ret = true;

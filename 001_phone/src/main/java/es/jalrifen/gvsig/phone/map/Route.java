@@ -179,11 +179,11 @@ public class Route extends Cancellable {
         }
 
         public void draw(Graphics g, Extent ex, ViewPort vp) {
-            g.a(0x0000FF);
+            g.setColor(0x0000FF);
             for (int i = 1; points != null && i < points.length; i++) {
                 Pixel a = vp.toPixel(points[i - 1]);
                 Pixel b = vp.toPixel(points[i]);
-                g.c(a.x, a.y, b.x, b.y);
+                g.drawLine(a.x, a.y, b.x, b.y);
             }
         }
     }

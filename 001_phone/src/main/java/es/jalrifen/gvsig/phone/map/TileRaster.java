@@ -99,10 +99,10 @@ public class TileRaster {
             return;
         }
         if (image != null) {
-            g.a(image, offset.x, offset.y);
+            g.drawImage(image, offset.x, offset.y);
         } else {
-            g.a(0xE0E0E0);
-            g.d(offset.x, offset.y, tileSize, tileSize);
+            g.setColor(0xE0E0E0);
+            g.fillRect(offset.x, offset.y, tileSize, tileSize);
         }
     }
 

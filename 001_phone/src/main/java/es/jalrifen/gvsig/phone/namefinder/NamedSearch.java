@@ -23,20 +23,20 @@ public class NamedSearch implements Persistable, __Persistable{
 	
 	public double[] coordinates;
 	
-	public final int a_2() {
+	public final int getId() {
 		return index;
 	}
-	public final void a( int index_ ) {
+	public final void setId( int index_ ) {
 		index = index_;
 	}
-	public final String a_3() {
-		return metadata.a;
+	public final String getRecordStoreName() {
+		return metadata.recordStoreName;
 	}
 	
 	/**
-	 * Must read in exactly the order a() writes, or stored records decode into the wrong fields.
+	 * Must read in exactly the order serialize() writes, or stored records decode into the wrong fields.
 	 */
-	public final void a( byte[] array ) throws Exception {
+	public final void deserialize( byte[] array ) throws Exception {
 		DataInputStream in = new DataInputStream( new ByteArrayInputStream( array ) );
 		this.query =  SerializationHelper.readString( in );
 		this.label =  SerializationHelper.readString( in );
@@ -55,7 +55,7 @@ public class NamedSearch implements Persistable, __Persistable{
 		}
 		in.close();
 	}
-	public final byte[] a() throws Exception {
+	public final byte[] serialize() throws Exception {
 		FloggyOutputStream out = new FloggyOutputStream();
 		SerializationHelper.writeString( out, this.query );
 		SerializationHelper.writeString( out, this.label );
@@ -73,6 +73,6 @@ public class NamedSearch implements Persistable, __Persistable{
 			}
 		}
 		out.flush();
-		return out.a();
+		return out.toByteArray();
 	}
 }

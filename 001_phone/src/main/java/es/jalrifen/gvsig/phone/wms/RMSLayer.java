@@ -453,7 +453,7 @@ public class RMSLayer implements RecordFilter {
 			// A single SRS is kept as stored because c stays "". With several, the first one
 			// starting with a listed prefix is kept; if none match, the last token is kept. For
 			// example, "EPSG:23030 EPSG:4326" becomes "EPSG:23030".
-			if (st.count>1){
+			if (st.tokenCount>1){
 				while(st.hasMoreTokens()&&!ok){
 					c=st.nextToken();
 					if (c.indexOf("EPSG:4326")==0||

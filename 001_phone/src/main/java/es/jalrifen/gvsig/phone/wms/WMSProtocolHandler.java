@@ -673,7 +673,7 @@ public class WMSProtocolHandler implements Runnable {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			} finally {				
-				UIController.dialog.v();
+				UIController.dialog.dispose();
 				UIController.wmsCapabilitiesForm.setServer(server);
 			}
 		}

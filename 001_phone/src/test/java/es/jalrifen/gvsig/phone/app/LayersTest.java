@@ -77,7 +77,7 @@ public class LayersTest {
         Object server = addServer("/tms", "T2");
         Object tabs = get(ui("wmsLayerForm"), "tabs");
         int tab = servers().indexOf(server);
-        while ((Integer) call(tabs, "b_4") != tab) {
+        while ((Integer) call(tabs, "getSelectedIndex") != tab) {
             keys(RIGHT);
         }
         Vector<?> layers = (Vector<?>) get(server, "layers");
@@ -121,7 +121,7 @@ public class LayersTest {
         menu("seleccionarCapas");
         Object tabs = get(ui("wmsLayerForm"), "tabs");
         int tab = servers().indexOf(server);
-        while ((Integer) call(tabs, "b_4") != tab) {
+        while ((Integer) call(tabs, "getSelectedIndex") != tab) {
             keys(RIGHT);
         }
         menu("eliminarServidor");

@@ -44,7 +44,7 @@ public class Phone {
             waitFor("the map", () -> current() != null && current() == ui("tileForm"));
         }
         if (current() != ui("tileForm")) {
-            call(ui("tileForm"), "t");
+            call(ui("tileForm"), "show");
             waitFor("the map", () -> current() == ui("tileForm"));
         }
     }
@@ -192,9 +192,9 @@ public class Phone {
     private static void collect(Object c, StringBuilder sb) throws Exception {
         for (Class<?> k = c.getClass(); k != null; k = k.getSuperclass()) {
             if (k.getName().equals("com.sun.lwuit.TextArea")) {
-                sb.append(get(c, "c")).append('\n');
+                sb.append(get(c, "text")).append('\n');
             } else if (k.getName().equals("com.sun.lwuit.Label")) {
-                sb.append(get(c, "a")).append('\n');
+                sb.append(get(c, "text")).append('\n');
             } else if (k.getName().equals("com.sun.lwuit.Container")) {
                 for (Object child : (java.util.Vector<?>) get(c, "children")) {
                     collect(child, sb);

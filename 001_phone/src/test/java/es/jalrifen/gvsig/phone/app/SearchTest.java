@@ -50,7 +50,7 @@ public class SearchTest {
         start();
         menu("namePOI");
         keys(UP, UP);
-        if (!(Boolean) get(ui("nameFinderForm"), "nearCenterBox.d")) {
+        if (!(Boolean) get(ui("nameFinderForm"), "nearCenterBox.selected")) {
             keys(FIRE);
         }
         keys(DOWN, DOWN);

@@ -12,7 +12,7 @@ public class CommonTransitions extends Transition {
     }
 
     /** A slide of the given type and direction lasting speed ms. */
-    public static CommonTransitions a(int type, boolean forward, int speed) {
+    public static CommonTransitions createSlide(int type, boolean forward, int speed) {
         return new CommonTransitions(type, forward, speed);
     }
 }

@@ -12,14 +12,14 @@ public class Motion {
     }
 
     /** Starts the motion. */
-    public void a_3() {
+    public void start() {
         if (start == 0) {
             start = System.currentTimeMillis();
         }
     }
 
     /** Whether the motion has finished. */
-    public boolean a_2() {
+    public boolean isFinished() {
         return start != 0 && System.currentTimeMillis() - start >= duration;
     }
 }

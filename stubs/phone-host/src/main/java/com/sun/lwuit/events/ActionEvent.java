@@ -2,17 +2,13 @@
 package com.sun.lwuit.events;
 
 public class ActionEvent {
-    public Object a_2;
+    public Object source;
 
     public ActionEvent(Object source) {
-        a_2 = source;
-    }
-
-    public Object a() {
-        return a_2;
+        this.source = source;
     }
 
     public Object getSource() {
-        return a_2;
+        return source;
     }
 }

@@ -4,7 +4,7 @@ package com.sun.lwuit.events;
 import com.sun.lwuit.Component;
 
 public interface FocusListener {
-    void b(Component cmp);
+    void focusGained(Component cmp);
 
-    void c(Component cmp);
+    void focusLost(Component cmp);
 }

@@ -2,26 +2,26 @@
 package com.sun.lwuit.geom;
 
 public class Dimension {
-    public int a, b, width, height;
+    public int width, height;
 
     public Dimension() {
         this(0, 0);
     }
 
     public Dimension(int w, int h) {
-        a = width = w;
-        b = height = h;
+        width = w;
+        height = h;
     }
 
     public Dimension(Dimension d) {
-        this(d.a, d.b);
+        this(d.width, d.height);
     }
 
     public int getWidth() {
-        return a;
+        return width;
     }
 
     public int getHeight() {
-        return b;
+        return height;
     }
 }

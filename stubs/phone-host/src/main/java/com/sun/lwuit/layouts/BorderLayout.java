@@ -13,7 +13,7 @@ public class BorderLayout extends Layout {
     public void addLayoutComponent(Object constraint, Component comp, Container parent) {
         Component old = part(String.valueOf(constraint));
         if (old != null && old != comp) {
-            parent.g(old);
+            parent.removeComponent(old);
         }
         parts.put(String.valueOf(constraint), comp);
     }
@@ -39,25 +39,25 @@ public class BorderLayout extends Layout {
 
     public void layoutContainer(Container p) {
         int top = p.getStyle().getPadding(Component.TOP), left = p.getStyle().getPadding(Component.LEFT);
-        int bottom = top + p.getLayoutHeight(), right = left + p.e_3();
+        int bottom = top + p.getLayoutHeight(), right = left + p.getLayoutWidth();
         Component n = part("North"), s = part("South"), w = part("West"), e = part("East"), c = part("Center");
         if (n != null) {
-            int h = size(n).b;
+            int h = size(n).height;
             n.setBounds(left, top, right - left, h);
             top += h;
         }
         if (s != null) {
-            int h = size(s).b;
+            int h = size(s).height;
             s.setBounds(left, bottom - h, right - left, h);
             bottom -= h;
         }
         if (w != null) {
-            int wd = size(w).a;
+            int wd = size(w).width;
             w.setBounds(left, top, wd, bottom - top);
             left += wd;
         }
         if (e != null) {
-            int wd = size(e).a;
+            int wd = size(e).width;
             e.setBounds(right - wd, top, wd, bottom - top);
             right -= wd;
         }
@@ -69,8 +69,8 @@ public class BorderLayout extends Layout {
     public Dimension getPreferredSize(Container p) {
         Dimension n = size(part("North")), s = size(part("South")), w = size(part("West"));
         Dimension e = size(part("East")), c = size(part("Center"));
-        int width = Math.max(Math.max(n.a, s.a), w.a + c.a + e.a);
-        int height = n.b + s.b + Math.max(c.b, Math.max(w.b, e.b));
+        int width = Math.max(Math.max(n.width, s.width), w.width + c.width + e.width);
+        int height = n.height + s.height + Math.max(c.height, Math.max(w.height, e.height));
         return new Dimension(width + p.getStyle().getPadding(Component.LEFT) + p.getStyle().getPadding(Component.RIGHT),
                 height + p.getStyle().getPadding(Component.TOP) + p.getStyle().getPadding(Component.BOTTOM));
     }

@@ -25,11 +25,11 @@ public class BoxLayout extends Layout {
             }
             Dimension d = c.getPreferredSize();
             if (axis == X_AXIS) {
-                c.setBounds(x, y, d.a, p.getLayoutHeight());
-                x += d.a;
+                c.setBounds(x, y, d.width, p.getLayoutHeight());
+                x += d.width;
             } else {
-                c.setBounds(x, y, p.e_3(), d.b);
-                y += d.b;
+                c.setBounds(x, y, p.getLayoutWidth(), d.height);
+                y += d.height;
             }
         }
     }
@@ -40,8 +40,8 @@ public class BoxLayout extends Layout {
             Component c = p.getComponentAt(i);
             if (c.isVisible()) {
                 Dimension d = c.getPreferredSize();
-                w = axis == X_AXIS ? w + d.a : Math.max(w, d.a);
-                h = axis == X_AXIS ? Math.max(h, d.b) : h + d.b;
+                w = axis == X_AXIS ? w + d.width : Math.max(w, d.width);
+                h = axis == X_AXIS ? Math.max(h, d.height) : h + d.height;
             }
         }
         return new Dimension(w + p.getStyle().getPadding(Component.LEFT) + p.getStyle().getPadding(Component.RIGHT),

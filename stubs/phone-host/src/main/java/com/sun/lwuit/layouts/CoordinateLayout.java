@@ -17,7 +17,7 @@ public class CoordinateLayout extends Layout {
         for (int i = 0; i < p.getComponentCount(); i++) {
             Component c = p.getComponentAt(i);
             Dimension d = c.getPreferredSize();
-            c.setBounds(c.getX(), c.getY(), d.a, d.b);
+            c.setBounds(c.getX(), c.getY(), d.width, d.height);
         }
     }
 

@@ -22,19 +22,19 @@ public class DefaultListModel implements ListModel {
         }
     }
 
-    public int a() {
+    public int getSize() {
         return items.size();
     }
 
-    public Object a_2(int index) {
+    public Object getItemAt(int index) {
         return index >= 0 && index < items.size() ? items.elementAt(index) : null;
     }
 
-    public int b() {
+    public int getSelectedIndex() {
         return selected;
     }
 
-    public void b(int index) {
+    public void removeItem(int index) {
         items.removeElementAt(index);
         if (selected >= items.size()) {
             selected = Math.max(0, items.size() - 1);

@@ -2,13 +2,13 @@
 package com.sun.lwuit.list;
 
 public interface ListModel {
-    int a();
+    int getSize();
 
-    Object a_2(int index);
+    Object getItemAt(int index);
 
-    int b();
+    int getSelectedIndex();
 
-    void b(int index);
+    void removeItem(int index);
 
     void setSelectedIndex(int index);
 

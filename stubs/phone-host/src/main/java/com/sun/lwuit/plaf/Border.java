@@ -15,15 +15,11 @@ public class Border {
         this.empty = empty;
     }
 
-    public static Border a(int arcW, int arcH, int color) {
+    public static Border createRoundBorder(int arcW, int arcH, int color) {
         return new Border(arcW, arcH, color, false);
     }
 
-    public static Border createRoundBorder(int arcW, int arcH, int color) {
-        return a(arcW, arcH, color);
-    }
-
-    public static Border b() {
+    public static Border createEmpty() {
         return new Border(0, 0, 0, true);
     }
 

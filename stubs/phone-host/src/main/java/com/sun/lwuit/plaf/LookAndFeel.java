@@ -6,12 +6,12 @@ import com.sun.lwuit.Graphics;
 
 public class LookAndFeel {
     /** Paints the background (when not transparent) and the border of c at its bounds. */
-    public void a(Graphics g, Component c) {
+    public void paintBackgroundAndBorder(Graphics g, Component c) {
         Style s = c.getStyle();
         if (s.bgTransparency > 0) {
             int old = g.getColor();
             g.setColor(s.bgColor);
-            g.b(c.getX(), c.getY(), c.getWidth(), c.getHeight());
+            g.fillRect(c.getX(), c.getY(), c.getWidth(), c.getHeight());
             g.setColor(old);
         }
         if (s.border != null) {

@@ -5,7 +5,7 @@ package com.sun.lwuit.plaf;
 import com.sun.lwuit.Font;
 
 public class Style {
-    public Font a_2 = Font.getDefaultFont();
+    public Font font = Font.getDefaultFont();
     int bgColor = 0xffffff, fgColor = 0x000000, bgTransparency;
     Border border;
     private final int[] padding = new int[4], margin = new int[4];
@@ -16,19 +16,15 @@ public class Style {
     }
 
     public Font getFont() {
-        return a_2;
+        return font;
     }
 
     public void setBgColor(int rgb) {
         bgColor = rgb;
     }
 
-    public void b(int rgb) {
-        fgColor = rgb;
-    }
-
     public void setFgColor(int rgb) {
-        b(rgb);
+        fgColor = rgb;
     }
 
     public int getFgColor() {
@@ -36,36 +32,28 @@ public class Style {
     }
 
     /** 0 transparent .. 255 opaque. */
-    public void e(int t) {
+    public void setBgTransparency(int t) {
         bgTransparency = t;
     }
 
-    public void a(Border b) {
+    public void setBorder(Border b) {
         border = b;
     }
 
-    public void setBorder(Border b) {
-        a(b);
-    }
-
     public void setPadding(int all) {
-        b(all, all, all, all);
+        setPadding(all, all, all, all);
     }
 
-    public void b(int top, int bottom, int left, int right) {
+    public void setPadding(int top, int bottom, int left, int right) {
         set(padding, top, bottom, left, right);
     }
 
-    public void a(int top, int bottom, int left, int right) {
+    public void setMargin(int top, int bottom, int left, int right) {
         set(margin, top, bottom, left, right);
     }
 
-    public int a_2(int side) {
-        return padding[side];
-    }
-
     public int getPadding(int side) {
-        return a_2(side);
+        return padding[side];
     }
 
     public int getMargin(int side) {

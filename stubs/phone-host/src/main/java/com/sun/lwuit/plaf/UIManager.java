@@ -3,17 +3,13 @@ package com.sun.lwuit.plaf;
 
 public class UIManager {
     private static final UIManager INSTANCE = new UIManager();
-    public LookAndFeel a = new LookAndFeel();
-
-    public static UIManager a() {
-        return INSTANCE;
-    }
+    public LookAndFeel lookAndFeel = new LookAndFeel();
 
     public static UIManager getInstance() {
         return INSTANCE;
     }
 
     public LookAndFeel getLookAndFeel() {
-        return a;
+        return lookAndFeel;
     }
 }

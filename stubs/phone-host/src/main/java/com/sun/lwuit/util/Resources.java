@@ -47,10 +47,7 @@ public class Resources {
         if (bytes != null) {
             return Image.createImage(bytes, 0, bytes.length);
         }
-        return Image.b(16, 16);
+        return Image.createImage(16, 16);
     }
 
-    public Image a(String name) {
-        return getImage(name);
-    }
 }

@@ -9,7 +9,7 @@ public class FloggyOutputStream extends DataOutputStream {
         super(new ByteArrayOutputStream());
     }
 
-    public byte[] a() {
+    public byte[] toByteArray() {
         return ((ByteArrayOutputStream) out).toByteArray();
     }
 }

@@ -2,9 +2,9 @@
 package net.sourceforge.floggy.persistence.impl;
 
 public class PersistableMetadata {
-    public String a;
+    public String recordStoreName;
 
     public PersistableMetadata(String recordStoreName) {
-        a = recordStoreName;
+        this.recordStoreName = recordStoreName;
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for the persistence library's generated-code contract (obfuscated names as called).
+// Stand-in for the persistence library's generated-code contract.
 package net.sourceforge.floggy.persistence.impl;
 
 public interface __Persistable {
-    int a_2();
+    int getId();
 
-    void a(int id);
+    void setId(int id);
 
-    String a_3();
+    String getRecordStoreName();
 
-    void a(byte[] data) throws Exception;
+    void deserialize(byte[] data) throws Exception;
 
-    byte[] a() throws Exception;
+    byte[] serialize() throws Exception;
 }
