@@ -1,5 +1,6 @@
 package org.beldanor.application.demo.manager;
 
+import org.beldanor.application.demo.common.data.DefaultIntervention;
 import org.beldanor.application.demo.common.data.Intervention;
 import org.beldanor.application.demo.common.data.Report;
 import org.openmobileis.common.context.ApplicationContextManager;
@@ -18,11 +19,6 @@ public class InterventionManager {
 	private static InterventionManager manager;
 		
 	private InterventionFactory factory;
-	
-	/**
-	 * Cached by getClassTypeManaged on first use; shared by all instances.
-	 */
-	static Class defaultInterventionClass;
 
 	public InterventionManager(InterventionFactory factory) {
 		this.factory = factory;
@@ -106,20 +102,10 @@ public class InterventionManager {
 	}
 	
 	/**
-	 * Loads the default intervention class by name once and caches it; a missing class is rethrown
-	 * as an Error rather than a checked exception.
+	 * The class of the interventions this manager handles.
 	 */
 	public Class getClassTypeManaged() {
-		Class c = defaultInterventionClass;
-		if (c == null) {
-			try {
-				c = Class.forName("org.beldanor.application.demo.common.data.DefaultIntervention");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			defaultInterventionClass = c;
-		}
-		return c;
+		return DefaultIntervention.class;
 	}
 	
 }

@@ -1,5 +1,6 @@
 package org.beldanor.application.demo.terminal.com.services;
 
+import org.beldanor.application.demo.common.data.DefaultIntervention;
 import org.beldanor.application.demo.common.data.Intervention;
 import org.beldanor.application.demo.manager.InterventionManager;
 import org.beldanor.com.inter.agents.services.datas.DistantSendMessageRequest;
@@ -31,18 +32,7 @@ public class DemoBeldaNorSynchroDistantService extends BeldaNorSynchroDistantSer
 					DistantProjectManager manager = DistantProjectManager.getManager();
 					DistantProject distantProject = manager.getCurrentDistantProject();
 					
-					// The class is looked up once and cached in a static field; racing threads at
-					// worst look it up twice and store the same Class.
-					Class cls = defaultInterventionClass;
-					if(cls==null){
-						try {
-							cls = Class.forName("org.beldanor.application.demo.common.data.DefaultIntervention");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						defaultInterventionClass = cls;
-					}
-					DistantEditableLayer layer = (DistantEditableLayer) distantProject.getDistantLayer(cls);
+					DistantEditableLayer layer = (DistantEditableLayer) distantProject.getDistantLayer(DefaultIntervention.class);
 					
 					for(int i=0; i<interventions.size();i++){
 						Intervention intervention =(Intervention) interventions.get(i);
@@ -62,10 +52,5 @@ public class DemoBeldaNorSynchroDistantService extends BeldaNorSynchroDistantSer
 		}
 		super.requestSend(req);
 	}
-	
-	 /**
-	  * Shared cache for the DefaultIntervention class, filled on first use.
-	  */
-	 static Class defaultInterventionClass=null;
 	
 }

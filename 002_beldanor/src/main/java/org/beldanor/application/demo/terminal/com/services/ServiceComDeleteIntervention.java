@@ -6,6 +6,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.beldanor.application.demo.common.data.DefaultIntervention;
 import org.beldanor.application.demo.manager.InterventionManager;
 import org.beldanor.com.inter.agents.services.datas.DistantSendMessageResponse;
 import org.beldanor.tellus.layers.DistantEditableLayer;
@@ -38,16 +39,7 @@ public class ServiceComDeleteIntervention extends BeldaNorDeleteGeoDistantTempla
 			DistantProjectManager manager = DistantProjectManager.getManager();
 			DistantProject distantProject = manager.getCurrentDistantProject();
 			
-			Class cls = defaultInterventionClass;
-			if(cls==null){
-				try {
-					cls = Class.forName("org.beldanor.application.demo.common.data.DefaultIntervention");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				defaultInterventionClass = cls;
-			}
-			return (DistantEditableLayer) distantProject.getDistantLayer(cls);
+			return (DistantEditableLayer) distantProject.getDistantLayer(DefaultIntervention.class);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -79,7 +71,5 @@ public class ServiceComDeleteIntervention extends BeldaNorDeleteGeoDistantTempla
 		}
 	}
 	
-	
-	 static Class defaultInterventionClass=null;
 	
 }

@@ -9,6 +9,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.beldanor.application.demo.common.data.DefaultIntervention;
 import org.beldanor.application.demo.common.data.Intervention;
 import org.beldanor.application.demo.manager.InterventionManager;
 import org.beldanor.com.inter.agents.services.datas.DistantCallMessageResponse;
@@ -37,16 +38,7 @@ public class ServiceComGetCoordGeographic extends BeldaNorInformationDistantTemp
 			DistantProjectManager manager = DistantProjectManager.getManager();
 			DistantProject distantProject = manager.getCurrentDistantProject();
 			
-			Class cls = defaultInterventionClass;
-			if(cls==null){
-				try {
-					cls = Class.forName("org.beldanor.application.demo.common.data.DefaultIntervention");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				defaultInterventionClass = cls;
-			}
-			return (DistantInfoableLayer) distantProject.getDistantLayer(cls);
+			return (DistantInfoableLayer) distantProject.getDistantLayer(DefaultIntervention.class);
 		} catch (DatabaseException e) {
 			e.printStackTrace();
 		}
@@ -102,7 +94,5 @@ public class ServiceComGetCoordGeographic extends BeldaNorInformationDistantTemp
 		}
 		
 	}
-	
-	static Class defaultInterventionClass=null;
 	
 }

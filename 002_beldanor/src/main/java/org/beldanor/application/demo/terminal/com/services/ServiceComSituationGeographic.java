@@ -6,6 +6,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.beldanor.application.demo.common.data.DefaultIntervention;
 import org.beldanor.tellus.layers.DistantInfoableLayer;
 import org.beldanor.tellus.project.DistantProject;
 import org.beldanor.tellus.project.DistantProjectManager;
@@ -30,16 +31,7 @@ public class ServiceComSituationGeographic extends BeldaNorGeoSituateDistantTemp
 			DistantProjectManager manager = DistantProjectManager.getManager();
 			DistantProject distantProject = manager.getCurrentDistantProject();
 			
-			Class cls = defaultInterventionClass;
-			if(cls==null){
-				try {
-					cls = Class.forName("org.beldanor.application.demo.common.data.DefaultIntervention");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				defaultInterventionClass = cls;
-			}
-			return (DistantInfoableLayer) distantProject.getDistantLayer(cls);
+			return (DistantInfoableLayer) distantProject.getDistantLayer(DefaultIntervention.class);
 		} catch (DatabaseException e) {
 			e.printStackTrace();
 		}
@@ -49,7 +41,5 @@ public class ServiceComSituationGeographic extends BeldaNorGeoSituateDistantTemp
 	public String getObjectID() {
 		return idObject;
 	}
-	
-	static Class defaultInterventionClass=null;
 	
 }

@@ -7,6 +7,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.beldanor.application.demo.common.data.DefaultIntervention;
 import org.beldanor.application.demo.common.data.Intervention;
 import org.beldanor.application.demo.manager.InterventionManager;
 import org.beldanor.com.inter.agents.services.datas.DistantCallMessageResponse;
@@ -48,17 +49,7 @@ public class ServiceComStoreGeometry extends BeldaNorStoreGeoDistantTemplateServ
 			DistantProjectManager manager = DistantProjectManager.getManager();
 			DistantProject distantProject = manager.getCurrentDistantProject();
 			
-			Class cls = defaultInterventionClass;
-			if(cls==null){
-				try {
-					cls = Class.forName("org.beldanor.application.demo.common.data.DefaultIntervention");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				defaultInterventionClass = cls;
-			}
-			
-			return (DistantEditableLayer) distantProject.getDistantLayer(cls);
+			return (DistantEditableLayer) distantProject.getDistantLayer(DefaultIntervention.class);
 
 		} catch (Exception e) {
 			this.removeIntervention();
@@ -161,6 +152,4 @@ public class ServiceComStoreGeometry extends BeldaNorStoreGeoDistantTemplateServ
 			res.setErrorMessage("not found SystemAPI");
 		}
 	}
-	
-	 static Class defaultInterventionClass=null;
 }
