@@ -36,7 +36,7 @@ public class ServiceDemoDeleteReport extends Service {
             // Both IDs must be present and non-empty; otherwise nothing is deleted, but the user
             // is still sent back to the intervention form.
             if ((idReport != null) && (idReport.length() > 0) && (idInter != null) && (idInter.length() > 0)) {
-                Intervention inter = (Intervention) InterventionManager.getManager().getIntervention(idInter);
+                Intervention inter = InterventionManager.getManager().getIntervention(idInter);
                 if (inter != null) {
                     Array array = inter.getArrayReport();
                     if (array != null) {

@@ -55,7 +55,7 @@ public class ServiceDemoDisplayIntervention extends TemplateService implements N
             // Fill the request's model with the intervention attributes
             if ((interID != null) && (interID.length() > 0)) {
                 // Try to find the specified intervention
-                Intervention inter = (Intervention) InterventionManager.getManager().getIntervention(interID);
+                Intervention inter = InterventionManager.getManager().getIntervention(interID);
                 // If the ID is missing or unknown, the template is still returned, just without
                 // any intervention fields.
                 if (inter != null) {
