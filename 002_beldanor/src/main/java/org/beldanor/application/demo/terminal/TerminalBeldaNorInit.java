@@ -143,9 +143,8 @@ public class TerminalBeldaNorInit extends SIGBeldaNorInit {
 	public DistantServiceManager getDistantServiceManager() throws CommException {
 		int port = Integer.parseInt(PropertiesManager.getManager().getProperty(
 				"port.gvsig.application"));
-		DistantServiceManager serviceManager = new DistantServiceManager(
+		return new DistantServiceManager(
 				"localhost", port);
-		return serviceManager;
 	}
 
 	/**

@@ -218,7 +218,7 @@ public class BeldaNorInitToolBar implements InitToolBar {
     public void doGPSConnection() {
         // Flips the button before the connection attempt. A failed connect flips it back in the
         // GPSException handler.
-        this.gpsConnectToolButton.reverse();;
+        this.gpsConnectToolButton.reverse();
         window
                 .refreshSwitchableTool(this.gpsConnectToolButton);
         // The branch depends on the GPS manager's real connection state, not on the button state,
@@ -254,10 +254,9 @@ public class BeldaNorInitToolBar implements InitToolBar {
                         // The recorded track becomes a GPE layer and is written as a shapefile.
                         // The map control is then notified for both the line_ and point_ files
                         // named after the layer.
-                        FlyrGpeVect fl = FlyrGpeVect.createGpeLayer(track, gps
+                        final FLyrVect vectLayer = FlyrGpeVect.createGpeLayer(track, gps
                                 .getAutoGenerationFile().getName(), window
                                 .getMapControl().project.getMapContext());
-                        final FLyrVect vectLayer = fl;
                         // Export and notification are skipped when createGpeLayer returns null.
                         if (vectLayer != null) {
 

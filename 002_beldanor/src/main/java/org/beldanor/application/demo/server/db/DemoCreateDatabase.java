@@ -22,9 +22,7 @@ public class DemoCreateDatabase {
         Class.forName(driver);
 
         // Se connecte à la base
-        Connection con = DriverManager.getConnection(url, user,password);
-
-      return con;
+        return DriverManager.getConnection(url, user,password);
      
 		
 		

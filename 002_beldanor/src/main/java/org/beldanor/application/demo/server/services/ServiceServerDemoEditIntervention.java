@@ -544,8 +544,7 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
   private static String removeApostrophe(String data)
   {
 	  // Every apostrophe becomes a space, e.g. "l'eau" becomes "l eau".
-	  data = data.replace("'", " ");   
-	  return data;
+	  return data.replace("'", " ");
   }
 
   /**
@@ -656,8 +655,7 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
 	  {
 	   	   coords = coords.replace("(", "");
 	   	   coords = coords.replace(")", "");
-	   	   String[] params = coords.split(",");
-	       return params;
+	       return coords.split(",");
 	   }else
 		   return null;
   }

@@ -88,8 +88,7 @@ public class OWTime extends Frame {
    * a minute click.
    */
   public synchronized int[] getTimeChecked(){
-    int[] temp={hourChecked,minChecked};
-    return temp;
+    return new int[]{hourChecked,minChecked};
   }
 
   /**

@@ -310,8 +310,7 @@ public class ServiceDemoEditReport extends MainSubEditService implements Navigat
 			else {
 				// With no reportID, a new report is tied to interID, which may itself be null if
 				// the parameter is absent.
-				Report report = new DefaultReport(idInter);
-				return report;
+				return new DefaultReport(idInter);
 			}
 		} catch (Throwable e) {
 			throw new ServiceException(e);

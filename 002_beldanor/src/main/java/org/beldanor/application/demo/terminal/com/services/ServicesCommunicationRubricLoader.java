@@ -13,14 +13,13 @@ public class ServicesCommunicationRubricLoader extends DistantRubricLoader {
 	public String[] getServiceClassList() throws ServiceException {
 		// These are fully qualified names, so renaming or moving a service class must be reflected
 		// here.
-		String[] newClasses = new String[]{
+		return new String[]{
 				"org.beldanor.application.demo.terminal.com.services.ServiceComSituationGeographic",
 				"org.beldanor.tellus.service.distant.template.BeldaNorOpenGvSIGDistantTemplateService",
 				"org.beldanor.application.demo.terminal.com.services.ServiceComStoreGeometry",
 				"org.beldanor.application.demo.terminal.com.services.ServiceComGetCoordGeographic",
 				"org.beldanor.application.demo.terminal.com.services.ServiceComDeleteIntervention"
 		};
-		return newClasses;
 	}
 
 	@Override
