@@ -196,7 +196,7 @@ public class MSSQLInterventionFactoryServer implements InterventionFactory {
 
 			if (!insert){
 				// statut 2 : intervention terminée, retirée de la carte
-				if (inter.getStatut()==2){
+				if (inter.getStatut()==Intervention.STATUT_INTERVENTION_FAITE){
 					GoogleMapInterventionManager.getManager().delete(inter.getIDInter());
 				}
 				else{
@@ -247,8 +247,8 @@ public class MSSQLInterventionFactoryServer implements InterventionFactory {
 		inter.setEquipement("Chaudière X5200 VXW");
 		inter.setAdress("Calle del Doctor Manuel Candela, 46021, Valence, Espagne");
 		inter.setCodeTech("1");
-		inter.setStatut(0);
-		inter.setPriorite(1);
+		inter.setStatut(Intervention.STATUT_INTERVENTION);
+		inter.setPriorite(Intervention.PRIORITE_NORMAL);
 		// Each sample is stored on its own, so one failure is logged and the remaining samples are
 		// still stored.
 		try{store(inter);} catch (Throwable ex) {LogManager.traceError(7,ex);}
@@ -273,8 +273,8 @@ public class MSSQLInterventionFactoryServer implements InterventionFactory {
 		inter.setEquipement("SONORISATION");
 		inter.setAdress("Calle del Maestro Valls, Valence, Espagne");
 		inter.setCodeTech("1");
-		inter.setStatut(0);
-		inter.setPriorite(1);
+		inter.setStatut(Intervention.STATUT_INTERVENTION);
+		inter.setPriorite(Intervention.PRIORITE_NORMAL);
 		try{store(inter);} catch (Throwable ex) {LogManager.traceError(7,ex);}
 		inter =new DefaultIntervention("3",-0.3344606089026959,39.46486946536976);
 		inter.setNomClient("CLIENT GAMMA/ COURANT FAIBLE");
@@ -297,8 +297,8 @@ public class MSSQLInterventionFactoryServer implements InterventionFactory {
 		inter.setEquipement("COURANT FAIBLE");
 		inter.setAdress("Calle de Ernesto Anastasio, 46011, Valence, Espagne");
 		inter.setCodeTech("2");
-		inter.setStatut(0);
-		inter.setPriorite(1);
+		inter.setStatut(Intervention.STATUT_INTERVENTION);
+		inter.setPriorite(Intervention.PRIORITE_NORMAL);
 		try{store(inter);} catch (Throwable ex) {LogManager.traceError(7,ex);}
 
 

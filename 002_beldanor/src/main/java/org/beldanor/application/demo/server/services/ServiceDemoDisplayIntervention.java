@@ -63,12 +63,12 @@ public class ServiceDemoDisplayIntervention extends TemplateService implements N
 	                    templateData.put("error", new SimpleScalar(errorMess));
 	
 	                String prio = "FAIBLE";
-	                if (inter.getPriorite() == 1)
+	                if (inter.getPriorite() == Intervention.PRIORITE_NORMAL)
 	                    prio = "NORMAL";
-	                if (inter.getPriorite() == 2)
+	                if (inter.getPriorite() == Intervention.PRIORITE_HAUTE)
 	                    prio = "URGENT";
 	                templateData.put("priorite", new SimpleScalar(prio));
-	                if (inter.getStatut() == 1)
+	                if (inter.getStatut() == Intervention.STATUT_DEMANDE)
                 	{
                     	templateData.put("isDemande", new SimpleScalar("1"));
                         Array array = new Array();

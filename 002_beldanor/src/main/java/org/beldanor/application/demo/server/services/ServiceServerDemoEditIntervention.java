@@ -108,11 +108,11 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
             // Priority codes are 0 = Faible, 1 = Normal and 2 = Haute. They must stay in step with
             // the mapping in fillSessionObjectWithRequestData. Any other code shows Faible as
             // selected.
-            String prio = "Faible";
-            if (inter.getPriorite() == 1)
-            	prio = "Normal";
-            if (inter.getPriorite() == 2)
-            	prio = "Haute";
+            String prio = STRING_PRIORITE_FAIBLE;
+            if (inter.getPriorite() == Intervention.PRIORITE_NORMAL)
+            	prio = STRING_PRIORITE_NORMAL;
+            if (inter.getPriorite() == Intervention.PRIORITE_HAUTE)
+            	prio = STRING_PRIORITE_HAUTE;
             if ( string.equals(prio) )
               listElement.put("select", true);
             else
@@ -365,15 +365,15 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
 	    	// An unrecognised label leaves the priority unchanged.
 	    	if(temp.equals(STRING_PRIORITE_NORMAL))
 	    	{
-	    		inter.setPriorite(1);
+	    		inter.setPriorite(Intervention.PRIORITE_NORMAL);
 	    	}   
 	    	if(temp.equals(STRING_PRIORITE_FAIBLE))
 	    	{
-	    		inter.setPriorite(0);
+	    		inter.setPriorite(Intervention.PRIORITE_FAIBLE);
 	    	}   
 	    	if(temp.equals(STRING_PRIORITE_HAUTE))
 	    	{
-	    		inter.setPriorite(2);
+	    		inter.setPriorite(Intervention.PRIORITE_HAUTE);
 	    	}    	         
 	    }
       // An empty parameter leaves the stored value untouched, so these fields cannot be cleared
@@ -612,7 +612,7 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
 	    	    	  inter = new DefaultIntervention(idInter,
 	    	    			  										Double.parseDouble( coordx), Double.parseDouble( coordy ));
 	    	    	  // New interventions start with statut 1.
-	    	    	  inter.setStatut(1);
+	    	    	  inter.setStatut(Intervention.STATUT_DEMANDE);
 	    	    	  if(adress != null)
 	    	    		  inter.setAdress(adress);
 	    		      return inter;
@@ -629,7 +629,7 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
 	    		  String coordx = params[1];
 	    		  DefaultIntervention inter = new DefaultIntervention(Double.parseDouble( coordx),
 	    				  													Double.parseDouble( coordy));
-	    		  inter.setStatut(1);
+	    		  inter.setStatut(Intervention.STATUT_DEMANDE);
 	    		  if(adress != null)
 	    			  inter.setAdress(adress);
 	    		  return inter;

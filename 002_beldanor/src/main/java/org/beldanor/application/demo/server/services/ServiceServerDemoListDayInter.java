@@ -75,7 +75,7 @@ public class ServiceServerDemoListDayInter extends TemplateService implements Na
 
 			// recup de la liste des demandes ouvertes
 			// get the interventions from the database
-			Array array = InterventionManager.getManager().getInterventionsForStatutAndUser(0, userID) ;
+			Array array = InterventionManager.getManager().getInterventionsForStatutAndUser(Intervention.STATUT_INTERVENTION, userID) ;
 
 			// right sort of interventions by date
 			Sort.shellsort(array, new TriOrderableInterventionDate());
@@ -163,7 +163,7 @@ public class ServiceServerDemoListDayInter extends TemplateService implements Na
 
 
 				// get the demandes from the database
-				Array demandes = InterventionManager.getManager().getInterventionsForStatut(1) ;
+				Array demandes = InterventionManager.getManager().getInterventionsForStatut(Intervention.STATUT_DEMANDE) ;
 
 				//construction de la liste des demandes à affecter
 				SimpleList list = new SimpleList();

@@ -55,7 +55,7 @@ public class ServiceServerDemoListHistoInter extends TemplateService implements 
 			}
 
 			// get the interventions from the database
-			Array array = InterventionManager.getManager().getInterventionsForStatut(2) ;
+			Array array = InterventionManager.getManager().getInterventionsForStatut(Intervention.STATUT_INTERVENTION_FAITE) ;
 
 			SimpleList list = new SimpleList();
 

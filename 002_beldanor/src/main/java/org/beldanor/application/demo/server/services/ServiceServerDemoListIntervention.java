@@ -57,7 +57,7 @@ public class ServiceServerDemoListIntervention extends TemplateService implement
 			}
 
 			// get the interventions on all the days from the database
-			Array array = InterventionManager.getManager().getInterventionsForStatutAndUser(0, userID) ;
+			Array array = InterventionManager.getManager().getInterventionsForStatutAndUser(Intervention.STATUT_INTERVENTION, userID) ;
 
 			// right sort of interventions by date
 			Sort.shellsort(array, new TriOrderableInterventionDate());

@@ -161,7 +161,7 @@ public class ServiceServerDemoPlanning extends TemplateService implements Naviga
 			// A database failure for one technician is logged. That row keeps its initial states
 			// and the other rows are still built.
 			try{
-				inters = InterventionManager.getManager().getInterventionsForStatutAndUser(0, params[2]);
+				inters = InterventionManager.getManager().getInterventionsForStatutAndUser(Intervention.STATUT_INTERVENTION, params[2]);
 				for(int j = 0; j < inters.size(); j++) {
 					Intervention inter = (Intervention)inters.get(j);
 					//on regarde pour chaque intervention à quel jour il est. Si il n'y en a 

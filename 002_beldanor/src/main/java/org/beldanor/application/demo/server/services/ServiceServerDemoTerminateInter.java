@@ -132,12 +132,12 @@ public class ServiceServerDemoTerminateInter extends Service {
 	    	  LogManager.traceError(0, e);
 	      }
 	    
-	      if (Integer.parseInt(statut) == 2)
+	      if (Integer.parseInt(statut) == Intervention.STATUT_INTERVENTION_FAITE)
 	      {
 	    	  ServiceManager.getManager().redirectToServiceURI(ServiceManager.getManager().getServiceBaseURI()
 						+ "/listinter", request, response);
 	      }
-	      else if (Integer.parseInt(statut) == 0)
+	      else if (Integer.parseInt(statut) == Intervention.STATUT_INTERVENTION)
 	      {
 
 	    	  ServiceManager.getManager().redirectToServiceURI(ServiceManager.getManager().getServiceBaseURI()

@@ -69,15 +69,15 @@ public class ServiceDemoDisplayIntervention extends TemplateService implements N
                     }
                     // Priority 1 maps to NORMAL, 2 to URGENT, and any other value to FAIBLE.
                     String prio = "FAIBLE";
-                    if (inter.getPriorite() == 1) {
+                    if (inter.getPriorite() == Intervention.PRIORITE_NORMAL) {
                         prio = "NORMAL";
                     }
-                    if (inter.getPriorite() == 2) {
+                    if (inter.getPriorite() == Intervention.PRIORITE_HAUTE) {
                         prio = "URGENT";
                     }
                     templateData.put("priorite", new SimpleScalar(prio));
                     // isDemande is "1" only when the status is exactly 1.
-                    if (inter.getStatut() == 1) {
+                    if (inter.getStatut() == Intervention.STATUT_DEMANDE) {
                         templateData.put("isDemande", new SimpleScalar("1"));
                     } else {
                         templateData.put("isDemande", new SimpleScalar("0"));

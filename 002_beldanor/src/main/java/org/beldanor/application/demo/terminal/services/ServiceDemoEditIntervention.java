@@ -155,9 +155,9 @@ public class ServiceDemoEditIntervention extends MainSubEditService implements N
 				// Any priority other than 1 or 2 is shown as Faible. For example 0, -1 or 5 all
 				// select Faible.
 				String prio = STRING_PRIORITE_FAIBLE;
-				if(inter.getPriorite() == 1)
+				if(inter.getPriorite() == Intervention.PRIORITE_NORMAL)
 					prio = STRING_PRIORITE_NORMAL;
-				if(inter.getPriorite() == 2)
+				if(inter.getPriorite() == Intervention.PRIORITE_HAUTE)
 					prio = STRING_PRIORITE_HAUTE;
 				if(string.equals(prio)){
 					listElement.put("select", true);
@@ -346,13 +346,13 @@ public class ServiceDemoEditIntervention extends MainSubEditService implements N
 		// A label that matches none of the three constants leaves the priority unchanged.
 		if (temp != null && temp.length() > 0) {
 			if (temp.equals(STRING_PRIORITE_NORMAL)) {
-				inter.setPriorite(1);
+				inter.setPriorite(Intervention.PRIORITE_NORMAL);
 			}
 			if (temp.equals(STRING_PRIORITE_FAIBLE)) {
-				inter.setPriorite(0);
+				inter.setPriorite(Intervention.PRIORITE_FAIBLE);
 			}
 			if (temp.equals(STRING_PRIORITE_HAUTE)) {
-				inter.setPriorite(2);
+				inter.setPriorite(Intervention.PRIORITE_HAUTE);
 			}
 		}
 
@@ -402,7 +402,7 @@ public class ServiceDemoEditIntervention extends MainSubEditService implements N
 
 
 		//guardamos el estado en el objeto
-		inter.setStatut(1);
+		inter.setStatut(Intervention.STATUT_DEMANDE);
 
 		//obtenemos los datos en la sesion
 		SessionContext session = SessionContextManager.getManager().getSessionContext();

@@ -53,7 +53,7 @@ public class ServiceDemoListIntervention extends TemplateService implements Navi
 		    if(errorMess!=null&&errorMess.length()>0)
 		    	templateData.put("error", new SimpleScalar(ServiceDemoIndex.escapeHtml(errorMess)));
 		    
-		    Array array=InterventionManager.getManager().getInterventionsForStatut(0);
+		    Array array=InterventionManager.getManager().getInterventionsForStatut(Intervention.STATUT_INTERVENTION);
 		    
 		    //tri des interventions
 		    Sort.shellsort(array, new TriOrderableInterventionDate());

@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.beldanor.application.demo.common.data.DefaultIntervention;
+import org.beldanor.application.demo.common.data.Intervention;
 import org.beldanor.application.demo.manager.InterventionManager;
 import org.openmobileis.common.util.collection.Array;
 import org.openmobileis.common.util.exception.ServerException;
@@ -54,7 +55,7 @@ public class ServiceDemoListeDemandeInter extends TemplateService implements Nav
 			SimpleList list = new SimpleList();
 
 			Array allInter = InterventionManager.getManager()
-					.getInterventionsForStatut(1);
+					.getInterventionsForStatut(Intervention.STATUT_DEMANDE);
 			if (allInter != null && allInter.size() != 0) {
 
 				list = displayListRapport(allInter, list);

@@ -3,6 +3,7 @@ package org.beldanor.application.demo.server.synchro.services;
 import java.sql.ResultSet;
 
 import org.beldanor.application.demo.common.data.DefaultIntervention;
+import org.beldanor.application.demo.common.data.Intervention;
 import org.beldanor.application.demo.server.db.googleMap.GoogleMapInterventionManager;
 import org.openmobileis.common.context.SessionContext;
 import org.openmobileis.common.context.SessionContextManager;
@@ -52,7 +53,7 @@ public class InterventionSyncServiceFactory implements FODBSyncTarget {
       
       String params[] = new String[2];
       params[0] = repId;
-      params[1] = Integer.toString(0);
+      params[1] = Integer.toString(Intervention.STATUT_INTERVENTION);
       
       Array listInter = new Array();
       try {
@@ -142,7 +143,7 @@ public class InterventionSyncServiceFactory implements FODBSyncTarget {
 	    	}
 	    	if (!insert)
 	    	{
-	    		if(inter.getStatut() == 2)
+	    		if(inter.getStatut() == Intervention.STATUT_INTERVENTION_FAITE)
 	    		{
 	    			GoogleMapInterventionManager.getManager().delete(inter.getIDInter());
 	    		}
