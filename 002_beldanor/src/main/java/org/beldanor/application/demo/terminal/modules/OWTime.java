@@ -205,7 +205,7 @@ public class OWTime extends Frame {
   }
 
   /**
-   * Wakes the thread blocked in TimeComponent.checkCalendar.
+   * Wakes the thread blocked in TimeComponent.checkTime.
    */
   public void maskWindows(){
     try{

@@ -74,10 +74,10 @@ public class ShowTimeComponent extends Service implements EditService
       min  = -1;
     }
 
-    TimeComponent.getManager().showCalendar(hour,min);
+    TimeComponent.getManager().showTime(hour,min);
 
     // Wait for the time checked : synchroneous mode
-    int[] timeChecked=TimeComponent.getManager().checkCalendar(true);
+    int[] timeChecked=TimeComponent.getManager().checkTime(true);
 
     // A returned array always has two elements, and null means not synchronous or an error. The
     // int[] itself is stored, not a string as in the date service.

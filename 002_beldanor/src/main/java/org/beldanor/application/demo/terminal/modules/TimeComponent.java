@@ -35,7 +35,7 @@ public final class TimeComponent
     return manager;
   }
 
-  public void showCalendar(int hourValue, int minValue)
+  public void showTime(int hourValue, int minValue)
   {
     if (this.time!=null) time.showFrame(hourValue,minValue);
   }
@@ -44,7 +44,7 @@ public final class TimeComponent
    * Blocks until the frame wakes its waiters and returns {hour, minute}. It returns null when not
    * synchronous or on error, including when the frame could not be built.
    */
-  public int[] checkCalendar(boolean synchrone)
+  public int[] checkTime(boolean synchrone)
   {
     try
     {
@@ -66,7 +66,7 @@ public final class TimeComponent
     }
     catch (Throwable ex)
     {
-      LogManager.traceError(0, new StringBuffer("Error during execution of service TimeComponent, checkCalendar() : ").append(ex).toString());
+      LogManager.traceError(0, new StringBuffer("Error during execution of service TimeComponent, checkTime() : ").append(ex).toString());
     }
     return null;
   }
