@@ -83,10 +83,10 @@ public class ServerBeldaNorInit implements
 				String dbServerResult = dbServer+"://"+dbHost+":"+dbDefaultPort+";DatabaseName="+databaseName+";SelectMethod=cursor";
 
 				//Création de la base de donnée si non existante
-				DemoCreateDatabase createBdPDA = new DemoCreateDatabase();
+				DemoCreateDatabase createBd = new DemoCreateDatabase();
 				// Creates the database before the pool is built, so the pool's URL points at a
 				// database that exists.
-				createBdPDA.createDatabaseIfNotExist(databaseName,
+				createBd.createDatabaseIfNotExist(databaseName,
 						PropertiesManager.getManager().getProperty("server.database.dbDriver"),
 						dbServer,
 						dbHost,

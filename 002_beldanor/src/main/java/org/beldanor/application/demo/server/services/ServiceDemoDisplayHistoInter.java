@@ -87,9 +87,9 @@ public class ServiceDemoDisplayHistoInter extends TemplateService implements Nav
 
                     // Duration is in minutes and shown as HH:MM, for example 75 becomes "01:15"
                     // and 605 becomes "10:05". Hours are not capped at 24.
-                    int temp = inter.getDuree();
-                    int hour = temp / 60;
-                    int min = temp - (hour * 60);
+                    int duree = inter.getDuree();
+                    int hour = duree / 60;
+                    int min = duree - (hour * 60);
                     // The branches pad each part to two digits separately. A negative duration
                     // would give output such as "0-1:0-5".
                     if ((min < 10) && (hour < 10)) {

@@ -123,9 +123,9 @@ public class ServiceDemoDisplayIntervention extends TemplateService implements N
 	                dateFomrat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
 	          		dateForm = dateFomrat.format(date);
 	                templateData.put("dateDem", new SimpleScalar(dateForm));
-	                int temp = inter.getDuree();
-	                int hour = temp/60;
-	                int min = temp - hour*60;
+	                int duree = inter.getDuree();
+	                int hour = duree/60;
+	                int min = duree - hour*60;
 	                if (min <10 && hour < 10)
 	                	templateData.put("duree", new SimpleScalar("0"+hour+":0"+min));
 	                else if(min<10)

@@ -223,9 +223,9 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
     	  templateData.put("minfinValue", new SimpleScalar(Integer.toString(min)));
           // Duration is stored in minutes, e.g. 135 gives hour 2, min 15, shown as "02:15". Hours
           // are not capped at 24, so 1500 gives "25:00".
-          int temp = inter.getDuree();
-          hour = temp / 60; 
-      	  min = temp  - hour * 60;
+          int duree = inter.getDuree();
+          hour = duree / 60; 
+      	  min = duree  - hour * 60;
       	  if(min<10 && hour<10)
     	  {
       		templateData.put("duree", new SimpleScalar("0"+hour+":0"+min));
@@ -441,14 +441,14 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
           
       }
       
-      SessionContext session1 = SessionContextManager.getManager().
+      SessionContext session = SessionContextManager.getManager().
       getSessionContext();
       // Each calendar attribute is read by taking the value of its first key only. Which key was
       // set ("debut", "fin" or "duree") then decides which field that value updates. This block
       // runs after the request parameters were applied, so a picked date or time overrides them.
-      Hashtable hashDate = (Hashtable) session1.getAttribute(
+      Hashtable hashDate = (Hashtable) session.getAttribute(
       	  "O3.calendar.date.checked");
-      Hashtable hashTime = (Hashtable) session1.getAttribute(
+      Hashtable hashTime = (Hashtable) session.getAttribute(
       	  "O3.calendar.time.checked");
       long dateLong=0;
       int minutes=0;
@@ -537,8 +537,8 @@ public class ServiceServerDemoEditIntervention extends MainSubEditService
       }
       // Removing the attributes makes a picker choice apply to one submission only, so it does not
       // override later edits.
-      session1.removeAttribute("O3.calendar.date.checked");
-       session1.removeAttribute("O3.calendar.time.checked");
+      session.removeAttribute("O3.calendar.date.checked");
+       session.removeAttribute("O3.calendar.time.checked");
   }
   
   private static String removeApostrophe(String data)

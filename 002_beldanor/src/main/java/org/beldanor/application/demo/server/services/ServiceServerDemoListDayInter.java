@@ -115,8 +115,8 @@ public class ServiceServerDemoListDayInter extends TemplateService implements Na
 				if(listes[0].size() == 1){ //ajout de 1 elt vide
 					SimpleHash listElement = new SimpleHash();
 					listElement.put("empty", "1");
-					SimpleHash temp = (SimpleHash)listes[0].get(0);
-					TemplateModel m = temp.get("heure");
+					SimpleHash first = (SimpleHash)listes[0].get(0);
+					TemplateModel m = first.get("heure");
 					if(m.equals(new FastScalar("8")))
 						listElement.put("heure", "10");
 					else
@@ -138,8 +138,8 @@ public class ServiceServerDemoListDayInter extends TemplateService implements Na
 				if(listes[1].size() == 1){ //ajout de 1 elt vide
 					SimpleHash listElement = new SimpleHash();
 					listElement.put("empty", "1");
-					SimpleHash temp = (SimpleHash)listes[1].get(0);
-					TemplateModel m = temp.get("heure");
+					SimpleHash first = (SimpleHash)listes[1].get(0);
+					TemplateModel m = first.get("heure");
 					if(m.equals(new FastScalar("14")))
 						listElement.put("heure", "16");
 					else

@@ -241,7 +241,7 @@ public class OWCalendar extends Frame {
     try{
       // The loop below walks calendar forward day by day, so the browsed date is saved here and
       // restored at the end.
-      final Date tmp = calendar.getTime();
+      final Date browsedDate = calendar.getTime();
       calendar.set(Calendar.DATE, 1);
 
       final int firstDay = calendar.get(Calendar.DAY_OF_WEEK);
@@ -289,7 +289,7 @@ public class OWCalendar extends Frame {
         }
       }
 
-      calendar.setTime(tmp);
+      calendar.setTime(browsedDate);
     }
     catch (Throwable ex){
       LogManager.traceError(0, new StringBuffer("Error during execution of service Calendrier, updateDaysNumber() : ").append(ex).toString()); }

@@ -41,10 +41,10 @@ public class ServiceDemoDeleteReport extends Service {
                     Array array = inter.getArrayReport();
                     if (array != null) {
 
-                        Report temp = null;
+                        Report report = null;
                         for (int i = 0; i < array.size(); i++) {
-                            temp = (Report) array.get(i);
-                            if (temp.getIDReport().equals(idReport)) {
+                            report = (Report) array.get(i);
+                            if (report.getIDReport().equals(idReport)) {
                                 array.remove(i);
                             }
                         }

@@ -126,9 +126,9 @@ public class ServiceDemoDisplayIntervention extends TemplateService implements N
                     // The duration is in minutes and is shown as hours:minutes, each padded to two
                     // digits when below 10. For example, 75 gives "01:15", 605 gives "10:05", and
                     // 6000 gives "100:00".
-                    int temp = inter.getDuree();
-                    int hour = temp / 60;
-                    int min = temp - (hour * 60);
+                    int duree = inter.getDuree();
+                    int hour = duree / 60;
+                    int min = duree - (hour * 60);
                     if ((min < 10) && (hour < 10)) {
                         templateData.put("duree", new SimpleScalar("0" + hour + ":0" + min));
                     } else {

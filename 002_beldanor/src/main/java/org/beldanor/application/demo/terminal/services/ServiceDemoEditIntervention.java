@@ -209,10 +209,10 @@ public class ServiceDemoEditIntervention extends MainSubEditService implements N
 
 		// The duration is stored in minutes. 135 gives hour 2 and min 15, shown as "02:15". 6000
 		// minutes gives "100:00", so hours are not capped at two digits.
-		int temp = inter.getDuree();
+		int duree = inter.getDuree();
 		//Para sacar el tiempo separar la hora de los mn
-		hour = temp/(60);
-		min = temp - (hour*60);
+		hour = duree/(60);
+		min = duree - (hour*60);
 
 		if(min < 10 && hour < 10){
 			templateData.put("duree",new SimpleScalar( new StringBuffer("0").append(hour).append(":0").append(min).toString()));

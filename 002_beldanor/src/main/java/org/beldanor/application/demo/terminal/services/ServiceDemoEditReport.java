@@ -119,8 +119,8 @@ public class ServiceDemoEditReport extends MainSubEditService implements Navigat
 				// The loop does not stop at the first match, so every entry with this report id is
 				// replaced. The exist flag stops the report from also being appended.
 				for(int i=0; i<array.size();i++){
-					Report temp = (Report)array.get(i);
-					if( temp.getIDReport().equals(report.getIDReport()) ){
+					Report stored = (Report)array.get(i);
+					if( stored.getIDReport().equals(report.getIDReport()) ){
 						array.replace(i, report);
 						exist = true;
 					}

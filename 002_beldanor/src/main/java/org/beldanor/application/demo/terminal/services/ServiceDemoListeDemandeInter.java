@@ -58,7 +58,7 @@ public class ServiceDemoListeDemandeInter extends TemplateService implements Nav
 					.getInterventionsForStatut(Intervention.STATUT_DEMANDE);
 			if (allInter != null && allInter.size() != 0) {
 
-				list = displayListRapport(allInter, list);
+				list = displayListDemandes(allInter, list);
 
 				templateData.put("respList", list);
 
@@ -131,43 +131,43 @@ public class ServiceDemoListeDemandeInter extends TemplateService implements Nav
 	/**
 	 * Contruit la structure de vue du template a partir des donnees de l'array
 	 * 
-	 * @param RappList
+	 * @param demandes
 	 *            les elements a afficher
 	 * @param list
 	 *            la liste a remplir
 	 * @return la structure de reponse
 	 */
-	private SimpleList displayListRapport(Array RappList, SimpleList list) {
-		DefaultIntervention tempInter = null;
-		int sizeid=RappList.size();
+	private SimpleList displayListDemandes(Array demandes, SimpleList list) {
+		DefaultIntervention inter = null;
+		int sizeid=demandes.size();
 		for (int i = 0; i < sizeid; i++) {
 			
 			SimpleHash listElement = new SimpleHash();
-			tempInter = (DefaultIntervention) RappList.get(i);
-			listElement.put("interID", tempInter.getIDInter());
+			inter = (DefaultIntervention) demandes.get(i);
+			listElement.put("interID", inter.getIDInter());
 			
 
-			long dateDemande = tempInter.getDateDebut();
+			long dateDemande = inter.getDateDebut();
 			Date date = new Date(dateDemande);
 			SimpleDateFormat dateFomrat = new SimpleDateFormat(
 					"dd/MM/yyyy HH:mm", Locale.FRANCE);
 			String dateForm = dateFomrat.format(date);
 
 			listElement.put("dateDem", dateForm);
-			listElement.put("object", tempInter.getResume());
+			listElement.put("object", inter.getResume());
 
-			listElement.put("interID", tempInter.getIDInter());
-			listElement.put("nom", tempInter.getNomClient());
-			listElement.put("resume", tempInter.getResume());
+			listElement.put("interID", inter.getIDInter());
+			listElement.put("nom", inter.getNomClient());
+			listElement.put("resume", inter.getResume());
 
-			long datelong = tempInter.getDateDebut();
+			long datelong = inter.getDateDebut();
 
 			date = new Date(datelong);
 			dateFomrat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
 			dateForm = dateFomrat.format(date);
 			listElement.put("dateDebut", dateForm);
 
-			datelong = tempInter.getDateFin();
+			datelong = inter.getDateFin();
 			date = new Date(datelong);
 			dateForm = dateFomrat.format(date);
 			listElement.put("dateFin", dateForm);

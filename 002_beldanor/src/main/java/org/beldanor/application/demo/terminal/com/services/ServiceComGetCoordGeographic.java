@@ -77,9 +77,9 @@ public class ServiceComGetCoordGeographic extends BeldaNorInformationDistantTemp
 			// The duration is taken as minutes and split into hours and minutes, each padded to
 			// two digits below 10: 125 gives "02:05", 600 gives "10:00". Hours of 100 or more
 			// print unpadded, e.g. "100:00".
-			int temp = inter.getDuree();
-			int hour = temp/60;
-			int min = temp-(hour*60);
+			int duree = inter.getDuree();
+			int hour = duree/60;
+			int min = duree-(hour*60);
 			if(min<10&&hour<10){
 				res.addParameter("duree","0"+hour+":0"+min,"string","Time duration");
 			}else if(min<10){
