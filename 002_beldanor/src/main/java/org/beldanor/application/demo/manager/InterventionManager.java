@@ -92,7 +92,7 @@ public class InterventionManager {
 		Array reports = inter.getArrayReport();
 		for (int i=0;i<reports.size();i++){
 			Report report = (Report)reports.get(i);
-			// Compares as reportID.equals would fail only on a null stored ID; a null reportID
+			// equals is called on the stored ID, so only a null stored ID throws; a null reportID
 			// simply matches nothing.
 			if (report.getIDReport().equals(reportID)){
 				return report;

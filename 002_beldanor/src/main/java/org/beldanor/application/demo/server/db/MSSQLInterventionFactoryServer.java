@@ -62,8 +62,8 @@ public class MSSQLInterventionFactoryServer implements InterventionFactory {
 			ResultSet result = query.getInterventionsForIDTechAndStatut(params);
 			while (result.next()) {
 				DefaultIntervention inter = query.convertResultSetToIntervention(result);
-				// Rows that convert to null are skipped, so the list can be shorter than the
-				// result set.
+				// convertResultSetToIntervention throws rather than return null, so every row is
+				// added.
 				if (inter != null) {
 					listInter.add(inter);
 				}
