@@ -165,22 +165,22 @@ public class WMSProtocolHandler implements Runnable {
 		try {
 			// An empty document returns quietly. Any root other than WMT_MS_Capabilities makes
 			// require throw; that is caught below and leaves server unchanged.
-			parser.b_3();
-			if (parser.a_7 == KXmlParser.END_DOCUMENT) {
+			parser.nextTag();
+			if (parser.getEventType() == KXmlParser.END_DOCUMENT) {
 				return;
 			}
 			parser.require(KXmlParser.START_TAG, null, "WMT_MS_Capabilities");
 
-			for (int i = parser.b_3(); i != KXmlParser.END_DOCUMENT; i=parser.a_7()) {
+			for (int i = parser.nextTag(); i != KXmlParser.END_DOCUMENT; i=parser.next()) {
 
 				switch (i) {
 
 					case KXmlParser.START_TAG: {
 						// <Service> is not parsed
-						if (parser.b_5.compareTo("Service") == 0) {
+						if (parser.getName().compareTo("Service") == 0) {
 						}
 						// <Capability>
-						else if (parser.b_5.compareTo("Capability") == 0) {
+						else if (parser.getName().compareTo("Capability") == 0) {
 							parseWmtCapability(parser);
 						}
 						break;
@@ -200,44 +200,44 @@ public class WMSProtocolHandler implements Runnable {
 			throws IOException, XmlPullParserException {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null, "Capability");
-		int i = parser.a_7();
+		int i = parser.next();
 		while (!processEnd) {
 			switch (i) {
 
 				case KXmlParser.START_TAG: {
 					// <Request>
-					if (parser.b_5.compareTo("Request") == 0) {
+					if (parser.getName().compareTo("Request") == 0) {
 						parseRequest(parser);
 					}
 					// <Exception>
-					else if (parser.b_5.compareTo("Exception") == 0) {
+					else if (parser.getName().compareTo("Exception") == 0) {
 					}
 					// <Layer>
-					else if (parser.b_5.compareTo("Layer") == 0) {
+					else if (parser.getName().compareTo("Layer") == 0) {
 
 						i = rootLayerDescription.parseLayer(parser, version);
-						if (parser.b_5.compareTo("Capability") == 0
+						if (parser.getName().compareTo("Capability") == 0
 								&& i == KXmlParser.END_TAG) {
 							processEnd = true;
 						}
 					}
 					// <VendorSpecificCapabilities>
-					else if (parser.b_5.compareTo("VendorSpecificCapabilities") == 0) {
+					else if (parser.getName().compareTo("VendorSpecificCapabilities") == 0) {
 						parseVendorSpecificCapabilities(parser);
-					} else if (parser.b_5.compareTo("UserDefinedSymbolization") == 0
-							|| parser.b_5.compareTo("Style") == 0) {
-						parser.a_8();
+					} else if (parser.getName().compareTo("UserDefinedSymbolization") == 0
+							|| parser.getName().compareTo("Style") == 0) {
+						parser.skipSubTree();
 					}
 					break;
 				}
 				case KXmlParser.END_TAG: {
-					if (parser.b_5.compareTo("Capability") == 0) {
+					if (parser.getName().compareTo("Capability") == 0) {
 						processEnd = true;
 					}
 				}
 			}
 			if (processEnd == false) {
-				i = parser.a_7();
+				i = parser.next();
 			}
 		}
 	}
@@ -246,26 +246,26 @@ public class WMSProtocolHandler implements Runnable {
 			XmlPullParserException {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null, "Request");
-		int i = parser.a_7();
+		int i = parser.next();
 		while (processEnd == false) {
 			switch (i) {
 				case KXmlParser.START_TAG: {
-					if (parser.b_5.compareTo("GetMap") == 0) {
+					if (parser.getName().compareTo("GetMap") == 0) {
 						parseGetMap(parser);
-					} else if (parser.b_5.compareTo("GetFeatureInfo") == 0) {
+					} else if (parser.getName().compareTo("GetFeatureInfo") == 0) {
 						parseGetFeatureInfo(parser);
 					}
 					break;
 				}
 				case KXmlParser.END_TAG: {
-					if (parser.b_5.compareTo("Request") == 0) {
+					if (parser.getName().compareTo("Request") == 0) {
 						processEnd = true;
 					}
 					break;
 				}
 			}
 			if (processEnd == false) {
-				i = parser.a_7();
+				i = parser.next();
 			}
 		}
 	}
@@ -274,13 +274,13 @@ public class WMSProtocolHandler implements Runnable {
 			XmlPullParserException {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null, "GetMap");
-		int i = parser.a_7();
+		int i = parser.next();
 		while (processEnd == false) {
 
 			switch (i) {
 				case KXmlParser.START_TAG: {
-					if (parser.b_5.compareTo("Format") == 0) {
-						String format = parser.c_3();
+					if (parser.getName().compareTo("Format") == 0) {
+						String format = parser.nextText();
 						if ((isImageFormat(format))) {
 							// Only formats matching isImageFormat are offered as tile formats.
 							server.tileList.addElement(format);
@@ -290,14 +290,14 @@ public class WMSProtocolHandler implements Runnable {
 				}
 				// </GetMap>
 				case KXmlParser.END_TAG: {
-					if (parser.b_5.compareTo("GetMap") == 0) {
+					if (parser.getName().compareTo("GetMap") == 0) {
 						processEnd = true;
 					}
 					break;
 				}
 			}
 			if (processEnd == false) {
-				i = parser.a_7();
+				i = parser.next();
 			}
 
 		}
@@ -315,13 +315,13 @@ public class WMSProtocolHandler implements Runnable {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null,
 				"VendorSpecificCapabilities");
-		int i = parser.a_7();
+		int i = parser.next();
 		while (processEnd == false) {
 
 			switch (i) {
 			case KXmlParser.START_TAG:
 				// <TileSet>
-				if (parser.b_5.compareTo("TileSet") == 0) {
+				if (parser.getName().compareTo("TileSet") == 0) {
 					WMSCacheLayerDescription cache = new WMSCacheLayerDescription(
 							server);
 					cache.parse(parser);
@@ -335,7 +335,7 @@ public class WMSProtocolHandler implements Runnable {
 				break;
 
 			case KXmlParser.END_TAG:
-				if (parser.b_5.compareTo(
+				if (parser.getName().compareTo(
 						"VendorSpecificCapabilities") == 0) {
 					processEnd = true;
 				}
@@ -343,7 +343,7 @@ public class WMSProtocolHandler implements Runnable {
 
 			}
 			if (processEnd == false) {
-				i = parser.a_7();
+				i = parser.next();
 			}
 		}
 	}
@@ -370,13 +370,13 @@ public class WMSProtocolHandler implements Runnable {
 			throws IOException, XmlPullParserException {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null, "GetFeatureInfo");
-		int i = parser.a_7();
+		int i = parser.next();
 		while (processEnd == false) {
 
 			switch (i) {
 				case KXmlParser.START_TAG: {
-					if (parser.b_5.compareTo("Format") == 0) {
-						String format = parser.c_3();
+					if (parser.getName().compareTo("Format") == 0) {
+						String format = parser.nextText();
 						// GetFeatureInfo formats are stored unfiltered in server.entries; the
 						// 1.3.0 path does not record them.
 						server.entries.addElement(format);
@@ -384,14 +384,14 @@ public class WMSProtocolHandler implements Runnable {
 					break;
 				}
 				case KXmlParser.END_TAG: {
-					if (parser.b_5.compareTo("GetFeatureInfo") == 0) {
+					if (parser.getName().compareTo("GetFeatureInfo") == 0) {
 						processEnd = true;
 					}
 					break;
 				}
 			}
 			if (processEnd == false) {
-				i = parser.a_7();
+				i = parser.next();
 			}
 		}
 	}
@@ -439,9 +439,9 @@ public class WMSProtocolHandler implements Runnable {
 			// just detected.
 			parser.setInput(inbis, encoding);
 
-			parser.b_3();
-			if (parser.a_7 != KXmlParser.END_DOCUMENT) {
-				if (parser.b_5.compareTo("WMT_MS_Capabilities") == 0|| parser.b_5.compareTo("WMT_MS_Capabilities") == 0|| parser.b_5.compareTo("WMS_Capabilities") == 0) {
+			parser.nextTag();
+			if (parser.getEventType() != KXmlParser.END_DOCUMENT) {
+				if (parser.getName().compareTo("WMT_MS_Capabilities") == 0|| parser.getName().compareTo("WMT_MS_Capabilities") == 0|| parser.getName().compareTo("WMS_Capabilities") == 0) {
 					version = parser.getAttributeValue("", "version");
 					System.out.println(version);
 				}
@@ -480,15 +480,15 @@ public class WMSProtocolHandler implements Runnable {
 
 		KXmlParser parser = createParser(buffer);
 		try {
-			parser.b_3();
-			if (parser.a_7 == KXmlParser.END_DOCUMENT) {
+			parser.nextTag();
+			if (parser.getEventType() == KXmlParser.END_DOCUMENT) {
 				return;
 			}
 			parser.require(KXmlParser.START_TAG, null, "Services");
-			for (int i = parser.b_3(); i != KXmlParser.END_DOCUMENT; i = parser.a_7()) {
+			for (int i = parser.nextTag(); i != KXmlParser.END_DOCUMENT; i = parser.next()) {
 				switch (i) {
 				case KXmlParser.START_TAG: {
-					if (parser.b_5.compareTo("TileMapService") == 0){
+					if (parser.getName().compareTo("TileMapService") == 0){
 						String version = parser.getAttributeValue("", "version");
 						String url = parser.getAttributeValue("", "href");
 						if(url != null){
@@ -519,15 +519,15 @@ public class WMSProtocolHandler implements Runnable {
 				buff = (byte[])Downloader.fetch(inte, url, "", true);
 				KXmlParser parser = createParser(buff);
 				
-				parser.b_3();
-				if (parser.a_7 == KXmlParser.END_DOCUMENT) {
+				parser.nextTag();
+				if (parser.getEventType() == KXmlParser.END_DOCUMENT) {
 					return;
 				}
 				parser.require(KXmlParser.START_TAG, null, "TileMapService");
-				for (int i = parser.b_3(); i != KXmlParser.END_DOCUMENT; i = parser.a_7()) {
+				for (int i = parser.nextTag(); i != KXmlParser.END_DOCUMENT; i = parser.next()) {
 					switch (i) {
 					case KXmlParser.START_TAG: {
-						if (parser.b_5.compareTo("TileMaps") == 0){
+						if (parser.getName().compareTo("TileMaps") == 0){
 							parseTileMaps(parser);
 						}
 						break;
@@ -547,12 +547,12 @@ public class WMSProtocolHandler implements Runnable {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null,
 				"TileMaps");
-		int i = parser.a_7();
+		int i = parser.next();
 		while (processEnd == false) {
 			switch (i) {
 				case KXmlParser.START_TAG: {
 					// <TileMap>
-					if (parser.b_5.compareTo("TileMap") == 0) {
+					if (parser.getName().compareTo("TileMap") == 0) {
 						WMSCacheLayerDescription cache = new WMSCacheLayerDescription(server);
 						cache.parse(parser , i);
 
@@ -572,14 +572,14 @@ public class WMSProtocolHandler implements Runnable {
 				}
 
 				case KXmlParser.END_TAG: {
-					if (parser.b_5.compareTo("TileMaps") == 0) {
+					if (parser.getName().compareTo("TileMaps") == 0) {
 						processEnd = true;
 					}
 					break;
 				}
 			}
 			if (processEnd == false) {
-				i = parser.a_7();
+				i = parser.next();
 			}
 		}
 	}
@@ -688,22 +688,22 @@ public class WMSProtocolHandler implements Runnable {
 		KXmlParser parser = createParser(buffer);
 
 		try {
-			parser.b_3();
-			if (parser.a_7 == KXmlParser.END_DOCUMENT) {
+			parser.nextTag();
+			if (parser.getEventType() == KXmlParser.END_DOCUMENT) {
 				return;
 			}
 			parser.require(KXmlParser.START_TAG, null,
 					"WMS_Capabilities");
-			for (int i = parser.b_3(); i != KXmlParser.END_DOCUMENT; i = parser.a_7()) {
+			for (int i = parser.nextTag(); i != KXmlParser.END_DOCUMENT; i = parser.next()) {
 
 				switch (i) {
 
 				case KXmlParser.START_TAG: {
 					// <Service> is not parsed
-					if (parser.b_5.compareTo("Service") == 0) {
+					if (parser.getName().compareTo("Service") == 0) {
 					}
 					// <Capability>
-					else if (parser.b_5.compareTo("Capability") == 0) {
+					else if (parser.getName().compareTo("Capability") == 0) {
 						parseWmsCapability(parser);
 					}
 					break;
@@ -722,39 +722,39 @@ public class WMSProtocolHandler implements Runnable {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null, "Capability");
 
-		int i = parser.a_7();
+		int i = parser.next();
 		while (processEnd == false) {
 			
 			switch (i) {
 		
 			case KXmlParser.START_TAG:
 				// <Request>
-				if (parser.b_5.compareTo("Request") == 0) {
+				if (parser.getName().compareTo("Request") == 0) {
 					parseWmsRequest(parser);
 				}
 				// <Exception>
-				else if (parser.b_5.compareTo("Exception") == 0) {
+				else if (parser.getName().compareTo("Exception") == 0) {
 				}
 				// <Layer>
-				else if (parser.b_5.compareTo("Layer") == 0) {
+				else if (parser.getName().compareTo("Layer") == 0) {
 
 					i = rootLayerDescription.parseLayer(parser, version);
-					if (parser.b_5.compareTo("Capability") == 0 && i == KXmlParser.END_TAG) {
+					if (parser.getName().compareTo("Capability") == 0 && i == KXmlParser.END_TAG) {
 						processEnd = true;
 					}
 				}
 				// <UserDefinedSymbolization>
-				else if (parser.b_5.compareTo("UserDefinedSymbolization") == 0) {
-					parser.a_8();
+				else if (parser.getName().compareTo("UserDefinedSymbolization") == 0) {
+					parser.skipSubTree();
 				}
 				// <VendorSpecificCapabilities>
-				else if (parser.b_5.compareTo("VendorSpecificCapabilities") == 0) {
+				else if (parser.getName().compareTo("VendorSpecificCapabilities") == 0) {
 					parseVendorSpecificCapabilities(parser);
 				}
 				break;
 			
 			case KXmlParser.END_TAG: {
-				if (parser.b_5.compareTo("Capability") == 0) {
+				if (parser.getName().compareTo("Capability") == 0) {
 					processEnd = true;
 				}
 			}
@@ -762,7 +762,7 @@ public class WMSProtocolHandler implements Runnable {
 		// This read still runs on every pass of the while loop. It is skipped only once the
 		// closing Capability tag is reached, so the parser stays on that tag.
 		if (processEnd == false) {
-			i = parser.a_7();
+			i = parser.next();
 		}
 	}
  }
@@ -771,32 +771,32 @@ public class WMSProtocolHandler implements Runnable {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null, "Request");
 
-		int i = parser.a_7();
+		int i = parser.next();
 		while (processEnd == false) {
 			
 			
 			switch (i) {
 
 			case KXmlParser.START_TAG:
-				if (parser.b_5.compareTo("GetCapabilities") == 0) {
-				} else if (parser.b_5.compareTo("GetMap") == 0) {
+				if (parser.getName().compareTo("GetCapabilities") == 0) {
+				} else if (parser.getName().compareTo("GetMap") == 0) {
 					parseWmsGetMap(parser);
-				} else if (parser.b_5.compareTo("GetFeatureInfo") == 0) {
+				} else if (parser.getName().compareTo("GetFeatureInfo") == 0) {
 					parseWmsGetFeatureInfo(parser);
 				}
-				else if (parser.b_5.compareTo("DescribeLayer") == 0) {
+				else if (parser.getName().compareTo("DescribeLayer") == 0) {
 				}
-				else if (parser.b_5.compareTo("GetLegendGraphic") == 0) {
+				else if (parser.getName().compareTo("GetLegendGraphic") == 0) {
 				}
 				break;
 			case KXmlParser.END_TAG: {
-				if (parser.b_5.compareTo("Request") == 0) {
+				if (parser.getName().compareTo("Request") == 0) {
 					processEnd = true;
 				}
 			}
 		}
 		if (processEnd == false) {
-			i = parser.a_7();
+			i = parser.next();
 		}
 	}
 }
@@ -805,28 +805,28 @@ public class WMSProtocolHandler implements Runnable {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null, "GetMap");
 
-		int i = parser.a_7();
+		int i = parser.next();
 		while (processEnd == false) {
 			
 			
 			switch (i) {
 
 			case KXmlParser.START_TAG:
-				if (parser.b_5.compareTo("Format") == 0) {
-					String format=parser.c_3();
+				if (parser.getName().compareTo("Format") == 0) {
+					String format=parser.nextText();
 					// Unlike parseGetMap, every format is kept here, not only image formats.
 					server.tileList.addElement(format);
 				}
-				else if (parser.b_5.compareTo("DCPType") == 0){
+				else if (parser.getName().compareTo("DCPType") == 0){
 					// Expects HTTP, Get and OnlineResource on three consecutive calls. With any
 					// other layout the nested checks stop, and the loop carries on from whatever
 					// event i then holds.
-					i = parser.b_3();
-					if(parser.b_5.compareTo("HTTP") == 0){
-						i = parser.b_3();
-						if(parser.b_5.compareTo("Get") == 0){
-							i = parser.b_3();
-							if(parser.b_5.compareTo("OnlineResource") == 0){
+					i = parser.nextTag();
+					if(parser.getName().compareTo("HTTP") == 0){
+						i = parser.nextTag();
+						if(parser.getName().compareTo("Get") == 0){
+							i = parser.nextTag();
+							if(parser.getName().compareTo("OnlineResource") == 0){
 								String protocol = new String();
 								protocol = parser.getAttributeValue("", "xlink:href");
 							}
@@ -837,13 +837,13 @@ public class WMSProtocolHandler implements Runnable {
 
 			// </GetMap>
 			case KXmlParser.END_TAG: {
-				if (parser.b_5.compareTo("GetMap") == 0) {
+				if (parser.getName().compareTo("GetMap") == 0) {
 					processEnd = true;
 				}
 			}
 		}
 		if (processEnd == false) {
-			i = parser.a_7();
+			i = parser.next();
 		}
 	}
 }
@@ -852,22 +852,22 @@ public class WMSProtocolHandler implements Runnable {
 		boolean processEnd = false;
 		parser.require(KXmlParser.START_TAG, null, "GetFeatureInfo");
 
-		int i = parser.a_7();
+		int i = parser.next();
 		while (processEnd == false) {
 			
 			
 			switch (i) {
 
 			case KXmlParser.START_TAG:
-				if (parser.b_5.compareTo("Format") == 0) {
+				if (parser.getName().compareTo("Format") == 0) {
 				}
-				else if (parser.b_5.compareTo("DCPType") == 0){
-					i = parser.b_3();
-					if(parser.b_5.compareTo("HTTP") == 0){
-						i = parser.b_3();
-						if(parser.b_5.compareTo("Get") == 0){
-							i = parser.b_3();
-							if(parser.b_5.compareTo("OnlineResource") == 0){
+				else if (parser.getName().compareTo("DCPType") == 0){
+					i = parser.nextTag();
+					if(parser.getName().compareTo("HTTP") == 0){
+						i = parser.nextTag();
+						if(parser.getName().compareTo("Get") == 0){
+							i = parser.nextTag();
+							if(parser.getName().compareTo("OnlineResource") == 0){
 								String protocol = new String();
 								protocol = parser.getAttributeValue("", "xlink:href");
 							}
@@ -878,13 +878,13 @@ public class WMSProtocolHandler implements Runnable {
 
 			// </GetFeatureInfo>
 			case KXmlParser.END_TAG: {
-				if (parser.b_5.compareTo("GetFeatureInfo") == 0) {
+				if (parser.getName().compareTo("GetFeatureInfo") == 0) {
 					processEnd = true;
 				}
 			}
 		}
 		if (processEnd == false) {
-			i = parser.a_7();
+			i = parser.next();
 		}
 	}
 }

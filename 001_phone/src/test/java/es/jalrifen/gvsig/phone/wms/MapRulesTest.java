@@ -37,7 +37,7 @@ public class MapRulesTest {
                 + "<Layer><Name>roads</Name><Title>Roads</Title><Style><Name>s</Name></Style></Layer></Layer>";
         KXmlParser p = new KXmlParser();
         p.setInput(new ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8");
-        p.b_3();
+        p.nextTag();
         WMSLayerDescription root = new WMSLayerDescription();
         root.parseLayer(p, "1.1.1");
         WMSLayerDescription top = (WMSLayerDescription) root.children.elementAt(0);
