@@ -6,6 +6,7 @@ import org.beldanor.com.inter.agents.services.datas.DistantSendMessageRequest;
 import org.beldanor.com.inter.agents.services.datas.DistantSendMessageResponse;
 import org.beldanor.com.inter.agents.services.distant.DistantService;
 import org.beldanor.tellus.project.DistantProjectManager;
+import org.beldanor.tellus.synchro.common.data.EventFileModification;
 
 public class ServiceComGvSIGEventFileModif implements DistantService {
     /**
@@ -40,7 +41,7 @@ public class ServiceComGvSIGEventFileModif implements DistantService {
     }
 	
     public void requestSend(DistantSendMessageRequest req) {
-    	req.addParameter("modifSide", Integer.toString(0), "integer");
+    	req.addParameter("modifSide", Integer.toString(EventFileModification.SIDE_CLIENT), "integer");
     	req.addParameter("actionType", Integer.toString(actionType), "integer");
     	req.addParameter("fileName", fileName, "string");
     	try {

@@ -36,9 +36,9 @@ public class ServiceEventFileModification {
 			// Write/read Project to fill ProjectFileManager (allows to write in xml file, and to delete, modify and create layer from/to xml file)
 			// Side 0 is the terminal, side 1 the server
 			String projectsDirectory = null;
-			if(eventFile.getSideModification() == 0){
+			if(eventFile.getSideModification() == EventFileModification.SIDE_CLIENT){
 				projectsDirectory = PropertiesManager.getManager().getProperty("xml.terminal.folder.projects");
-			}else if(eventFile.getSideModification() == 1){
+			}else if(eventFile.getSideModification() == EventFileModification.SIDE_SERVER){
 				projectsDirectory = PropertiesManager.getManager().getProperty("xml.server.folder.projects");
 			}
 			File xmlProjectFile = new File(projectsDirectory + File.separator + projectName + ".xml");
@@ -49,11 +49,11 @@ public class ServiceEventFileModification {
 			ProjectFileManager.registerManager(new ProjectFileManager(new XMLProjectFileFactory(xmlProjectFile)));
 
 			// Creating layer to handle ProjectFileManager
-			if((eventFile.getActionType() == 0) || (eventFile.getActionType() == 1)){
+			if((eventFile.getActionType() == EventFileModification.ACTION_ADD) || (eventFile.getActionType() == EventFileModification.ACTION_REPLACE)){
 				// event file to be created OR modified -> new file to be stored
 				DefaultSynchroLayer layer = constructSynchroLayer(eventFile);	
 				ProjectFileManager.getManager().storeNewLayer(layer);
-			}else if(eventFile.getActionType() == 2){ 
+			}else if(eventFile.getActionType() == EventFileModification.ACTION_DELETE){ 
 				// event file to be deleted
 				DefaultSynchroLayer layer = ProjectFileManager.getManager().getLayerFromFileName(eventFile.getFileName());
 				if(layer!= null){
@@ -79,9 +79,9 @@ public class ServiceEventFileModification {
 
 
 	private long getCurrentSyncNumber(EventFileModification event) throws DatabaseException{
-		if(event.getSideModification() == 1){
+		if(event.getSideModification() == EventFileModification.SIDE_SERVER){
 			return (SyncNumberManager.getManager().getCurrentSynchroNumber() + 1);
-		}else if(event.getSideModification() == 0){
+		}else if(event.getSideModification() == EventFileModification.SIDE_CLIENT){
 			String service = SynchroLayerListenerProcessing.getShortSyncName()+event.getProjectName(); 
 			return NumSyncManagerDB.getManager().getSyncNumberForService(service);
 		}
