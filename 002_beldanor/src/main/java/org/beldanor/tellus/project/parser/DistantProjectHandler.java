@@ -44,9 +44,9 @@ public class DistantProjectHandler extends DefaultHandler {
 
   private boolean interactionEntrance = false;// pour savoir si l'on est dans la balise interaction
 
-  private boolean geofieldlink = false;// pour savoir si l'on est dans la balise geofieldlink
+  private boolean geofieldlinkEntrance = false;// pour savoir si l'on est dans la balise geofieldlink
 
-  private boolean classlink = false;// pour savoir si l'on est dans la balise classlink
+  private boolean classlinkEntrance = false;// pour savoir si l'on est dans la balise classlink
 
   private boolean gpsmanagerEntrance = false;
 
@@ -80,7 +80,7 @@ public class DistantProjectHandler extends DefaultHandler {
 
   // balise defaut
 
-  private boolean DynmismeEntrance = false;// pour savoir si l'on est dans la
+  private boolean dynamismeEntrance = false;// pour savoir si l'on est dans la
 
   // balise dynamisme
 
@@ -220,9 +220,9 @@ public class DistantProjectHandler extends DefaultHandler {
 
           if (interactionEntrance == true) {
             if (qName.compareToIgnoreCase("geofieldlink") == 0) {
-              geofieldlink = true;
+              geofieldlinkEntrance = true;
             } else if (qName.compareToIgnoreCase("classlink") == 0) {
-              classlink = true;
+              classlinkEntrance = true;
             }
 
           }
@@ -256,7 +256,7 @@ public class DistantProjectHandler extends DefaultHandler {
               if (qName.compareToIgnoreCase("default") == 0) {
                 defaultEntrance = true;
               } else if (qName.compareToIgnoreCase("dynamisme") == 0) {
-                DynmismeEntrance = true;
+                dynamismeEntrance = true;
                 for (int i = 0; i < atts.getLength(); i++) {
                   if (atts.getQName(i).compareToIgnoreCase("fieldreference") == 0) {
                     // Only a fieldreference attribute creates the Dynamisme; without it
@@ -267,7 +267,7 @@ public class DistantProjectHandler extends DefaultHandler {
                 }
               }
 
-              if (DynmismeEntrance) {
+              if (dynamismeEntrance) {
 
                 if (qName.compareToIgnoreCase("icondynamic") == 0) {
                   iconDynamicEntrance = true;
@@ -417,11 +417,11 @@ public class DistantProjectHandler extends DefaultHandler {
         }
 
         if (interactionEntrance == true) {
-          if (geofieldlink == true) {
+          if (geofieldlinkEntrance == true) {
             geoFieldLink = String.copyValueOf(ch, start, length);
           }
 
-          if (classlink == true) {
+          if (classlinkEntrance == true) {
             try {
               // An unknown class is only logged; classLink stays null and the layer is then built
               // without interaction.
@@ -436,8 +436,8 @@ public class DistantProjectHandler extends DefaultHandler {
 
         if (symboEntrance == true) {
           if (colorEntrance == true || colorFillEntrance == true) {
-            String coTemp = String.copyValueOf(ch, start, length);
-            String[] args = StringUtilities.split(coTemp, ",");
+            String colorText = String.copyValueOf(ch, start, length);
+            String[] args = StringUtilities.split(colorText, ",");
             // Color text must be exactly three comma-separated integers, for example "255,0,0"
             // gives red; any other count is silently ignored.
             if (args != null && args.length == 3) {
@@ -567,11 +567,11 @@ public class DistantProjectHandler extends DefaultHandler {
       }
 
       if (qName.compareToIgnoreCase("geofieldlink") == 0) {
-        geofieldlink = false;
+        geofieldlinkEntrance = false;
       }
 
       if (qName.compareToIgnoreCase("classlink") == 0) {
-        classlink = false;
+        classlinkEntrance = false;
       }
 
       if (qName.compareToIgnoreCase("symbology") == 0) {
@@ -599,7 +599,7 @@ public class DistantProjectHandler extends DefaultHandler {
       }
 
       if (qName.compareToIgnoreCase("dynamisme") == 0) {
-        DynmismeEntrance = false;
+        dynamismeEntrance = false;
       }
 
       if (qName.compareToIgnoreCase("icondynamic") == 0) {
