@@ -26,21 +26,21 @@ public abstract class AbstBeldaNorMainWindow extends MainWindow{
 	private boolean onceInitDistantTools = false;
 
 	private boolean isGPSStatusBar = false;
-	private FAcetateLayer faceitate = null;
+	private FAcetateLayer acetateLayer = null;
 	
 
 	public AbstBeldaNorMainWindow(boolean isGPSStatusBar,
-			FAcetateLayer faceitate) {
+			FAcetateLayer acetateLayer) {
 		super();
 		this.isGPSStatusBar = isGPSStatusBar;
-		this.faceitate = faceitate;
+		this.acetateLayer = acetateLayer;
 	}
 	
 	public AbstBeldaNorMainWindow(int _width,int _height,boolean isGPSStatusBar,
-			FAcetateLayer faceitate) {
+			FAcetateLayer acetateLayer) {
 		super(_width,_height);
 		this.isGPSStatusBar = isGPSStatusBar;
-		this.faceitate = faceitate;
+		this.acetateLayer = acetateLayer;
 	}
 	
 	@Override
@@ -66,8 +66,8 @@ public abstract class AbstBeldaNorMainWindow extends MainWindow{
 		
 		// With no acetate layer given at construction, a fresh FAcetateLayer(false) is installed,
 		// so the map context always gets one.
-		if(faceitate!=null){
-			this.getMapControl().getMapContext().setFAcetateLayer(faceitate);
+		if(acetateLayer!=null){
+			this.getMapControl().getMapContext().setFAcetateLayer(acetateLayer);
 		}else{
 			this.getMapControl().getMapContext().setFAcetateLayer(new FAcetateLayer(false));
 		}

@@ -33,8 +33,8 @@ public class DefaultBeldaNorMainWindow extends AbstBeldaNorMainWindow{
 	}
 	
 	public DefaultBeldaNorMainWindow(int width,int height,boolean isGPSStatusBar,
-			FAcetateLayer faceitate) {		
-		super(width,height,isGPSStatusBar,faceitate);
+			FAcetateLayer acetateLayer) {		
+		super(width,height,isGPSStatusBar,acetateLayer);
 		
 		
 	}

@@ -40,21 +40,22 @@ public class DistantQueryAttributesDialog extends ExpansibleDialog implements Mo
 	private int fld_names_col_w = 20;
 
 	
-	private String[] ff;
-	private Label[] vv;	
+	private String[] fieldNames;
+	private Label[] fieldValues;	
 	
 	/**
 	 * The constructor blocks in setVisible(true) until the dialog is hidden, because it is modal.
-	 * ff and vv are read by index together, so vv needs at least as many entries as ff.
+	 * fieldNames and fieldValues are read by index together, so fieldValues needs at least as many
+	 * entries as fieldNames.
 	 */
-	public DistantQueryAttributesDialog(Frame frame,String[] ff,
-			Label[] vv ) {
+	public DistantQueryAttributesDialog(Frame frame,String[] fieldNames,
+			Label[] fieldValues ) {
 		super(frame);
 
 		parent = frame;
 
-		this.ff = ff;
-		this.vv = vv;
+		this.fieldNames = fieldNames;
+		this.fieldValues = fieldValues;
 		
 		this.setBounds(frame.getX(),frame.getY(),frame.getWidth(),frame.getHeight());
 		this.setModal(true);
@@ -76,20 +77,20 @@ public class DistantQueryAttributesDialog extends ExpansibleDialog implements Mo
 		
 		// Both arrays follow the map's key iteration order, so row order is whatever the map
 		// gives.
-		String[] _ff = new String[map.keySet().size()];
-		Label[] _vv = new Label[map.keySet().size()];
+		String[] names = new String[map.keySet().size()];
+		Label[] values = new Label[map.keySet().size()];
 		
 		Iterator it = map.keySet().iterator();
 		int i=0;
 		while(it.hasNext()){
 			String title = (String)it.next();
-			_ff[i] = title;
-			_vv[i] = (Label)map.get(title);
+			names[i] = title;
+			values[i] = (Label)map.get(title);
 			i++;
 		}
 		
-		this.ff = _ff;
-		this.vv = _vv;
+		this.fieldNames = names;
+		this.fieldValues = values;
 		
 		this.setBounds(frame.getX(),frame.getY(),frame.getWidth(),frame.getHeight());
 		this.setModal(true);
@@ -117,7 +118,7 @@ public class DistantQueryAttributesDialog extends ExpansibleDialog implements Mo
 		okButton.addMouseListener(this);
 
 		ScrollPane scr = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
-		scr.add(createPseudoTable(ff, vv));
+		scr.add(createPseudoTable(fieldNames, fieldValues));
 		scr.setSize(LABELS_WIDTH,DialogConstants.CONTROL_HEIGHT);
 		
 		logger.debug("CommQueryAttributesDialog - init - 2");

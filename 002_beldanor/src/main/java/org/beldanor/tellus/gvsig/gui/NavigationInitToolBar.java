@@ -67,7 +67,7 @@ public class NavigationInitToolBar implements InitToolBar{
 
 			//Pan
 			PanListener pal = new PanListener(window.getMapControl());
-			PointBehavior pb4 = new PointBehavior(pal);
+			PointBehavior pb = new PointBehavior(pal);
 
 			//Center On Point
 			CenterOnPointListener copl = new CenterOnPointListener();
@@ -98,7 +98,7 @@ public class NavigationInitToolBar implements InitToolBar{
 					 "pan_black.png",
 					 "pan_orange.png",
 					 GvsigMobileGUIConstants.TB_NAV_PAN,
-					 pb4,
+					 pb,
 					 window);
 
 			// Buttons are laid out to the window width only after all of them have been created.

@@ -31,13 +31,13 @@ public class OWMapControl extends MapControl{
 
 
 	
-	public FLayer getLayerWithGeoFileName(String GeoFileName){
-		int lyrcon = project.getMapContext().getLayerCount();
-		for(int i=0;i<lyrcon;i++){
+	public FLayer getLayerWithGeoFileName(String geoFileName){
+		int lyrCount = project.getMapContext().getLayerCount();
+		for(int i=0;i<lyrCount;i++){
 			FLayer lyr =project.getMapContext().getLayer(i);
 			// Matching is exact and case-sensitive, unlike the case-insensitive match in
 			// AbstBeldaNorMainWindow.
-			if(lyr.getName().equals(GeoFileName))
+			if(lyr.getName().equals(geoFileName))
 				return lyr;
 		}
 		return null;

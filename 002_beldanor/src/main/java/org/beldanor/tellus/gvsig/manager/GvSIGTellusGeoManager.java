@@ -285,14 +285,14 @@ public class GvSIGTellusGeoManager
 
 	}
 
-	private int getAttributeIndex ( String[] ff, String f )
+	private int getAttributeIndex ( String[] fieldNames, String fieldName )
 	{
 		int i;
-		for ( i = 0; i < ff.length; i++ )
+		for ( i = 0; i < fieldNames.length; i++ )
 		{
 
 			// Field names match without regard to case; -1 means not found.
-			if ( ff[i].compareToIgnoreCase( f ) == 0 )
+			if ( fieldNames[i].compareToIgnoreCase( fieldName ) == 0 )
 				return i;
 		}
 		return -1;

@@ -128,7 +128,7 @@ public class GvSIGTellusProjectManager
 		{
 
 			// Only shp and ecw files are loaded; any other extension is skipped without error.
-			if ( layer.getExtension().equalsIgnoreCase( "shp" ) )
+			if ( layer.getExtension().equalsIgnoreCase( DistantLayer.EXT_SHP ) )
 			{
 				FLayer fl = FLayerFileVectSymb.createLayer( layer.getFile(), layer.getGeoFileName(), GvSIGTellusGUIManager.getManager().getMapControl().getProject().getMapContext() );
 				if ( fl != null )
@@ -146,7 +146,7 @@ public class GvSIGTellusProjectManager
 					return "The layer is Null, Verify the compatibility of the file";
 				}
 			}
-			else if ( layer.getExtension().equalsIgnoreCase( "ecw" ) )
+			else if ( layer.getExtension().equalsIgnoreCase( DistantLayer.EXT_ECW ) )
 			{
 				FLayerGenericRaster rasterLayer;
 				rasterLayer = FLayerGenericRaster.createEcwLayer( layer.getFile(),
@@ -183,8 +183,8 @@ public class GvSIGTellusProjectManager
 	{
 		if ( fl instanceof FLyrVect && layer.getSymbology() != null )
 		{
-			FLyrVect layerTemp = ( FLyrVect ) fl;
-			FSymbol symbol = ( ( SingleSymbolLegend ) layerTemp.getLegend() ).getDefaultSymbol();
+			FLyrVect lyr = ( FLyrVect ) fl;
+			FSymbol symbol = ( ( SingleSymbolLegend ) lyr.getLegend() ).getDefaultSymbol();
 			DistantLayerSymbology distantSymbo = layer.getSymbology();
 			if ( distantSymbo.getColor() != null )
 				symbol.setBorderColor( distantSymbo.getColor() );
@@ -195,7 +195,7 @@ public class GvSIGTellusProjectManager
 				symbol.setFilled( distantSymbo.isFilled() );
 			}
 			symbol.setStrokeWidth( distantSymbo.getSize() );
-			( ( SingleSymbolLegend ) layerTemp.getLegend() ).setDefaultSymbol( symbol );
+			( ( SingleSymbolLegend ) lyr.getLegend() ).setDefaultSymbol( symbol );
 		}
 
 	}
