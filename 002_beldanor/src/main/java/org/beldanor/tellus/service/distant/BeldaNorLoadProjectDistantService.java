@@ -50,7 +50,7 @@ public final class BeldaNorLoadProjectDistantService implements DistantService{
 			if (req.getParameter("askforproject")!=null){
 				// Conteneur handle : send response asap since the request is a call,
 				// then send a new request to load the project
-				sendLater now=new sendLater(this);
+				SendLater now=new SendLater(this);
 				// The reply must go out first because the incoming request is a call; running the
 				// load service on a separate thread lets runCall return at once.
 				now.start();
@@ -65,9 +65,9 @@ public final class BeldaNorLoadProjectDistantService implements DistantService{
 	 * Static nested thread that runs this service's own URI through the manager; the service
 	 * reference it keeps is not read by run.
 	 */
-	private static class sendLater extends Thread{
+	private static class SendLater extends Thread{
 		final BeldaNorLoadProjectDistantService outer;
-		public sendLater(final BeldaNorLoadProjectDistantService service){
+		public SendLater(final BeldaNorLoadProjectDistantService service){
 			outer=service;
 		}
 		

@@ -44,24 +44,24 @@ public class DefaultSynchroLayer implements SynchroAtomicObject {
         return checksum;
     }
 
-    public void setCheckSum(String CS) {
-        this.checksum = CS;
+    public void setCheckSum(String checksum) {
+        this.checksum = checksum;
     }
 
     public long getCreationDate() {
         return creationDate;
     }
 
-    public void setCreationDate(long l) {
-        creationDate = l;
+    public void setCreationDate(long creationDate) {
+        this.creationDate = creationDate;
     }
 
     public long getModifSyncNumber() {
         return syncNumber;
     }
 
-    public void setModifSyncNumber(long ts) {
-        syncNumber = ts;
+    public void setModifSyncNumber(long syncNumber) {
+        this.syncNumber = syncNumber;
     }
 
     public short getModificationType() {
@@ -71,8 +71,8 @@ public class DefaultSynchroLayer implements SynchroAtomicObject {
     /**
      * Only stores the value; nothing here throws the declared DatabaseException.
      */
-    public void setModificationType(short i) throws DatabaseException {
-        modificationType = i;
+    public void setModificationType(short modificationType) throws DatabaseException {
+        this.modificationType = modificationType;
     }
 
 	public String getFileName() {

@@ -75,20 +75,17 @@ public class XMLProjectFileFactory implements ProjectFileFactory {
 		boolean replace = false;
 		// update the first layer with the same ID or file name, otherwise append the new one
 		for(int i=0; i < array.size(); i++){
-			DefaultSynchroLayer OldLayer = (DefaultSynchroLayer)array.get(i);
+			DefaultSynchroLayer oldLayer = (DefaultSynchroLayer)array.get(i);
 			// Matching on file name as well as ID means a layer with a new ID replaces an existing
 			// entry for the same file instead of adding a duplicate.
-			if(OldLayer.getUID().equals(newLayer.getUID()) || newLayer.getFileName().equals(OldLayer.getFileName()))
+			if(oldLayer.getUID().equals(newLayer.getUID()) || newLayer.getFileName().equals(oldLayer.getFileName()))
 			{
 				// Only file name, project name and sync number are copied. The old UID, checksum
 				// and creation date are kept.
-				String fileName = newLayer.getFileName();
-				String projectName = newLayer.getProjectName();
-				long modif = newLayer.getModifSyncNumber();
-				OldLayer.setFileName(fileName);
-				OldLayer.setProjectName(projectName);
-				OldLayer.setModifSyncNumber(modif);	
-				array.replace(i,OldLayer);
+				oldLayer.setFileName(newLayer.getFileName());
+				oldLayer.setProjectName(newLayer.getProjectName());
+				oldLayer.setModifSyncNumber(newLayer.getModifSyncNumber());	
+				array.replace(i,oldLayer);
 				replace = true;
 				// Only the first match is updated, even if several entries match.
 				break;
@@ -115,23 +112,23 @@ public class XMLProjectFileFactory implements ProjectFileFactory {
 		XmlPullParserException
 	{
 		Array array = this.getAllLayers();
-		boolean test = false;
+		boolean removed = false;
 		for(int i=0; i< array.size(); i++)
 		{
 			DefaultSynchroLayer layer = (DefaultSynchroLayer)array.get(i);
 			if(layer.getUID().equals(ID))
 			{
 				array.remove(i);
-				test = true;
+				removed = true;
 			}
 		}
 		// The file is rewritten only when something was removed.
-		if(test == true)
+		if(removed == true)
 		{
 			XMLGenerator generation = new XMLProjectFileGenerator();
 			generation.generateNewXMLProjectFile(array);
 			FileLayerUtilities.saveInFile(this.xmlFile.getAbsolutePath(), generation.getInputStreamXML());
 		}
-		return test;
+		return removed;
 	}
 }

@@ -324,8 +324,8 @@ public abstract class SynchroLayerBaseAnalyserTarget extends DefaultOpenMSPSynch
 				Result result = new Result(getCommand.getCmdId(),this.getTargetName(),item.getSource());
 				
 				//put the new synchro number as meta-information in the result object
-				long newSyncnNumber = SyncNumberManager.getManager().getNextSynchroNumber().getSynchroNumber();
-				result.setMetaInformation(Long.toString(newSyncnNumber));
+				long newSyncNumber = SyncNumberManager.getManager().getNextSynchroNumber().getSynchroNumber();
+				result.setMetaInformation(Long.toString(newSyncNumber));
 				
 	  			ContainerMessage[] containerms = new ContainerMessage[2];
 	  			ContainerMessage newContainer = new ContainerMessage(result);

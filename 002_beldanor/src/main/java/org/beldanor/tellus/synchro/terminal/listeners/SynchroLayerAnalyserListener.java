@@ -89,7 +89,7 @@ public abstract class SynchroLayerAnalyserListener extends SynchroLayerBaseAnaly
     /**
      * A new server-win resolver is returned on each call.
      */
-    public SynchroConflicResolver getConfictResolver() throws Exception {
+    public SynchroConflicResolver getConflictResolver() throws Exception {
         return new SynchroLayerConflicResolverServerWin();
     }
 

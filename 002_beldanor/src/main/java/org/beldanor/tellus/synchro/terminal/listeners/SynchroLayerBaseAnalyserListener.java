@@ -353,7 +353,7 @@ public abstract class SynchroLayerBaseAnalyserListener
 
 				
 					SynchroLayerArrayReplication replication = new SynchroLayerArrayReplication(
-							getConfictResolver());
+							getConflictResolver());
 					// Replication compares terminal and server atomic objects against the last
 					// saved sync number. The subclass then applies the returned changes locally.
 					ReplicationReturnData returnData = replication.replicates(
@@ -523,7 +523,7 @@ public abstract class SynchroLayerBaseAnalyserListener
 	/**
 	 * Returns the resolver used to solve replication conflicts.
 	 */
-	public abstract SynchroConflicResolver getConfictResolver()
+	public abstract SynchroConflicResolver getConflictResolver()
 			throws Exception;
 
 	/**
@@ -537,7 +537,7 @@ public abstract class SynchroLayerBaseAnalyserListener
 	/**
 	 * Saves the new list of layers in the XML file of the current profile.
 	 */
-	public abstract void replaceXMLbyNew(Array newLayesList, File xmlProjectFile)throws IOException;
+	public abstract void replaceXMLbyNew(Array newLayersList, File xmlProjectFile)throws IOException;
 
 	/**
 	 * Appends to the per-project GET list in the session, creating it on first use; duplicates are

@@ -25,10 +25,10 @@ public class SynchroLayerListenerProcessing extends SynchroLayerAnalyserListener
 	 * Any failure, including errors, is logged and rethrown as IOException so endSync marks the
 	 * sync failed and skips saving the sync number.
 	 */
-	public void replaceXMLbyNew(Array newLayesList, File xmlProjectFile)throws IOException{
+	public void replaceXMLbyNew(Array newLayersList, File xmlProjectFile)throws IOException{
 		try{
 			XMLGenerator generation = new XMLProjectFileGenerator();
-			generation.generateNewXMLProjectFile(newLayesList);
+			generation.generateNewXMLProjectFile(newLayersList);
 			FileLayerUtilities.saveInFile(xmlProjectFile.getAbsolutePath(), generation.getInputStreamXML());
 		}catch(Throwable ex){
 			 LogManager.traceError(0,

@@ -112,8 +112,8 @@ public abstract class AbsBittorrentSyncFactory extends AbsSyncFactory{
 					try {
 	
 					if(client.getStorageListener() instanceof BeldaNorStorageListener){
-					BeldaNorStorageListener list = (BeldaNorStorageListener)client.getStorageListener();
-					list.setIgnore(true);
+					BeldaNorStorageListener listener = (BeldaNorStorageListener)client.getStorageListener();
+					listener.setIgnore(true);
 					}
 					client.stopClientTracker();
 					
