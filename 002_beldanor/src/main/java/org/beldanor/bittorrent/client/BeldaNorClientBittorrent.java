@@ -301,8 +301,7 @@ public class BeldaNorClientBittorrent implements ClientBittorrent {
     
     private MetaInfo addTorrent(String torrent)
             throws IOException {
-        File f = null;
-        f = new File(torrent);
+        File f = new File(torrent);
 
         InputStream in;
         // Any path that exists on disk is taken as a local file; anything else must parse as a

@@ -16,7 +16,7 @@ public abstract class DistantRubricLoader extends RubricLoader {
     public void postLoadingService(Service service) throws ServiceException {
         // Registration happens before the superclass step, so a CommException aborts loading as a
         // ServiceException and the superclass step is skipped.
-        if (service instanceof org.beldanor.com.inter.agents.services.distant.DistantService) {
+        if (service instanceof DistantService) {
             try {
                 DistantServiceManager.getManager().registerDistantService((DistantService)service);
             } catch (CommException e) {

@@ -10,7 +10,6 @@ import es.jalrifen.gvsig.mobile.fmap.core.DefaultFeature;
 import es.jalrifen.gvsig.mobile.fmap.core.FPoint2D;
 import es.jalrifen.gvsig.mobile.fmap.core.IGeometry;
 import es.jalrifen.gvsig.mobile.fmap.core.ShapeFactory;
-import es.jalrifen.gvsig.mobile.fmap.edition.EditableAdapter;
 import es.jalrifen.gvsig.mobile.fmap.edition.EditionEvent;
 import es.jalrifen.gvsig.mobile.fmap.edition.VectorialEditableAdapter;
 import es.jalrifen.gvsig.mobile.fmap.layer.FLayer;
@@ -77,10 +76,8 @@ public class GvSIGTellusEditionPointManager {
 				throw new GvsigMobileException("couche no disponible");
 			}
 
-			VectorialEditableAdapter vea = (VectorialEditableAdapter) lyr
+			return (VectorialEditableAdapter) lyr
 					.getSource();
-
-			return vea;
 		}
 		return null;
 	}
@@ -109,7 +106,6 @@ public class GvSIGTellusEditionPointManager {
 			DistantEditableLayer layer = null;
 
 			// récupérer le projet courant
-			Point2D g = null;
 			try {
 
 				// A missing project, missing layer or wrong layer type all lead to the same
@@ -135,7 +131,7 @@ public class GvSIGTellusEditionPointManager {
 				FLyrVect lyr = (FLyrVect) l;
 				VectorialEditableAdapter vea = getVectorialEditableAdapter(lyr);
 				int numAttr = vea.getRecordset().getFieldCount();
-				com.hardcode.gdbms.engine.values.Value[] values = new com.hardcode.gdbms.engine.values.Value[numAttr];
+				Value[] values = new Value[numAttr];
 				int idFieldIndex = vea.getRecordset().getFieldIndexByName(
 						id_fld_name);
 				int typeFieldIndex = vea.getRecordset().getFieldIndexByName(
@@ -151,10 +147,9 @@ public class GvSIGTellusEditionPointManager {
 						values[i] = ValueFactory.createValue(type);
 					}
 				}
-				g = addPoint(new Point2D.Double(x, y), lyr,
+				return addPoint(new Point2D.Double(x, y), lyr,
 						GvSIGTellusGUIManager.getManager().getMapControl(),
 						values, false, wantGlobalAdd);
-				return g;
 
 			} else {
 				throw new SIGException(
@@ -242,9 +237,8 @@ public class GvSIGTellusEditionPointManager {
 		try {
 			if (lyr != null) {
 				VectorialEditableAdapter vea = getVectorialEditableAdapter(lyr);
-				EditableAdapter adp = vea;
 				// The long index is cast to int, so rows beyond the int range are not reachable.
-				adp.doRemoveRow((int) index, EditionEvent.GRAPHIC);
+				vea.doRemoveRow((int) index, EditionEvent.GRAPHIC);
 			}
 			if (refresh) {
 				mapControl.setProcessing(false);

@@ -79,8 +79,7 @@ public class GvSIGTellusGUIManager
 
 	public WaiterDialog showWaiterDialog ( MapControl mc )
 	{
-		WaiterDialog wd = WaiterDialog._showModalWaiterDialog( mc.getParentFrame() );
-		return wd;
+		return WaiterDialog._showModalWaiterDialog( mc.getParentFrame() );
 	}
 
 }

@@ -71,8 +71,7 @@ public class DistantProjectFactoryFODB
         FastObjectDB fodb = FastObjectDBManager.getManager().getCurrentFODB();
         // Chooses add for a new name and replace for a stored one, so storing twice does not
         // create two records.
-        boolean test = exists(project.getUniqueProjectName());
-        if (!test) {
+        if (!exists(project.getUniqueProjectName())) {
             fodb.add(getDBName(),project);
         } else {
             fodb.replace(getDBName(), project);
@@ -111,8 +110,7 @@ public class DistantProjectFactoryFODB
        q.descend("getUniqueProjectName()");
        ObjectSet set = q.execute();
        // Assumes the query result is the FastObjectDB object set implementation.
-       Array list = ((FODBSodaObjectSet)set).getArrayFromSet();
-       return list;
+       return ((FODBSodaObjectSet)set).getArrayFromSet();
     }
     
     public void delete(String uniqueProjectName) 

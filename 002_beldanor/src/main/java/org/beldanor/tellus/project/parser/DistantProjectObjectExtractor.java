@@ -36,9 +36,7 @@ public class DistantProjectObjectExtractor {
     throws SAXException {
     // A new parser and handler are made per call, so the shared factory is only read here.
     DistantProjectSAXParser parser = new DistantProjectSAXParser(saxParserFact);
-    ArrayList result = parser.parseIntoObject(in, directoryFile);
-
-    return result;
+    return parser.parseIntoObject(in, directoryFile);
   }
 
 }

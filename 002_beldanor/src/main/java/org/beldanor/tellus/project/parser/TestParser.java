@@ -85,7 +85,7 @@ public class TestParser {
 
 										IconDynamique iconDynamique = (IconDynamique)layer.getSymbology().getIconSymbology().getDynamisme().getTableIconDynamic().get(value);
 
-										System.out.println("\t\t ICONDYNAMIC VALUE : "+(String)value+" ICON_NAME : "+iconDynamique.getIconName());
+										System.out.println("\t\t ICONDYNAMIC VALUE : "+value+" ICON_NAME : "+iconDynamique.getIconName());
 
 										// The button fields are printed only for edit icons; for
 										// other icons they are not shown.
@@ -118,8 +118,6 @@ public class TestParser {
 					}
 
 					if (layer instanceof DistantEditableLayer) {
-						DistantEditableLayer layerEd = (DistantEditableLayer)layer;
-
 						System.out.println("\t\t THE LAYER IS EDITABLE");
 					}
 

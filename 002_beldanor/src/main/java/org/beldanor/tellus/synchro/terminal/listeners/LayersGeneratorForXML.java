@@ -21,11 +21,9 @@ public final class LayersGeneratorForXML implements Orderable {
      * @param listEventsServ Objet contenant la liste d'événements Serveurs.
      */
     public Array generateNewXMLProjectFile(SynchroAtomicObject[] listAOServ, ReplicationSAOEvent[] listEventsServ) throws Exception {
-        // Throws if an event's atomic object is not a DefaultSynchroLayer; the placeholder built
-        // on the next line is always replaced by the cast.
+        // Throws if an event's atomic object is not a DefaultSynchroLayer.
         DefaultSynchroLayer[] listAOEventsServ = new DefaultSynchroLayer[listEventsServ.length];
         for (int i = 0; i < listEventsServ.length; i++) {
-            listAOEventsServ[i] = new DefaultSynchroLayer(Integer.toString(i));
             listAOEventsServ[i] = (DefaultSynchroLayer) listEventsServ[i].getAtomicObject();
         }
         // rangement croissant sur les UID
@@ -78,8 +76,7 @@ public final class LayersGeneratorForXML implements Orderable {
             }
         } else if (comptServEvents < listAOEventsServ.length) {
             while (comptServEvents < listAOEventsServ.length) {
-                DefaultSynchroLayer AOEvents = listAOEventsServ[comptServEvents];
-                layers.add(AOEvents);
+                layers.add(listAOEventsServ[comptServEvents]);
                 comptServEvents++;
             }
         }else{
