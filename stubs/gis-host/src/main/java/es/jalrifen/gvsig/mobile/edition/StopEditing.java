@@ -2,7 +2,6 @@
 package es.jalrifen.gvsig.mobile.edition;
 
 import es.jalrifen.gvsig.mobile.fmap.edition.EditableAdapter;
-import es.jalrifen.gvsig.mobile.fmap.layer.FLayer;
 import es.jalrifen.gvsig.mobile.fmap.layer.FLyrVect;
 import es.jalrifen.gvsig.mobile.gui.canvas.MapControl;
 import es.jalrifen.gvsig.mobile.gui.dialog.MessageDialog;
@@ -25,7 +24,7 @@ public class StopEditing {
 				if (((EditableAdapter) l.getSource()).isModified()) l.getSource().getDriver().write();
 				((EditableAdapter) l.getSource()).setModified(false);
 				l.setEditing(false);
-				saved.append(' ').append(((FLayer) l).getName());
+				saved.append(' ').append(l.getName());
 			} catch (Exception e) {
 				MessageDialog._showModalErrorMessageDialog("Saving " + l.getName(), String.valueOf(e.getMessage()), mc.getParentFrame());
 			}

@@ -6,6 +6,7 @@ import es.jalrifen.gvsig.mobile.fmap.core.FPoint2D;
 import es.jalrifen.gvsig.mobile.fmap.core.IGeometry;
 import es.jalrifen.gvsig.mobile.fmap.driver.FMapDriverException;
 import es.jalrifen.gvsig.mobile.fmap.driver.VectorialDriver;
+import es.jalrifen.gvsig.mobile.fmap.driver.vect.shp.MemoryShpDriver;
 import es.jalrifen.gvsig.mobile.fmap.edition.VectorialEditableAdapter;
 import es.jalrifen.gvsig.mobile.fmap.legend.SingleSymbolLegend;
 import es.jalrifen.gvsig.mobile.fmap.symbol.FSymbol;
@@ -50,7 +51,7 @@ public class FLyrVect extends FLayer {
 		g.setColor(sym.getBorderColor());
 		g.setStroke(new BasicStroke(sym.getStrokeWidth()));
 		try {
-			if (source.getDriver().getShapeType() == 1) drawPoints(g, vp);
+			if (source.getDriver().getShapeType() == MemoryShpDriver.POINT) drawPoints(g, vp);
 			else drawShapes(g, vp, sym);
 		} catch (FMapDriverException e) {
 			System.err.println(getName() + ": " + e.getMessage());
