@@ -228,7 +228,7 @@ public class GvSIGTellusEditionPointManager {
 			throw new GvsigMobileException("ID not found in layer: " + id_val);
 		}
 		removePoint(lyr, found_index, mapControl, true);
-		SaveAllEdition(false, mapControl);
+		saveAllEdition(false, mapControl);
 
 	}
 
@@ -311,7 +311,7 @@ public class GvSIGTellusEditionPointManager {
 				if (!wantGlobalAdd) {
 					// Single additions are saved at once; batch additions leave the saving to the
 					// caller.
-					this.SaveAllEdition(isConfirmation, mapControl);
+					this.saveAllEdition(isConfirmation, mapControl);
 				}
 				return pointMap;
 			}
@@ -321,7 +321,7 @@ public class GvSIGTellusEditionPointManager {
 		}
 	}
 
-	public void SaveAllEdition(boolean isConfirmation, MapControl mapControl) {
+	public void saveAllEdition(boolean isConfirmation, MapControl mapControl) {
 		StopEditing stop = new StopEditing(mapControl);
 		stop.setConfirmation(isConfirmation);
 		stop.stop();

@@ -53,7 +53,7 @@ public class DemoServiceComGvSiGSynchro extends ServiceComGvSIGSynchro{
 					}
 						// Saving and refreshing the map also happen with zero points, so the
 						// cleared layers are saved too.
-						GvSIGTellusEditionPointManager.getManager().SaveAllEdition(false,GvSIGTellusGUIManager.getManager().getMapControl());
+						GvSIGTellusEditionPointManager.getManager().saveAllEdition(false,GvSIGTellusGUIManager.getManager().getMapControl());
 						GvSIGTellusGUIManager.getManager().getMapControl().setProcessing(false);
 						GvSIGTellusGUIManager.getManager().getMapControl().refresh(true);
 				}
