@@ -2,7 +2,6 @@ package es.jalrifen.gvsig.phone.lwuit;
 
 import com.sun.lwuit.Image;
 import com.sun.lwuit.Label;
-import com.sun.lwuit.animations.Animation;
 import com.sun.lwuit.geom.Dimension;
 
 public class InfiniteProgressIndicator extends Label {
@@ -33,7 +32,7 @@ public class InfiniteProgressIndicator extends Label {
     }
 
     public void startAnimation(){
-        getComponentForm().registerAnimated((Animation) this);
+        getComponentForm().registerAnimated(this);
     }
 
     public boolean animate(){

@@ -54,7 +54,7 @@ public class MenuRenderer extends Label implements ListCellRenderer, TickerRende
                 super.paint(g);
                 return;
             }
-            UIManager.getInstance().getLookAndFeel().paintBackgroundAndBorder(g, (Component) this);
+            UIManager.getInstance().getLookAndFeel().paintBackgroundAndBorder(g, this);
 
             // draw two tiled values that will wrap next to one another
             int off = tickOffset % textW;

@@ -6,13 +6,11 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.List;
 import com.sun.lwuit.TextArea;
-import com.sun.lwuit.animations.Animation;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.events.FocusListener;
 import com.sun.lwuit.layouts.BorderLayout;
 import com.sun.lwuit.layouts.BoxLayout;
-import com.sun.lwuit.list.ListCellRenderer;
 import com.sun.lwuit.plaf.Border;
 
 import es.jalrifen.gvsig.phone.namefinder.Named;
@@ -72,7 +70,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		
 		Container cc = new Container(new BoxLayout(1));
 		cc.setFocusable(true);
-		cc.addFocusListener((FocusListener) this);
+		cc.addFocusListener(this);
 		Label ll = new Label(Utilities.translate("lon"));
 		Label ln = new Label(String.valueOf(n.getX()));
 		cc.addComponent(ll);
@@ -82,7 +80,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		
 		cc = new Container(new BoxLayout(1));
 		cc.setFocusable(true);
-		cc.addFocusListener((FocusListener) this);
+		cc.addFocusListener(this);
 		ll = new Label(Utilities.translate("lat"));
 		ln = new Label(String.valueOf(n.getY()));
 		cc.addComponent(ll);
@@ -92,7 +90,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		if (!Utilities.isEmpty(n.displayName)) {
 			cc = new Container(new BoxLayout(1));
 			cc.setFocusable(true);
-			cc.addFocusListener((FocusListener) this);
+			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("nombre"));
 			ln = new Label(String.valueOf(n.displayName));
 			cc.addComponent(ll);
@@ -103,7 +101,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		if (!Utilities.isEmpty(n.category)) {
 			cc = new Container(new BoxLayout(1));
 			cc.setFocusable(true);
-			cc.addFocusListener((FocusListener) this);
+			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("categoria"));
 			ln = new Label(String.valueOf(n.category));
 			cc.addComponent(ll);
@@ -114,7 +112,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		if (!Utilities.isEmpty(n.address)) {
 			cc = new Container(new BoxLayout(1));
 			cc.setFocusable(true);
-			cc.addFocusListener((FocusListener) this);
+			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("info"));
 			ln = new Label(String.valueOf(n.address));
 			cc.addComponent(ll);
@@ -124,7 +122,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 
 		cc = new Container(new BoxLayout(1));
 		cc.setFocusable(true);
-		cc.addFocusListener((FocusListener) this);
+		cc.addFocusListener(this);
 		// Longitude, latitude and this rank row always appear; the other rows appear only when
 		// their field has a value.
 		ll = new Label("Rank: ");
@@ -136,7 +134,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		if (!Utilities.isEmpty(n.note)) {
 			cc = new Container(new BoxLayout(1));
 			cc.setFocusable(true);
-			cc.addFocusListener((FocusListener) this);
+			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("isIn"));
 			ln = new Label(String.valueOf(n.note));
 			cc.addComponent(ll);
@@ -148,7 +146,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		if (n.score != 0.0d) {
 			cc = new Container(new BoxLayout(1));
 			cc.setFocusable(true);
-			cc.addFocusListener((FocusListener) this);
+			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("distancia"));
 			ln = new Label(String.valueOf(n.score + " km."));
 			cc.addComponent(ll);
@@ -159,7 +157,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		if (!Utilities.isEmpty(n.description)) {
 			cc = new Container(new BoxLayout(2));
 			cc.setFocusable(true);
-			cc.addFocusListener((FocusListener) this);
+			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("descripcion"));
 			TextArea ta = new TextArea(6, 10) {
 				// Scrolls the description step by step while its container has focus
@@ -192,7 +190,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 			ta.setText(n.description);
 			// Registered as an animation of this form so the form keeps calling animate while the form
 			// is shown.
-			registerAnimated((Animation) ta);
+			registerAnimated(ta);
 			cc.addComponent(ll);
 			cc.addComponent(ta);
 			detailsContainer.addComponent(cc);
@@ -210,7 +208,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		addCommand(backCommand);
 		addCommand(centerCommand);
 		commandListener = this;
-		this.setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
+		this.setMenuCellRenderer(UIController.menuRenderer);
 
 	}
 
@@ -271,7 +269,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 	 */
 	public final void focusLost(Component cmp) {
 		if (cmp instanceof Container) {
-			cmp.style.setBorder((Border) null);
+			cmp.style.setBorder(null);
 			Component second = ((Container) cmp).getComponentAt(1);
 			try {
 				((Label) second).stopTicker();

@@ -13,7 +13,6 @@ import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.events.FocusListener;
 import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.list.DefaultListModel;
-import com.sun.lwuit.list.ListCellRenderer;
 import com.sun.lwuit.plaf.Border;
 
 import es.jalrifen.geodetic.utils.conversion.ConversionCoords;
@@ -71,15 +70,15 @@ public class NameFinderForm extends Form implements ActionListener,
 
 		poiContainer = new Container(new BoxLayout(2));
 		poiContainer.style.setBorder(Border.createRoundBorder(10, 10, 0xabbb66));
-		poiContainer.addFocusListener((FocusListener) this);
+		poiContainer.addFocusListener(this);
 
 		poiArea = new TextArea("", 1, 1);
 
-		poiArea.addFocusListener((FocusListener) this);
+		poiArea.addFocusListener(this);
 		poiArea.setFocusable(true);
 		poiArea.setSingleLineTextArea(true);
 		nearCenterBox = new CheckBox(Utilities.translate("nearFromCenter"));
-		nearCenterBox.addActionListener((ActionListener) this);
+		nearCenterBox.addActionListener(this);
 		nearCenterBox.setSelected(true);
 		poiContainer.addComponent(nearCenterBox);
 		poiContainer.addComponent(new Label(Utilities.translate("poi")));
@@ -90,13 +89,13 @@ public class NameFinderForm extends Form implements ActionListener,
 		addressContainer = new Container(new BoxLayout(2));
 
 		streetArea = new TextArea("", 1, 1);
-		streetArea.addFocusListener((FocusListener) this);
+		streetArea.addFocusListener(this);
 
 		cityArea = new TextArea("", 1, 1);
-		cityArea.addFocusListener((FocusListener) this);
+		cityArea.addFocusListener(this);
 
 		countryArea = new TextArea("", 1, 1);
-		countryArea.addFocusListener((FocusListener) this);
+		countryArea.addFocusListener(this);
 
 		addressContainer.style.setBorder(Border.createRoundBorder(10, 10, 0xabbb66));
 
@@ -174,7 +173,7 @@ public class NameFinderForm extends Form implements ActionListener,
 		addCommand(searchCommand);
 		
 		commandListener = this;
-		this.setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
+		this.setMenuCellRenderer(UIController.menuRenderer);
 
 	}
 
@@ -216,7 +215,7 @@ public class NameFinderForm extends Form implements ActionListener,
 				// its previous value.
 				if (this.nearCenterBox.selected) {
 					nameFinder.nearCenter=false;
-					sub = ((TextArea) poiArea).text.trim();
+					sub = poiArea.text.trim();
 					if (!Utilities.isEmpty(sub))
 						full.append(sub);
 					Point p = UIController.tileForm.map.getCenter();
@@ -242,21 +241,21 @@ public class NameFinderForm extends Form implements ActionListener,
 			} else {
 				// Non-empty fields are joined with ", ". An empty street sets nearCenter to true,
 				// so city "A" and country "B" alone give "A, B" with nearCenter true.
-				sub = ((TextArea) streetArea).text.trim();
+				sub = streetArea.text.trim();
 				if (!Utilities.isEmpty(sub)) {
 					full.append(sub);
 					nameFinder.nearCenter = false;
 				} else {
 					nameFinder.nearCenter = true;
 				}
-				sub = ((TextArea) cityArea).text.trim();
+				sub = cityArea.text.trim();
 				if (!Utilities.isEmpty(sub)) {
 					if (full.length() > 0)
 						full.append(", ");
 
 					full.append(sub);
 				}
-				sub = ((TextArea) countryArea).text.trim();
+				sub = countryArea.text.trim();
 				if (!Utilities.isEmpty(sub)) {
 					if (full.length() > 0)
 						full.append(", ");

@@ -48,7 +48,7 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 		// i is true for the selected cell; only that cell may scroll its description.
 		if (focus == true) {
 
-			final String text = ((Label) descriptionLabel).text;
+			final String text = descriptionLabel.text;
 			if (!Utilities.isEmpty(text)) {
 				Style s = style;
 				int textWidth = s.font.stringWidth(text);

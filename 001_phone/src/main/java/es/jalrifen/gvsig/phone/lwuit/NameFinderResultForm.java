@@ -7,7 +7,6 @@ import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BorderLayout;
 import com.sun.lwuit.list.DefaultListModel;
-import com.sun.lwuit.list.ListCellRenderer;
 
 import es.jalrifen.gvsig.phone.namefinder.NameFinder;
 import es.jalrifen.gvsig.phone.namefinder.Named;
@@ -30,12 +29,12 @@ public class NameFinderResultForm extends Form implements ActionListener {
         super(Utilities.translate("lastFind"));
         this.nameFinder = nameFinder;
         resultList = new TickerList(new NameFinderRenderer(), new Vector());
-        resultList.addActionListener((ActionListener) this);
+        resultList.addActionListener(this);
         setLayout(new BorderLayout());
         addComponent("Center", resultList);
         addCommand(backCommand);
         setCommandListener(this);
-        setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
+        setMenuCellRenderer(UIController.menuRenderer);
     }
 
     /** Lists the results of the finder and shows them. */

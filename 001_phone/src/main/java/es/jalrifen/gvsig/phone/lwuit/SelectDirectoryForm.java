@@ -6,7 +6,6 @@ import com.sun.lwuit.TextField;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BorderLayout;
-import com.sun.lwuit.list.ListCellRenderer;
 
 import es.jalrifen.gvsig.phone.config.Config;
 import es.jalrifen.gvsig.phone.utiles.Utilities;
@@ -33,7 +32,7 @@ public class SelectDirectoryForm extends Form implements ActionListener {
         addCommand(backCommand);
         addCommand(saveCommand);
         setCommandListener(this);
-        setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
+        setMenuCellRenderer(UIController.menuRenderer);
     }
 
     public void actionPerformed(ActionEvent evt) {

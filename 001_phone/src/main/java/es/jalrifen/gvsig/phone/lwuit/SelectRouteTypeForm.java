@@ -6,7 +6,6 @@ import com.sun.lwuit.List;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BorderLayout;
-import com.sun.lwuit.list.ListCellRenderer;
 
 import es.jalrifen.gvsig.phone.map.Route;
 import es.jalrifen.gvsig.phone.map.ThreadPool;
@@ -34,13 +33,13 @@ public class SelectRouteTypeForm extends Form implements ActionListener {
         Vector v = new Vector();
         v.addElement(new Command(Utilities.getText("rutaCoche")));
         v.addElement(new Command(Utilities.getText("rutaPie")));
-        types = new TickerList((ListCellRenderer) UIController.menuRenderer, v);
+        types = new TickerList(UIController.menuRenderer, v);
         setLayout(new BorderLayout());
         addComponent("Center", types);
         addCommand(backCommand);
         addCommand(calculateCommand);
         setCommandListener(this);
-        setMenuCellRenderer((ListCellRenderer) UIController.menuRenderer);
+        setMenuCellRenderer(UIController.menuRenderer);
     }
 
     public void actionPerformed(ActionEvent evt) {

@@ -2,7 +2,6 @@ package es.jalrifen.gvsig.phone.lwuit;
 
 import com.sun.lwuit.Graphics;
 import com.sun.lwuit.List;
-import com.sun.lwuit.animations.Animation;
 import com.sun.lwuit.list.ListCellRenderer;
 
 import java.util.Vector;
@@ -24,12 +23,12 @@ public class TickerList extends List {
 
     public TickerList(RMSLayerRenderer renderer) {
         super();
-        setListCellRenderer((ListCellRenderer) renderer);
+        setListCellRenderer(renderer);
     }
 
     public void paint(Graphics g) {
         if (!animated && getComponentForm() != null) {
-            getComponentForm().registerAnimated((Animation) this);
+            getComponentForm().registerAnimated(this);
             animated = true;
         }
         super.paint(g);

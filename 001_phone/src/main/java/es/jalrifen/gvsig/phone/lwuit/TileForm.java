@@ -7,14 +7,11 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.Image;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.List;
-import com.sun.lwuit.animations.Animation;
-import com.sun.lwuit.animations.Transition;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.layouts.BorderLayout;
 import com.sun.lwuit.layouts.CoordinateLayout;
-import com.sun.lwuit.list.ListCellRenderer;
 import com.sun.lwuit.util.Resources;
 
 import es.jalrifen.gvsig.phone.exceptions.BaseException;
@@ -116,7 +113,7 @@ public class TileForm extends Form implements ActionListener{
 		
 		this.getTitleStyle().setPadding(0, 0, 0, 0);
 		this.getTitleStyle().setMargin(0, 0, 0, 0);
-		this.setTransitions((Transition)null, (Transition)null);
+		this.setTransitions(null, null);
 		
 		this.setPreferredSize(new Dimension(width,height));
 		this.setScrollable(false);
@@ -174,7 +171,7 @@ public class TileForm extends Form implements ActionListener{
 			// The form listens to its own commands, and every one of them is handled in
 			// actionPerformed.
 			this.commandListener=this;
-	        this.setMenuCellRenderer((ListCellRenderer)UIController.menuRenderer);
+	        this.setMenuCellRenderer(UIController.menuRenderer);
 
 		}
 		
@@ -575,13 +572,13 @@ public class TileForm extends Form implements ActionListener{
 			
 			container.addComponent(progressIndicator);
 			
-			this.registerAnimated((Animation)progressIndicator);
+			this.registerAnimated(progressIndicator);
 			
 		}else {
 			// re-add so the indicator ends up on top of the map
 			container.removeComponent(progressIndicator);
 			container.addComponent( progressIndicator);
-			this.registerAnimated((Animation)progressIndicator);
+			this.registerAnimated(progressIndicator);
 			
 		}
 	

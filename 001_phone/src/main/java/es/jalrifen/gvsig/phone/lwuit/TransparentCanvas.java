@@ -84,8 +84,8 @@ public class TransparentCanvas implements Painter{
 			zoom2Image=(Image) UIController.midlet.getImagesTable().get("zoom2");
 			zoom3Image=(Image) UIController.midlet.getImagesTable().get("zoom3");
 			zoom1Image=(Image) UIController.midlet.getImagesTable().get("zoom1");
-			zoomInImage=(Image)form.controller.getImage("zoomIn");
-			zoomOutImage=(Image)form.controller.getImage("zoomOut");
+			zoomInImage=form.controller.getImage("zoomIn");
+			zoomOutImage=form.controller.getImage("zoomOut");
 			
 		}catch (Exception ex){
 		}

@@ -14,7 +14,6 @@ import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.layouts.BorderLayout;
-import com.sun.lwuit.plaf.Border;
 
 import es.jalrifen.gvsig.phone.app.MainMidlet;
 import es.jalrifen.gvsig.phone.config.Config;
@@ -146,7 +145,7 @@ public class UIController implements ActionListener {
 	    dialog.commandListener = this;	      
 	    dialog.style.setBgTransparency(100);
 	
-	    dialog.style.setBorder((Border)null);
+	    dialog.style.setBorder(null);
 
 
 

@@ -16,7 +16,6 @@ import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BorderLayout;
 import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.list.DefaultListModel;
-import com.sun.lwuit.list.ListCellRenderer;
 
 import es.jalrifen.gvsig.phone.exceptions.BaseException;
 import es.jalrifen.gvsig.phone.map.ThreadPool;
@@ -118,14 +117,14 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
         		top.addComponent("Center",this.urlArea);
             }else {
         		this.serverCombo = new ComboBox(serverList);
-        		this.serverCombo.setListCellRenderer((ListCellRenderer)UIController.menuRenderer);
+        		this.serverCombo.setListCellRenderer(UIController.menuRenderer);
                 top.addComponent("Center",this.serverCombo);
             }
     		this.addComponent("North",top);
     		// Central part: the list of layers
     		this.layersContainer = new Container(new BorderLayout());            
         	this.layerList = new TickerList(UIController.rmsLayerRenderer);
-        	this.layerList.setListCellRenderer((ListCellRenderer)UIController.rmsLayerRenderer);
+        	this.layerList.setListCellRenderer(UIController.rmsLayerRenderer);
             this.layersContainer.addComponent("Center",this.layerList);
             this.addComponent("Center",this.layersContainer);
             this.setScrollable(false);
@@ -155,7 +154,7 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     private void createCommands() {
 
 		// Set the cell renderer for command layout
-    	this.setMenuCellRenderer((ListCellRenderer)UIController.menuRenderer);
+    	this.setMenuCellRenderer(UIController.menuRenderer);
     	// The first custom command
     	this.capabilitiesCommand = new CommandEnable(Utilities.getText("getCapabilities").toString()); //$NON-NLS-1$
     	// The previous screen command.
@@ -242,7 +241,7 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     				aux.addElement(rmsLayer);
     			}
     			// Now set all fields
-    			this.server.name = ((TextArea)nameField).text;
+    			this.server.name = nameField.text;
     			this.server.layers = aux;
     		}else
     			return;
@@ -295,7 +294,7 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     		scrollPosition = 0;
     		this.revalidate();
     		this.repaint();
-    		UIController.showProgress((Cancellable) null);
+    		UIController.showProgress(null);
         }catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -317,7 +316,7 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
         		// typed text.
         		this.loadCapabilities(
         				"",
-        				((TextArea)this.urlArea).text);
+        				this.urlArea.text);
         	}else {
         		// Each entry holds two fields separated by '|', the second one being the URL
         		final StringTokenizer st = new StringTokenizer(this.serverCombo.getSelectedItem().toString(),"|");
@@ -377,8 +376,8 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     	this.server = server;
     	// Asignar Lista con las capas del servidor..
     	this.layerList.setModel(new DefaultListModel(server.layers));
-    	this.layerList.setListCellRenderer((ListCellRenderer)UIController.rmsLayerRenderer);
-    	this.layerList.addActionListener((ActionListener)UIController.rmsLayerRenderer);
+    	this.layerList.setListCellRenderer(UIController.rmsLayerRenderer);
+    	this.layerList.addActionListener(UIController.rmsLayerRenderer);
     	revalidate();
     	repaint();
 

@@ -11,7 +11,6 @@ import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BorderLayout;
 import com.sun.lwuit.list.DefaultListModel;
-import com.sun.lwuit.list.ListCellRenderer;
 
 import es.jalrifen.gvsig.phone.exceptions.BaseException;
 import es.jalrifen.gvsig.phone.map.Map;
@@ -105,7 +104,7 @@ public class WMSLayerForm extends Form implements ActionListener {
 
         try{
         	// Set the cell renderer for command layout
-        	this.setMenuCellRenderer((ListCellRenderer)UIController.menuRenderer);
+        	this.setMenuCellRenderer(UIController.menuRenderer);
         	// The first custom command
         	this.addServerCommand = new CommandEnable(Utilities.getText("anyadirServidor").toString()); //$NON-NLS-1$
         	// The second custom command
@@ -214,8 +213,8 @@ public class WMSLayerForm extends Form implements ActionListener {
     			server.releaseLayers();
         		final List auxList = new TickerList(UIController.rmsLayerRenderer);
         		auxList.setModel(new DefaultListModel(server.layers));
-        		auxList.setListCellRenderer((ListCellRenderer)UIController.rmsLayerRenderer);
-        		auxList.addActionListener((ActionListener)UIController.rmsLayerRenderer);
+        		auxList.setListCellRenderer(UIController.rmsLayerRenderer);
+        		auxList.addActionListener(UIController.rmsLayerRenderer);
     			this.tabs.addTab(server.name,auxList);
     			// Go to that tab
     			this.tabs.setSelectedIndex(this.tabs.getTabCount()-1);
@@ -622,8 +621,8 @@ public class WMSLayerForm extends Form implements ActionListener {
         		server = (WMSServer)vectorServers.elementAt(j);
         		tmpList = new TickerList(UIController.rmsLayerRenderer);
         		tmpList.setModel(new DefaultListModel(server.layers));
-        		tmpList.setListCellRenderer((ListCellRenderer)UIController.rmsLayerRenderer);
-        		tmpList.addActionListener((ActionListener)UIController.rmsLayerRenderer);
+        		tmpList.setListCellRenderer(UIController.rmsLayerRenderer);
+        		tmpList.addActionListener(UIController.rmsLayerRenderer);
         		this.tabs.addTab(server.name,tmpList);
         	}
     	 }catch (Exception e) {

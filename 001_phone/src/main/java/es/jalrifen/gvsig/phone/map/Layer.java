@@ -155,14 +155,14 @@ public class Layer {
 				if (centerOffset.x <= tileSize) {
 					centerX = 1;
 				} else {
-					centerX = (int) ((centerOffset.x + tileSize - 1) / tileSize);
+					centerX = (centerOffset.x + tileSize - 1) / tileSize;
 				}
 			}
 			if (centerOffset.y > 0) {
 				if (centerOffset.y <= tileSize) {
 					centerY = 1;
 				} else {
-					centerY = (int) ((centerOffset.y + tileSize - 1) / tileSize);
+					centerY = (centerOffset.y + tileSize - 1) / tileSize;
 				}
 			}
 			// Center the grid

@@ -982,8 +982,8 @@ public class Map extends Component
         try {
             System.out.println("gpsposition " + longitude + ", " + latitude);
             this.hasGpsFix = true;
-            ((Point) gpsPoint).xCoord = longitude;
-            ((Point) gpsPoint).yCoord = latitude;
+            gpsPoint.xCoord = longitude;
+            gpsPoint.yCoord = latitude;
             gpsPoint.accuracy = accuracy;
             gpsPoint.reproject(currentLayer.projection);
             final int x = viewPort.toPixel(gpsPoint.projected).distanceTo(centerPixel);

@@ -63,11 +63,11 @@ public class NamedSearch implements Persistable, __Persistable{
 		// Flag 1 marks a null array, so it reads back as null rather than as an empty array. For
 		// example, {1.5, 2.0} is written as 0, 2, 1.5, 2.0.
 		if( this.coordinates == null )
-			out.writeByte((byte)1);
+			out.writeByte(1);
 		else{
 			out.writeByte(0);
 			int len = this.coordinates.length;
-			out.writeInt((int)len);
+			out.writeInt(len);
 			for (int i = 0; i < len; i++) {
 				out.writeDouble(this.coordinates[i]);
 			}
