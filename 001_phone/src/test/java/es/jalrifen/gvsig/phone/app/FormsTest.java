@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * About, the application directory, exit with confirmation and the progress dialog cancelled during a load that does
- * not end (J12-J15); the map's grid on a screen larger than two tiles.
+ * not end; the map's grid on a screen larger than two tiles.
  */
 public class FormsTest {
 

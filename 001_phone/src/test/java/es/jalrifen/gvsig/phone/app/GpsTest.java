@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** GPS (J11): without a location API the warning; with a track file the map follows the fixes; stop. */
+/** GPS: without a location API the warning; with a track file the map follows the fixes; stop. */
 public class GpsTest {
 
     @Test

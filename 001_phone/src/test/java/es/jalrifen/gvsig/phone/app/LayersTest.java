@@ -9,7 +9,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * The servers and layers (J6, J7): a server added from its capabilities (WMS 1.3.0, WMS 1.1.1 with tile sets, TMS),
+ * The servers and layers: a server added from its capabilities (WMS 1.3.0, WMS 1.1.1 with tile sets, TMS),
  * its layers chosen and saved under a name; a URL answering no capabilities; then on a server's tab select and deselect
  * all, a layer toggled and removed, the selection saved and read back as at a restart, the server removed; key 0 on
  * the map goes on to the next server's layer after the server it showed is removed.

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Routes (J10) from the route server: origin and destination from the map centre, the route type, calculate and show, cancel and clear. */
+/** Routes from the route server: origin and destination from the map centre, the route type, calculate and show, cancel and clear. */
 public class RouteJobTest {
 
     private static Object route() throws Exception {

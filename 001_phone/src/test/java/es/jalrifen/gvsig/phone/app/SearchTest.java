@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Finding places (J8, J9) on the place-search server: an empty query finds nothing; an address gives the results
+ * Finding places on the place-search server: an empty query finds nothing; an address gives the results
  * list, a result's details and the map centred on it; points of interest near the centre come nearest first.
  */
 public class SearchTest {
