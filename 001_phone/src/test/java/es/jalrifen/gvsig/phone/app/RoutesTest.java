@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** Routes from the route server: origin and destination from the map centre, the route type, calculate and show, cancel and clear. */
-public class RouteJobTest {
+public class RoutesTest {
 
     private static Object route() throws Exception {
         return get(map(), "route");
