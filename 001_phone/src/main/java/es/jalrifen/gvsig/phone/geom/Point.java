@@ -188,8 +188,7 @@ public class Point implements IGeometry {
     public final Point[] toArray() {
         // The array holds this instance itself, not a copy, so changes made through it affect this
         // point.
-        Point[] pts = { this };
-        return pts;
+        return new Point[] { this };
     }
 
     /**
@@ -253,8 +252,7 @@ public class Point implements IGeometry {
      */
     public Point copy() {
         // The copy starts visible regardless of this point's visible flag.
-        Point p = new Point(this.xCoord, this.yCoord);
-        return p;
+        return new Point(this.xCoord, this.yCoord);
     }
 
     public final Point add(double tx, double ty) {

@@ -74,8 +74,7 @@ public class ConfigurationProvider {
     public static Orientation getOrientationSensor() {
         try {
             // Returns null when no orientation can be obtained, so callers must check.
-            Orientation o = Orientation.getOrientation();
-            return o;
+            return Orientation.getOrientation();
         } catch (LocationException e) {
             e.printStackTrace();
             return null;

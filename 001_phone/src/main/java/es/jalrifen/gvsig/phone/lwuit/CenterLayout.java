@@ -68,7 +68,6 @@ public class CenterLayout extends Layout {
                     cmp.getStyle().getMargin(Component.BOTTOM);
         }
 
-        Dimension dim = new Dimension(computedW, computedH);
-        return dim;
+        return new Dimension(computedW, computedH);
     }
 }

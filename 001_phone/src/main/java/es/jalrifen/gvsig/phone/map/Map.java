@@ -685,8 +685,7 @@ public class Map extends Component
     }
     
     private Pixel getCenterPixel() {
-        final Pixel center = new Pixel(getMapWidth() / 2, getMapHeight() / 2);
-        return center;
+        return new Pixel(getMapWidth() / 2, getMapHeight() / 2);
     }
     
     public final double getScale() {
