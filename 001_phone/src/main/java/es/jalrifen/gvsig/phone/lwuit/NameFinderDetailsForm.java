@@ -64,11 +64,11 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		// Each row is a horizontal container with the caption at index 0 and the value at index 1;
 		// the focus handlers below depend on that order.
 		current = n;
-		detailsContainer = new Container(new BoxLayout(2));
+		detailsContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 		
 		setLayout(new BorderLayout());
 		
-		Container cc = new Container(new BoxLayout(1));
+		Container cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
 		cc.setFocusable(true);
 		cc.addFocusListener(this);
 		Label ll = new Label(Utilities.translate("lon"));
@@ -78,7 +78,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		detailsContainer.addComponent(cc);
 		
 		
-		cc = new Container(new BoxLayout(1));
+		cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
 		cc.setFocusable(true);
 		cc.addFocusListener(this);
 		ll = new Label(Utilities.translate("lat"));
@@ -88,7 +88,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		detailsContainer.addComponent(cc);
 
 		if (!Utilities.isEmpty(n.displayName)) {
-			cc = new Container(new BoxLayout(1));
+			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
 			cc.setFocusable(true);
 			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("nombre"));
@@ -99,7 +99,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		}
 
 		if (!Utilities.isEmpty(n.category)) {
-			cc = new Container(new BoxLayout(1));
+			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
 			cc.setFocusable(true);
 			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("categoria"));
@@ -110,7 +110,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		}
 
 		if (!Utilities.isEmpty(n.address)) {
-			cc = new Container(new BoxLayout(1));
+			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
 			cc.setFocusable(true);
 			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("info"));
@@ -120,7 +120,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 			detailsContainer.addComponent(cc);
 		}
 
-		cc = new Container(new BoxLayout(1));
+		cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
 		cc.setFocusable(true);
 		cc.addFocusListener(this);
 		// Longitude, latitude and this rank row always appear; the other rows appear only when
@@ -132,7 +132,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		detailsContainer.addComponent(cc);
 
 		if (!Utilities.isEmpty(n.note)) {
-			cc = new Container(new BoxLayout(1));
+			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
 			cc.setFocusable(true);
 			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("isIn"));
@@ -144,7 +144,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 
 		// A score of exactly zero counts as absent, so no distance row is shown for it.
 		if (n.score != 0.0d) {
-			cc = new Container(new BoxLayout(1));
+			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
 			cc.setFocusable(true);
 			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("distancia"));
@@ -155,7 +155,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		}
 
 		if (!Utilities.isEmpty(n.description)) {
-			cc = new Container(new BoxLayout(2));
+			cc = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 			cc.setFocusable(true);
 			cc.addFocusListener(this);
 			ll = new Label(Utilities.translate("descripcion"));

@@ -66,9 +66,9 @@ public class NameFinderForm extends Form implements ActionListener,
 			removeAll();
 		} catch (Exception e) {
 		}
-		setLayout(new BoxLayout(2));
+		setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 
-		poiContainer = new Container(new BoxLayout(2));
+		poiContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 		poiContainer.style.setBorder(Border.createRoundBorder(10, 10, 0xabbb66));
 		poiContainer.addFocusListener(this);
 
@@ -86,7 +86,7 @@ public class NameFinderForm extends Form implements ActionListener,
 		addComponent(poiContainer);
 		poiArea.requestFocus();
 
-		addressContainer = new Container(new BoxLayout(2));
+		addressContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 
 		streetArea = new TextArea("", 1, 1);
 		streetArea.addFocusListener(this);

@@ -66,8 +66,8 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 				// The description is too wide: draw it scrolled by the ticker position
 				int offset = scrollTick % (textWidth + 20);
 
-				g.drawString(text, getX() + s.getPadding(1) - offset, getY() + 16 + 5);
-				g.drawString(text, getX() + s.getPadding(1) - offset + textWidth + 20, getY() + 16 + 5);
+				g.drawString(text, getX() + s.getPadding(Component.LEFT) - offset, getY() + 16 + 5);
+				g.drawString(text, getX() + s.getPadding(Component.LEFT) - offset + textWidth + 20, getY() + 16 + 5);
 				super.paint(g);
 			} else {
 				descriptionLabel.setVisible(false);

@@ -202,7 +202,7 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
     					Utilities.getText("noCapa").toString()); //$NON-NLS-1$
     			return;
     		}
-    		final Container content = new Container(new BoxLayout(1));
+    		final Container content = new Container(new BoxLayout(BoxLayout.X_AXIS));
     		final TextField nameField = new TextField();
             content.addComponent(nameField);
             nameField.setEditable(true);

@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -78,7 +79,7 @@ public class WMSLayerForm extends Form implements ActionListener {
             // Extra options
             this.createCommands();
         	setScrollableY(false);
-        	((List)this.tabs.getComponentAt(1)).orientation = 1;            
+        	((List)this.tabs.getComponentAt(1)).orientation = List.HORIZONTAL;            
     	 }catch (Exception e) {
     		 e.printStackTrace();
  		}
@@ -589,14 +590,13 @@ public class WMSLayerForm extends Form implements ActionListener {
      */
     public final void keyPressed(final int keyCode) {
 
-		final int gameALow = Display.getInstance()
+		final int gameAction = Display.getInstance()
 				.getGameAction(keyCode);
-		// Game actions 6 and 1 are down and up, 5 and 2 are right and left
-    	if (gameALow == 6 || gameALow == 1) {
+    	if (gameAction == Canvas.DOWN || gameAction == Canvas.UP) {
     		final List list = (List)this.tabs.getTabComponentAt(this.tabs.getSelectedIndex(
 				));
     		list.requestFocus();
-		} else if (gameALow == 5 || gameALow == 2) {
+		} else if (gameAction == Canvas.RIGHT || gameAction == Canvas.LEFT) {
 			if ( !((Component)this.tabs).focus ) {
 				this.tabs.requestFocus();
 			}

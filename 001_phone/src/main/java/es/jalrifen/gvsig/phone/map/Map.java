@@ -31,6 +31,8 @@ import es.jalrifen.gvsig.phone.wms.WMSServer;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Generic map component. Contains as class members: layers, dragging,
  * viewport, extent, currentLayer, servers, server, size, center, dragStartX
@@ -839,39 +841,38 @@ public class Map extends Component
     }
     
     /**
-     * Both switches run on every key, so one press can trigger one action from each. Codes 35, 42
-     * and 48 are the character codes of '#', '*' and '0'.
+     * Both switches run on every key, so one press can trigger one action from each.
      */
     public final void keyPressed(int keyCode) {
         final int key = com.sun.lwuit.Display.getInstance().getGameAction(keyCode);
         super.keyPressed(keyCode);
         
         switch (key) {
-            case 1:
+            case Canvas.UP:
                 panVertical(2);
                 break;
-            case 2:
+            case Canvas.LEFT:
                 panHorizontal(1);
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 panHorizontal(3);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 panVertical(0);
                 break;
-            case 8:
+            case Canvas.FIRE:
                 zoomIn();
                 break;
             default:
         }
         switch (keyCode) {
-            case 35:
+            case Canvas.KEY_POUND:
                 zoomIn();
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 zoomOut();
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 // Tried once per server and once more, back to the server it started on, so with
                 // no layer on any server the key gives up.
                 for (int tries = servers.size(); tries >= 0; tries--) {

@@ -4,6 +4,7 @@ import es.jalrifen.gvsig.mobile.fmap.proj.Projection;
 import es.jalrifen.gvsig.phone.geom.Pixel;
 import es.jalrifen.gvsig.phone.geom.Point;
 import es.jalrifen.gvsig.phone.map.Extent;
+import es.jalrifen.gvsig.phone.utiles.Tags;
 
 /**
  * Tile maths. Spherical Mercator tiles count rows from the south (TMS) or, for the OSM scheme,
@@ -13,7 +14,7 @@ import es.jalrifen.gvsig.phone.map.Extent;
  */
 public class TileConversor {
 
-    public static int tileSize = 256;
+    public static int tileSize = Tags.TILE_SIZE;
 
     private static final double R = 6378137;
 

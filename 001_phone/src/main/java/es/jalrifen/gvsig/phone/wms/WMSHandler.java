@@ -7,6 +7,7 @@ import es.jalrifen.gvsig.phone.map.Layer;
 import es.jalrifen.gvsig.phone.map.Map;
 import es.jalrifen.gvsig.phone.map.TileRaster;
 import es.jalrifen.gvsig.phone.projection.TileConversor;
+import es.jalrifen.gvsig.phone.utiles.Tags;
 
 /**
  * Builds the url of each tile for the layer being shown. Types 0 to 2 are the fixed tile services
@@ -25,7 +26,7 @@ public class WMSHandler {
 
     private static String params;
 
-    private static int tileSize = 256;
+    private static int tileSize = Tags.TILE_SIZE;
 
     public static void setup(Layer layer, String name, String serviceUrl, String mimeType, String crsCode,
             String extraParams) {
