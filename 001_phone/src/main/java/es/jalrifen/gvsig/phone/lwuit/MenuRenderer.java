@@ -43,7 +43,7 @@ public class MenuRenderer extends Label implements ListCellRenderer, TickerRende
     }
 
     public void paint(Graphics g) {
-        // i is the label's ticker flag
+        // focus is the label's ticker flag
         if (focus) {
             String txt = getText();
             Style s = getStyle();

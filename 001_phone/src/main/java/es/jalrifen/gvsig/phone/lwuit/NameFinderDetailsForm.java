@@ -238,7 +238,7 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 	/**
 	 * On focus gain, the row gets a border and its value at index 1 decides the effect. A
 	 * description TextArea restarts scrolling from -20. A label stops that scrolling and calls
-	 * a(50L, true) only when its measured text is wider than the label.
+	 * startTicker(50L, true) only when its measured text is wider than the label.
 	 */
 	public final void focusGained(Component cmp) {
 		if (cmp instanceof Container) {

@@ -114,7 +114,7 @@ public class NameFinderForm extends Form implements ActionListener,
 
 	/**
 	 * Turns on the children of one container and turns off the children of the other. Both
-	 * containers always get c(false) themselves. In address mode, index 1 is the street field,
+	 * containers always get setFocusable(false) themselves. In address mode, index 1 is the street field,
 	 * because labels and fields alternate starting with a label.
 	 */
 	public final void setNearCenterMode(boolean ncm) {

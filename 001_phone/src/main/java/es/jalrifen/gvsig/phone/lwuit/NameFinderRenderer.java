@@ -45,7 +45,7 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 	}
 
 	public final void paint(Graphics g) {
-		// i is true for the selected cell; only that cell may scroll its description.
+		// focus is true for the selected cell; only that cell may scroll its description.
 		if (focus == true) {
 
 			final String text = descriptionLabel.text;
@@ -82,7 +82,7 @@ public class NameFinderRenderer extends Container implements ListCellRenderer,
 	}
 
 	/**
-	 * One instance serves every cell, so each call overwrites the labels and i with this cell's
+	 * One instance serves every cell, so each call overwrites the labels and focus with this cell's
 	 * values.
 	 */
 	public final Component getListCellRendererComponent(List list, Object value, int index,
