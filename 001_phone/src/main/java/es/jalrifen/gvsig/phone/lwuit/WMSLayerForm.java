@@ -1,7 +1,6 @@
 package es.jalrifen.gvsig.phone.lwuit;
 
 import com.sun.lwuit.Command;
-import com.sun.lwuit.Component;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
@@ -597,7 +596,7 @@ public class WMSLayerForm extends Form implements ActionListener {
 				));
     		list.requestFocus();
 		} else if (gameAction == Canvas.RIGHT || gameAction == Canvas.LEFT) {
-			if ( !((Component)this.tabs).focus ) {
+			if ( !this.tabs.focus ) {
 				this.tabs.requestFocus();
 			}
     	}
