@@ -312,8 +312,7 @@ public class Map extends Component
                 // the view drops to the lowest zoom.
                 if (!currentLayer.bounds.containsPoint(center)) {
                     center = currentLayer.bounds.getCenter();
-                    final int minZoom = getMinZoom();
-                    setZoomLevel(minZoom);
+                    setZoomLevel(getMinZoom());
                 }
             }
             
@@ -649,8 +648,7 @@ public class Map extends Component
     
     public final void applyZoomLevel(int newZoom) {
         try {
-            final double newscale = getScaleAt(newZoom);
-            setScale(newscale);
+            setScale(getScaleAt(newZoom));
             // Forces a full extent recalculation at the new scale, around the unchanged centre.
             centerOn(getCenter(), true, false);
         } catch (final Exception e) {
@@ -1050,9 +1048,8 @@ public class Map extends Component
     }
     
     public final void showName(Named name) {
-        final int matchCount = name.matchCount;
         // The match count is used as the zoom level, capped at the maximum.
-        setZoomLevel(matchCount);
+        setZoomLevel(name.matchCount);
         Point center = null;
         final double[] coords = ConversionCoords.reproject(name.getX(), name.getY(),
                 CRSFactory.getCRS("EPSG:4326"), this.currentLayer.projection);

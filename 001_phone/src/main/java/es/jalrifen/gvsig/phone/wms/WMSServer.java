@@ -368,8 +368,7 @@ public class WMSServer {
 						// When SELECTED_TILES exists, one stored boolean per layer, in file order,
 						// overrides the selection from the file.
 						if (dis!=null){
-							boolean ok=dis.readBoolean();
-							la.setSelected(ok);	
+							la.setSelected(dis.readBoolean());
 						}
 					}
 					catch(Exception e){e.printStackTrace();}
