@@ -21,34 +21,34 @@ public class AboutForm extends Form implements ActionListener {
 
 		getStyle().setBgColor(0x000000);
 
-		Label labget = new Label((Image) UIController.midlet.getImagesTable().get("prode"));
-		labget.getStyle().setBgColor(0xffffff);
+		Label companyLogo = new Label((Image) UIController.midlet.getImagesTable().get("prode"));
+		companyLogo.getStyle().setBgColor(0xffffff);
 
-		TextArea taget = new TextArea("Empresa Ejemplo, SL\n" +
+		TextArea companyText = new TextArea("Empresa Ejemplo, SL\n" +
 				"Calle Ejemplo, 1\n" +
 				"00000 Ciudad Ejemplo (España)", 2, 1);
-		taget.setEditable(false);
-		taget.getStyle().setBorder(null);
+		companyText.setEditable(false);
+		companyText.getStyle().setBorder(null);
 
-		Label labget2 = new Label((Image) UIController.midlet.getImagesTable().get("ue"));
+		Label euLogo = new Label((Image) UIController.midlet.getImagesTable().get("ue"));
 
-		TextArea taget2 = new TextArea("Unión Europea\n" +
+		TextArea euText = new TextArea("Unión Europea\n" +
 				"Co-financiado con:\n" +
 				"Fondos FEDER", 2, 1);
-		taget2.setEditable(false);
-		taget2.getStyle().setBorder(null);
+		euText.setEditable(false);
+		euText.getStyle().setBorder(null);
 
 		setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 
-		addComponent(labget);
-		addComponent(taget);
-		addComponent(labget2);
-		addComponent(taget2);
+		addComponent(companyLogo);
+		addComponent(companyText);
+		addComponent(euLogo);
+		addComponent(euText);
 
 		//start back button
-		Command st4 = new Command(Utilities.getString("volver"));
-		addCommand(st4);
-		// st4 is the only command added, so every action reaching actionPerformed comes from it.
+		Command backCommand = new Command(Utilities.getString("volver"));
+		addCommand(backCommand);
+		// backCommand is the only command added, so every action reaching actionPerformed comes from it.
 		setCommandListener(this);
 		//end back button
 

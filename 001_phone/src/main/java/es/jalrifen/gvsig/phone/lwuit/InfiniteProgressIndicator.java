@@ -15,19 +15,19 @@ public class InfiniteProgressIndicator extends Label {
      * There are eight frames at 45° steps. Even slots rotate the source; odd slots rotate the 45°
      * copy, so frames[3] is at 135°.
      */
-    public InfiniteProgressIndicator(Image i){
+    public InfiniteProgressIndicator(Image image){
         frames = new Image[8];
-        Image i2 = i.rotate(45);
-        frames[0] = i;
-        frames[1] = i2;
-        frames[2] = i.rotate(90);
-        frames[3] = i2.rotate(90);
-        frames[4] = i.rotate(180);
-        frames[5] = i2.rotate(180);
-        frames[6] = i.rotate(270);
-        frames[7] = i2.rotate(270);
+        Image image45 = image.rotate(45);
+        frames[0] = image;
+        frames[1] = image45;
+        frames[2] = image.rotate(90);
+        frames[3] = image45.rotate(90);
+        frames[4] = image.rotate(180);
+        frames[5] = image45.rotate(180);
+        frames[6] = image.rotate(270);
+        frames[7] = image45.rotate(270);
         getStyle().setPadding(0);
-        setIcon(i);
+        setIcon(image);
         setTextPosition(Label.CENTER);
     }
 

@@ -35,10 +35,10 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 	/**
 	 * Command setup failures are printed and the form is still built.
 	 */
-	public NameFinderDetailsForm(UIController tex) {
+	public NameFinderDetailsForm(UIController controller) {
 		super();
 		try {
-			this.uiController = tex;
+			this.uiController = controller;
 			setupCommands();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -68,97 +68,97 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 		
 		setLayout(new BorderLayout());
 		
-		Container cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		cc.setFocusable(true);
-		cc.addFocusListener(this);
-		Label ll = new Label(Utilities.translate("lon"));
-		Label ln = new Label(String.valueOf(n.getX()));
-		cc.addComponent(ll);
-		cc.addComponent(ln);
-		detailsContainer.addComponent(cc);
+		Container row = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		row.setFocusable(true);
+		row.addFocusListener(this);
+		Label caption = new Label(Utilities.translate("lon"));
+		Label value = new Label(String.valueOf(n.getX()));
+		row.addComponent(caption);
+		row.addComponent(value);
+		detailsContainer.addComponent(row);
 		
 		
-		cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		cc.setFocusable(true);
-		cc.addFocusListener(this);
-		ll = new Label(Utilities.translate("lat"));
-		ln = new Label(String.valueOf(n.getY()));
-		cc.addComponent(ll);
-		cc.addComponent(ln);
-		detailsContainer.addComponent(cc);
+		row = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		row.setFocusable(true);
+		row.addFocusListener(this);
+		caption = new Label(Utilities.translate("lat"));
+		value = new Label(String.valueOf(n.getY()));
+		row.addComponent(caption);
+		row.addComponent(value);
+		detailsContainer.addComponent(row);
 
 		if (!Utilities.isEmpty(n.displayName)) {
-			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
-			cc.setFocusable(true);
-			cc.addFocusListener(this);
-			ll = new Label(Utilities.translate("nombre"));
-			ln = new Label(String.valueOf(n.displayName));
-			cc.addComponent(ll);
-			cc.addComponent(ln);
-			detailsContainer.addComponent(cc);
+			row = new Container(new BoxLayout(BoxLayout.X_AXIS));
+			row.setFocusable(true);
+			row.addFocusListener(this);
+			caption = new Label(Utilities.translate("nombre"));
+			value = new Label(String.valueOf(n.displayName));
+			row.addComponent(caption);
+			row.addComponent(value);
+			detailsContainer.addComponent(row);
 		}
 
 		if (!Utilities.isEmpty(n.category)) {
-			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
-			cc.setFocusable(true);
-			cc.addFocusListener(this);
-			ll = new Label(Utilities.translate("categoria"));
-			ln = new Label(String.valueOf(n.category));
-			cc.addComponent(ll);
-			cc.addComponent(ln);
-			detailsContainer.addComponent(cc);
+			row = new Container(new BoxLayout(BoxLayout.X_AXIS));
+			row.setFocusable(true);
+			row.addFocusListener(this);
+			caption = new Label(Utilities.translate("categoria"));
+			value = new Label(String.valueOf(n.category));
+			row.addComponent(caption);
+			row.addComponent(value);
+			detailsContainer.addComponent(row);
 		}
 
 		if (!Utilities.isEmpty(n.address)) {
-			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
-			cc.setFocusable(true);
-			cc.addFocusListener(this);
-			ll = new Label(Utilities.translate("info"));
-			ln = new Label(String.valueOf(n.address));
-			cc.addComponent(ll);
-			cc.addComponent(ln);
-			detailsContainer.addComponent(cc);
+			row = new Container(new BoxLayout(BoxLayout.X_AXIS));
+			row.setFocusable(true);
+			row.addFocusListener(this);
+			caption = new Label(Utilities.translate("info"));
+			value = new Label(String.valueOf(n.address));
+			row.addComponent(caption);
+			row.addComponent(value);
+			detailsContainer.addComponent(row);
 		}
 
-		cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
-		cc.setFocusable(true);
-		cc.addFocusListener(this);
+		row = new Container(new BoxLayout(BoxLayout.X_AXIS));
+		row.setFocusable(true);
+		row.addFocusListener(this);
 		// Longitude, latitude and this rank row always appear; the other rows appear only when
 		// their field has a value.
-		ll = new Label("Rank: ");
-		ln = new Label(String.valueOf(n.flags));
-		cc.addComponent(ll);
-		cc.addComponent(ln);
-		detailsContainer.addComponent(cc);
+		caption = new Label("Rank: ");
+		value = new Label(String.valueOf(n.flags));
+		row.addComponent(caption);
+		row.addComponent(value);
+		detailsContainer.addComponent(row);
 
 		if (!Utilities.isEmpty(n.note)) {
-			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
-			cc.setFocusable(true);
-			cc.addFocusListener(this);
-			ll = new Label(Utilities.translate("isIn"));
-			ln = new Label(String.valueOf(n.note));
-			cc.addComponent(ll);
-			cc.addComponent(ln);
-			detailsContainer.addComponent(cc);
+			row = new Container(new BoxLayout(BoxLayout.X_AXIS));
+			row.setFocusable(true);
+			row.addFocusListener(this);
+			caption = new Label(Utilities.translate("isIn"));
+			value = new Label(String.valueOf(n.note));
+			row.addComponent(caption);
+			row.addComponent(value);
+			detailsContainer.addComponent(row);
 		}
 
 		// A score of exactly zero counts as absent, so no distance row is shown for it.
 		if (n.score != 0.0d) {
-			cc = new Container(new BoxLayout(BoxLayout.X_AXIS));
-			cc.setFocusable(true);
-			cc.addFocusListener(this);
-			ll = new Label(Utilities.translate("distancia"));
-			ln = new Label(String.valueOf(n.score + " km."));
-			cc.addComponent(ll);
-			cc.addComponent(ln);
-			detailsContainer.addComponent(cc);
+			row = new Container(new BoxLayout(BoxLayout.X_AXIS));
+			row.setFocusable(true);
+			row.addFocusListener(this);
+			caption = new Label(Utilities.translate("distancia"));
+			value = new Label(String.valueOf(n.score + " km."));
+			row.addComponent(caption);
+			row.addComponent(value);
+			detailsContainer.addComponent(row);
 		}
 
 		if (!Utilities.isEmpty(n.description)) {
-			cc = new Container(new BoxLayout(BoxLayout.Y_AXIS));
-			cc.setFocusable(true);
-			cc.addFocusListener(this);
-			ll = new Label(Utilities.translate("descripcion"));
+			row = new Container(new BoxLayout(BoxLayout.Y_AXIS));
+			row.setFocusable(true);
+			row.addFocusListener(this);
+			caption = new Label(Utilities.translate("descripcion"));
 			TextArea ta = new TextArea(6, 10) {
 				// Scrolls the description step by step while its container has focus
 				public final boolean animate() {
@@ -191,9 +191,9 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 			// Registered as an animation of this form so the form keeps calling animate while the form
 			// is shown.
 			registerAnimated(ta);
-			cc.addComponent(ll);
-			cc.addComponent(ta);
-			detailsContainer.addComponent(cc);
+			row.addComponent(caption);
+			row.addComponent(ta);
+			detailsContainer.addComponent(row);
 		}
 
 		addComponent("Center", detailsContainer);
@@ -250,11 +250,11 @@ public class NameFinderDetailsForm extends Form implements ActionListener,
 					animating = true;
 				}else{
 				    animating = false;
-					Label ss = ((Label) cmp);
-					ss.tickerEnabled = true;
-					int d = style.font.stringWidth(ss.text);
-					if (d > ss.getWidth()) {
-						ss.startTicker(50L, true);
+					Label label = ((Label) cmp);
+					label.tickerEnabled = true;
+					int textWidth = style.font.stringWidth(label.text);
+					if (textWidth > label.getWidth()) {
+						label.startTicker(50L, true);
 					}}
 			} catch (Exception e) {
 				e.printStackTrace();

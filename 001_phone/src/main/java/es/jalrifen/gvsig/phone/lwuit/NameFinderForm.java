@@ -46,11 +46,11 @@ public class NameFinderForm extends Form implements ActionListener,
 	 */
 	public boolean nearCenterMode;
 
-	public NameFinderForm(UIController tex, NameFinder nf) {
+	public NameFinderForm(UIController controller, NameFinder nf) {
 		super(Utilities.translate("nameFinder"));
 		this.nearCenterMode = false;
 		try {
-			this.uiController = tex;
+			this.uiController = controller;
 			this.nameFinder = nf;
 			setupUI();
 			setupCommands();
@@ -219,21 +219,21 @@ public class NameFinderForm extends Form implements ActionListener,
 					if (!Utilities.isEmpty(sub))
 						full.append(sub);
 					Point p = UIController.tileForm.map.getCenter();
-					double[] aa = ConversionCoords.toGeographic(p.xCoord, p.yCoord,
+					double[] lonLat = ConversionCoords.toGeographic(p.xCoord, p.yCoord,
 							UIController.tileForm.map.viewPort.crs);
-					// Element 1 is written before element 0. With POI text the values go through
-					// formatDecimal with 2, as in "text near a1,a0". Without text the raw doubles
-					// are written, as in "a1,a0".
-					if (aa != null) {
+					// The latitude is written before the longitude. With POI text the values go through
+					// formatDecimal with 2, as in "text near lat,lon". Without text the raw doubles
+					// are written, as in "lat,lon".
+					if (lonLat != null) {
 						if (full.length() > 0) {
 							full.append(" near ")
 									.append(Utilities.formatDecimal(String
-											.valueOf(aa[1]), 2))
+											.valueOf(lonLat[1]), 2))
 									.append(",").append(
 											Utilities.formatDecimal(String
-													.valueOf(aa[0]), 2));
+													.valueOf(lonLat[0]), 2));
 						} else {
-							full.append(aa[1]).append(",").append(aa[0]);
+							full.append(lonLat[1]).append(",").append(lonLat[0]);
 						}
 					}
 				}

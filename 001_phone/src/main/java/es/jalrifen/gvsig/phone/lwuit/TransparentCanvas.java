@@ -122,11 +122,11 @@ public class TransparentCanvas implements Painter{
 			this.graphics.drawString(map.currentLayer.layerSource.name, 35,1);
 			
 			
-			int zonesSize = map.getZoomLevelCount();
-			int currentZone = Map.getZoomLevel();
+			int zoomLevelCount = map.getZoomLevelCount();
+			int zoomLevel = Map.getZoomLevel();
 
 		
-			for (int i=0;i<zonesSize;i++){
+			for (int i=0;i<zoomLevelCount;i++){
 				graphics.fillRect(2,25+spacing*i, 15,13);
 				graphics.drawImage(zoom3Image, 2,30+spacing*i);
 					
@@ -135,10 +135,10 @@ public class TransparentCanvas implements Painter{
 			}
 		
 			
-			// The marker's row is spacing*(zonesSize-currentZone). For example, with 10 levels at
+			// The marker's row is spacing*(zoomLevelCount-zoomLevel). For example, with 10 levels at
 			// level 10, it sits at y=25, the top of the scale.
-			graphics.fillRect(1,25+spacing*(zonesSize-currentZone),17, 9);
-			graphics.drawImage(zoom1Image, 1,25+spacing*(zonesSize-currentZone));
+			graphics.fillRect(1,25+spacing*(zoomLevelCount-zoomLevel),17, 9);
+			graphics.drawImage(zoom1Image, 1,25+spacing*(zoomLevelCount-zoomLevel));
 			
 			
 			// The zoom buttons are anchored 30 pixels above the bottom of the map: zoom in on the

@@ -82,7 +82,7 @@ public class UIController implements ActionListener {
 	  * This listens to the progress dialog's cancel command. It marks the pending operation
 	  * cancelled but does not close the dialog.
 	  */
-	 public void actionPerformed(ActionEvent arg0) {
+	 public void actionPerformed(ActionEvent evt) {
         if (cancellable!=null){
 	      System.out.println("cancelada");
 	      cancellable.setCancelled(true);
@@ -175,10 +175,10 @@ public class UIController implements ActionListener {
 		setCurrentForm(from);
 		// Both transitions take 500 ms. Clearing the target's transitions stops its own settings
 		// from overriding the slide.
-		CommonTransitions tx = CommonTransitions.createSlide(0, false, 500);
-		CommonTransitions tx2 = CommonTransitions.createSlide(0, true, 500);
-		from.transitionOut = tx;
-		from.transitionIn = tx2;
+		CommonTransitions slideOut = CommonTransitions.createSlide(0, false, 500);
+		CommonTransitions slideIn = CommonTransitions.createSlide(0, true, 500);
+		from.transitionOut = slideOut;
+		from.transitionIn = slideIn;
 		to.transitionIn = null;
 		to.transitionOut = null;
 		
@@ -197,10 +197,10 @@ public class UIController implements ActionListener {
 	}
 	public final static void slideBackward(com.sun.lwuit.Form from, com.sun.lwuit.Form to) {
 		setCurrentForm(from);
-        CommonTransitions tx = CommonTransitions.createSlide(0, true, 500);
-        CommonTransitions tx2 = CommonTransitions.createSlide(0, false, 500);
-        from.transitionOut = tx;
-        from.transitionIn = tx2;
+        CommonTransitions slideOut = CommonTransitions.createSlide(0, true, 500);
+        CommonTransitions slideIn = CommonTransitions.createSlide(0, false, 500);
+        from.transitionOut = slideOut;
+        from.transitionIn = slideIn;
         to.transitionIn = null;
         to.transitionOut = null;
         

@@ -284,13 +284,13 @@ public class WMSCapabilitiesForm extends Form implements ActionListener{
 
         try{
     		// Download the capabilities
-    		final ThreadPool capabilitiesThread = ThreadPool.getInstance();
+    		final ThreadPool pool = ThreadPool.getInstance();
     		final WMSProtocolHandler handler = new WMSProtocolHandler();
     		handler.setUrl(url);
     		handler.setVersion(version);
     		// The capabilities download runs as a pool task, so this method returns right away.
     		// The progress display is shown without any Cancellable.
-    		capabilitiesThread.addTask(handler);
+    		pool.addTask(handler);
     		scrollPosition = 0;
     		this.revalidate();
     		this.repaint();

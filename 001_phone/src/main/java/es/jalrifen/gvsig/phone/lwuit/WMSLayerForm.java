@@ -318,10 +318,10 @@ public class WMSLayerForm extends Form implements ActionListener {
         		final int tmpListSelectedPos = tmpList.model.getSelectedIndex();
         		final RMSLayer rmsLayer = (RMSLayer)tmpList.model.getItemAt(tmpListSelectedPos);
         		// Remove the layer from the selected server
-        		final boolean r = rmsLayer.deleteFromStore(((WMSServer)this.servers.elementAt(this.tabs.getSelectedIndex())).name);
+        		final boolean deleted = rmsLayer.deleteFromStore(((WMSServer)this.servers.elementAt(this.tabs.getSelectedIndex())).name);
         		// The layer leaves the list only when deleteFromStore reports success. Otherwise
         		// it stays shown.
-        		if ( r )
+        		if ( deleted )
         			tmpList.model.removeItem(tmpListSelectedPos);
 	        	this.repaint();
 	        }else if ( evt.source == this.clearStoresCommand ) {
@@ -393,11 +393,11 @@ public class WMSLayerForm extends Form implements ActionListener {
 	        }else if (evt.source == this.backCommand) {
 	       		if ( !this.backCommand.enabled )
 	    			return;
-	        	Map ma =  UIController.tileForm.map;
+	        	Map map =  UIController.tileForm.map;
 	        	// Before leaving, the map is given a layer if it has none or its layer has no
 	        	// data. The slide back still requires at least one selected layer somewhere.
-	        	if(ma.currentLayer==null ||ma.currentLayer.layerSource==null )
-	        		ma.selectFirstAvailableLayer();
+	        	if(map.currentLayer==null ||map.currentLayer.layerSource==null )
+	        		map.selectFirstAvailableLayer();
 	        	if ( this.hasSelectedLayers() )
 	        		UIController.slideBackward(this,UIController.tileForm);
 	        	else
