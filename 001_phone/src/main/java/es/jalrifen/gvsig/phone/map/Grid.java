@@ -183,7 +183,7 @@ public class Grid extends Cancellable {
 	public final void createTiles(Extent extent, boolean force) {
 		try {
 			Pixel aux = layer.offset;
-			Point centerLonLat = new Point(extent.minX, extent.maxY);
+			Point topLeft = new Point(extent.minX, extent.maxY);
 			double res = Layer.map.getResolution();
 			double tileWidth = res * tileSize;
 
@@ -192,20 +192,20 @@ public class Grid extends Cancellable {
 
 			// The first tile spans one tile width right and down from the top-left corner of the
 			// extent.
-			Extent rowExtent = new Extent(new Point(centerLonLat.xCoord,
-					centerLonLat.yCoord - tileWidth), new Point(centerLonLat.xCoord
-					+ tileWidth, centerLonLat.yCoord));
+			Extent rowExtent = new Extent(new Point(topLeft.xCoord,
+					topLeft.yCoord - tileWidth), new Point(topLeft.xCoord
+					+ tileWidth, topLeft.yCoord));
 
 			Extent tileExtent = rowExtent.copy();
 			Pixel tileOffset = rowOffset.copy();
 
-			int iterator = this.rows * this.cols;
+			int tileCount = this.rows * this.cols;
 			if (this.tiles == null) {
-				this.tiles = new TileRaster[iterator];
+				this.tiles = new TileRaster[tileCount];
 			}
 			TileRaster[] tilesArray = this.tiles;
 
-			for (int i = 0; i < iterator; i++) {
+			for (int i = 0; i < tileCount; i++) {
 				tile = tilesArray[i];
 				// Build the tile
 				if (tile == null) {

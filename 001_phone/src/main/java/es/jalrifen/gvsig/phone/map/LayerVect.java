@@ -176,15 +176,15 @@ public class LayerVect {
 			for(int j = 0; j < numLayers; j ++){
 				fl = ( FeatureCollection ) v.elementAt( j );
 				if( fl != null ){
-					int t_g = fl.features.size(  );
-					for( int i = 0; i < t_g; i++ ){
-						Feature vc = fl.getFeature( i );
-						if( vc != null ){
-							IGeometry c = vc.geometry;
+					int featureCount = fl.features.size(  );
+					for( int i = 0; i < featureCount; i++ ){
+						Feature feature = fl.getFeature( i );
+						if( feature != null ){
+							IGeometry geometry = feature.geometry;
 							Point[] aux;
-							if( ( aux = c.getPoints() ) != null ){
+							if( ( aux = geometry.getPoints() ) != null ){
 								try {
-									for( int k = 0, firstchar = aux.length; k < firstchar; k++ ){
+									for( int k = 0, pointCount = aux.length; k < pointCount; k++ ){
 										Point p = aux[ k ].copy();
 										double []proj = ConversionCoords.convert( p.xCoord, p.yCoord, this.projection, t );
 										if( proj != null ){
@@ -192,7 +192,7 @@ public class LayerVect {
 											aux[ k ] = p.copy();
 										}
 									}
-									c.setPoints( aux );
+									geometry.setPoints( aux );
 								} catch (Exception e) { e.printStackTrace(); }
 							}
 						}

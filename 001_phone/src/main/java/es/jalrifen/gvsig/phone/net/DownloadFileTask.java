@@ -16,11 +16,11 @@ public class DownloadFileTask extends Cancellable implements Runnable {
 	private String fileName;
 	private boolean readBytes = false;
 
-	public DownloadFileTask( Integer key, String url_, String fileName_, boolean readBytes_ ) {
-		this.url = url_;
+	public DownloadFileTask( Integer key, String url, String fileName, boolean readBytes ) {
+		this.url = url;
 		this.key = key;
-		this.fileName = fileName_;
-		this.readBytes = readBytes_;
+		this.fileName = fileName;
+		this.readBytes = readBytes;
 	}
 
 	public final void release() {

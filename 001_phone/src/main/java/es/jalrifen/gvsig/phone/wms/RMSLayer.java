@@ -448,21 +448,21 @@ public class RMSLayer implements RecordFilter {
 			layer.srs=dis.readUTF();
 			// when several SRS are stored, keep the first supported one
 			StringTokenizer st=new StringTokenizer(layer.srs," ");
-			boolean ok=false;
-			String c="";
-			// A single SRS is kept as stored because c stays "". With several, the first one
+			boolean supported=false;
+			String token="";
+			// A single SRS is kept as stored because token stays "". With several, the first one
 			// starting with a listed prefix is kept; if none match, the last token is kept. For
 			// example, "EPSG:23030 EPSG:4326" becomes "EPSG:23030".
 			if (st.tokenCount>1){
-				while(st.hasMoreTokens()&&!ok){
-					c=st.nextToken();
-					if (c.indexOf("EPSG:4326")==0||
-					c.indexOf("EPSG:230")==0||
-					c.indexOf("EPSG:326")==0||
-					c.indexOf("EPSG:327")==0) ok=true;
+				while(st.hasMoreTokens()&&!supported){
+					token=st.nextToken();
+					if (token.indexOf("EPSG:4326")==0||
+					token.indexOf("EPSG:230")==0||
+					token.indexOf("EPSG:326")==0||
+					token.indexOf("EPSG:327")==0) supported=true;
 				}
 			}
-			if (c.compareTo("")!=0) layer.srs=c;	
+			if (token.compareTo("")!=0) layer.srs=token;	
 			layer.type=dis.readInt();
 			layer.enabled=dis.readBoolean();
 			layer.state=2;

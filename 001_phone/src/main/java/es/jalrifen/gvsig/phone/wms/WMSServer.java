@@ -94,11 +94,11 @@ public class WMSServer {
 			byte[]recordData=rS.getRecord(1);
 			ByteArrayInputStream bais=new ByteArrayInputStream(recordData);
 			DataInputStream dis=new DataInputStream(bais);
-			String n_=dis.readUTF();
-			String l_=dis.readUTF();
+			String storedName=dis.readUTF();
+			String storedUrl=dis.readUTF();
 			// Only the first record is checked; a different name gives -1, which save() neither
 			// stores nor rejects.
-			if (n_.compareTo(this.name)!=0){
+			if (storedName.compareTo(this.name)!=0){
 				try {
 					bais.close();
 					dis.close();
@@ -106,7 +106,7 @@ public class WMSServer {
 				}
 				return -1;
 			}
-			else if (l_.compareTo(this.url)!=0) return 2;
+			else if (storedUrl.compareTo(this.url)!=0) return 2;
 			return 1;
 		}
 		catch(Exception e){
@@ -247,14 +247,14 @@ public class WMSServer {
 	/**
 	 * If the layer is into the list of selected layers
 	 */
-	public final boolean hasLayer(String la){
+	public final boolean hasLayer(String layerName){
 		boolean found=false;
 		try{
 			RMSLayer rmsla=null;
 			int ns=layers.size();
 			for (int i=0;i<ns;i++){
 				rmsla=(RMSLayer)layers.elementAt(i);
-				if (la.compareTo(rmsla.name)==0) found= true;
+				if (layerName.compareTo(rmsla.name)==0) found= true;
 			}
 		}
 		catch(Exception e){e.printStackTrace();}
@@ -272,8 +272,8 @@ public class WMSServer {
 			// show; -1 leads to index 0.
 			currentLayerIndex++;
 			// A released server has no layers left, like one past its last layer.
-			int ns2 = (v==null) ? -1 : v.size() - 1;
-			if (currentLayerIndex > ns2) {
+			int lastIndex = (v==null) ? -1 : v.size() - 1;
+			if (currentLayerIndex > lastIndex) {
 				// Resetting to -1 makes the next call after the end start again at layer 0.
 				currentLayerIndex=-1;
 				throw new BaseException("next Server");
@@ -302,16 +302,16 @@ public class WMSServer {
 	 * Reads the servers described in the stream and adds the servers stored in the RMS
 	 */
 	public final static Vector readServers(InputStream is){
-		RecordStore sel_tiles=null;
+		RecordStore store=null;
 		ByteArrayInputStream bais=null;
 		DataInputStream dis=null;
 		Vector ret = new Vector();
 		try{
-			sel_tiles=RecordStore.openRecordStore("SELECTED_TILES",false);
-			if (sel_tiles!=null){
-				sel_tiles.enumerateRecords(null,null,false);
+			store=RecordStore.openRecordStore("SELECTED_TILES",false);
+			if (store!=null){
+				store.enumerateRecords(null,null,false);
 				byte[]recordData=null;
-				recordData=sel_tiles.getRecord(1);
+				recordData=store.getRecord(1);
 				if (recordData!=null){
 					bais=new ByteArrayInputStream(recordData);
 					dis=new DataInputStream(bais);					
@@ -324,14 +324,14 @@ public class WMSServer {
 			try{
 				// The store is closed while the stream over its first record remains readable,
 				// because the bytes are already copied into memory.
-				if (sel_tiles!=null) sel_tiles.closeRecordStore();
+				if (store!=null) store.closeRecordStore();
 			}catch(Exception e){};
 		}
 		// a line whose second last character is '|' starts a server, a line '|' ends it, other lines are layers //
 		try{
 			String cad="";
 			StringTokenizer st=new StringTokenizer("");
-			WMSCacheLayerDescription t_d=null;
+			WMSCacheLayerDescription layerDescription=null;
 			String name = "";
 			RMSLayer la=null;
 			WMSServer server=null;
@@ -350,17 +350,17 @@ public class WMSServer {
 					// Layer lines are "name|title|sel", where sel 1 means selected; a layer line
 					// before any server line fails on the null server and ends parsing.
 					st=new StringTokenizer(cad,"|");
-					t_d=new WMSCacheLayerDescription(server);
-					t_d.name=st.nextToken();
+					layerDescription=new WMSCacheLayerDescription(server);
+					layerDescription.name=st.nextToken();
 					int type=0;
 					// Names starting with YAHOO give type 1 and MICROSOFT type 2,
 					// case-insensitive; all others are type 0.
-					if (t_d.name.toUpperCase().startsWith("YAHOO"))type=1;
-					else if (t_d.name.toUpperCase().startsWith("MICROSOFT"))
+					if (layerDescription.name.toUpperCase().startsWith("YAHOO"))type=1;
+					else if (layerDescription.name.toUpperCase().startsWith("MICROSOFT"))
 						type=2;
-					t_d.title=st.nextToken();
-					la=new RMSLayer(t_d.name,type,t_d.properties);
-					la.title=t_d.title;
+					layerDescription.title=st.nextToken();
+					la=new RMSLayer(layerDescription.name,type,layerDescription.properties);
+					la.title=layerDescription.title;
 					String sel=st.nextToken();
 					int iSel=Integer.parseInt(sel.trim());
 					la.setSelected(iSel==1);
@@ -375,7 +375,7 @@ public class WMSServer {
 					server.layers.addElement(la);
 				}
 				la=null;
-				t_d=null;
+				layerDescription=null;
 				st=null;
 				cad=null;
 			}
@@ -399,11 +399,11 @@ public class WMSServer {
 						// "RMS".
 						if (cadRec.startsWith("WMS") && cadRec.endsWith("RMS")){
 							// to read the records from RMS //
-							sel_tiles=RecordStore.openRecordStore(cadRec, false);
+							store=RecordStore.openRecordStore(cadRec, false);
 							// The store name is passed only as a placeholder; load replaces the
 							// name with the one stored in the header.
 							WMSServer wms=new WMSServer(cadRec,true);
-							wms.load(sel_tiles);
+							wms.load(store);
 							// Servers whose store has no layer records, or whose load failed, are
 							// left out.
 							if (wms.layers==null || wms.layers.size()<=0) continue;
@@ -420,7 +420,7 @@ public class WMSServer {
 		catch(Exception e){e.printStackTrace();}
 		finally{
 			try{
-				if (sel_tiles!=null) sel_tiles.closeRecordStore();
+				if (store!=null) store.closeRecordStore();
 			}catch(Exception e){};
 			// Returning from finally means the list gathered so far is always returned, even after
 			// an exception.
