@@ -106,11 +106,11 @@ public class RMSLayer implements RecordFilter {
 	 */
 	public boolean matches(final byte[] candidate) {
 		boolean result = true;
-		RMSLayer store=RMSLayer.fromBytes(-1,candidate);
+		RMSLayer storedLayer=RMSLayer.fromBytes(-1,candidate);
 		try{
-			if (store.name.compareTo(name)!=0) result=false;
-			if (store.layerIndex!=layerIndex) result=false;
-			if (store.type!=type) result=false;
+			if (storedLayer.name.compareTo(name)!=0) result=false;
+			if (storedLayer.layerIndex!=layerIndex) result=false;
+			if (storedLayer.type!=type) result=false;
 		}catch (Exception e) {
 			result=false;
 		}
@@ -363,27 +363,27 @@ public class RMSLayer implements RecordFilter {
 	 * ******************** DELETE FROM RMS *********************
 	 * ************************************************************
 	 */	
-	public final boolean deleteFromStore(String param) {
+	public final boolean deleteFromStore(String serverAlias) {
 		RecordStore rs=null;
-		RecordStore pref=null;
+		RecordStore descriptionStore=null;
 		RecordEnumeration re = null;
 		try {
 			// Removes the layer record first, then the description record whose id is layerIndex.
-			// Type 5 descriptions live in "WMS"+param and all other types in "WMS"+param+"_".
+			// Type 5 descriptions live in "WMS"+serverAlias and all other types in "WMS"+serverAlias+"_".
 			if (this.storeRecordId!=-1){
-				rs=RecordStore.openRecordStore("WMS"+param+"RMS",false);
+				rs=RecordStore.openRecordStore("WMS"+serverAlias+"RMS",false);
 				rs.deleteRecord(this.storeRecordId);
 			}else{
-				rs=RecordStore.openRecordStore("WMS"+param+"RMS",false);
+				rs=RecordStore.openRecordStore("WMS"+serverAlias+"RMS",false);
 				re=rs.enumerateRecords(this,null,true);	
 				rs.deleteRecord(re.nextRecordId());
 			}
 			if (this.type==5) {
-				pref=RecordStore.openRecordStore("WMS"+param,false);	
-				pref.deleteRecord(layerIndex);				
+				descriptionStore=RecordStore.openRecordStore("WMS"+serverAlias,false);	
+				descriptionStore.deleteRecord(layerIndex);				
 			}else{
-				pref=RecordStore.openRecordStore("WMS"+param+"_",false);	
-				pref.deleteRecord(layerIndex);	
+				descriptionStore=RecordStore.openRecordStore("WMS"+serverAlias+"_",false);	
+				descriptionStore.deleteRecord(layerIndex);	
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -391,7 +391,7 @@ public class RMSLayer implements RecordFilter {
 		}finally {
 			try{
 				if (rs!=null) rs.closeRecordStore();
-				if (pref!=null) pref.closeRecordStore();
+				if (descriptionStore!=null) descriptionStore.closeRecordStore();
 				if (re!=null) re.destroy();
 			}catch (Exception e) {
 				
@@ -486,9 +486,9 @@ public class RMSLayer implements RecordFilter {
 	 * ******************** GET CACHEDESCRIPTION ****************** 
 	 * ************************************************************
 	 */
-	public final int getCacheIndex() {
+	public final int getCacheTileSize() {
 		try {
-			// Returns the tile size, not an index, and -1 on error.
+			// The default tile size when there is no cache description, and -1 on error.
 			if (this.cacheDescription!=null) return cacheDescription.tileSize;
 			else return Tags.TILE_SIZE;
 		} catch (Exception e) {
@@ -552,11 +552,11 @@ public class RMSLayer implements RecordFilter {
 		// resols[i] = base / 2^i / TILE_SIZE. With base 512 and a tile size of 256 this gives 2,
 		// 1, 0.5 and so on for 22 levels.
 		double[] resols=new double[22];
-		double _i=base/Tags.TILE_SIZE;
+		double res=base/Tags.TILE_SIZE;
 		for (int i=0;i<22;i++) {
-			resols[i]=_i;
+			resols[i]=res;
 			base=base/2f;
-			_i=base/Tags.TILE_SIZE;
+			res=base/Tags.TILE_SIZE;
 		}
 		return resols;
 	}
@@ -712,7 +712,7 @@ public class RMSLayer implements RecordFilter {
 	}
 
 	public final int getTileSize() {
-		return getCacheIndex();
+		return getCacheTileSize();
 	}
 
 	public final Object getTileConfig() {
