@@ -2,6 +2,7 @@
 // Sides are indexed Component.TOP, LEFT, BOTTOM, RIGHT.
 package com.sun.lwuit.plaf;
 
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Font;
 
 public class Style {
@@ -61,9 +62,9 @@ public class Style {
     }
 
     private static void set(int[] sides, int top, int bottom, int left, int right) {
-        sides[0] = top;
-        sides[1] = left;
-        sides[2] = bottom;
-        sides[3] = right;
+        sides[Component.TOP] = top;
+        sides[Component.LEFT] = left;
+        sides[Component.BOTTOM] = bottom;
+        sides[Component.RIGHT] = right;
     }
 }
