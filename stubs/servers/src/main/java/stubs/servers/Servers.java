@@ -15,8 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 public class Servers {
 
     /**
-     * The map server (/wms, /wmsc, /tms, /tiles/), the place search (/search) and the route server (/route) on one port;
-     * the web map receiver too when its port is given.
+     * The map server (/wms, /wmsc, /tms, /tiles/), the place search (/search) and the route server (/route) on one port
+     * (main starts the web map receiver too when its port is given).
      */
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
