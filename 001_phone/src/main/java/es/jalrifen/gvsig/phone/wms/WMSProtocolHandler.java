@@ -67,8 +67,7 @@ public class WMSProtocolHandler implements Runnable {
 			e.printStackTrace();
 		}
 		try {
-			Integer inte = new Integer(-2);
-			if ((buff = (byte[])Downloader.fetch(inte, req, "", true) ) == null) return false;
+			if ((buff = (byte[])Downloader.fetch(new Integer(-2), req, "", true) ) == null) return false;
 			
 			// Only versions beginning with 1.3.0 take the WMS_Capabilities parser; every other
 			// string, including "", goes to the WMT_MS_Capabilities parser. A null version throws
@@ -89,10 +88,10 @@ public class WMSProtocolHandler implements Runnable {
 		}
 	}
 	 
-	private static String buildCapabilitiesUrl(String serverUrl, String version2 , String separator) {
+	private static String buildCapabilitiesUrl(String serverUrl, String version , String separator) {
 	StringBuffer buf = new StringBuffer();
 	buf.append(serverUrl).append(separator).append(
-	"REQUEST=GetCapabilities&SERVICE=WMS&VERSION=").append(version2).append(
+	"REQUEST=GetCapabilities&SERVICE=WMS&VERSION=").append(version).append(
 	"&EXCEPTIONS=XML");
 	return buf.toString();
 	}
@@ -424,8 +423,7 @@ public class WMSProtocolHandler implements Runnable {
 	public static final String getServiceVersion(String url) {
 		String version="";
 		String req = buildGetCapabilitiesUrl(url);
-		Integer inte = new Integer(-2);
-		byte[] buffer = (byte[])Downloader.fetch(inte, req, "", true);
+		byte[] buffer = (byte[])Downloader.fetch(new Integer(-2), req, "", true);
 		String header = new String(buffer);
 		int startpos = header.toLowerCase().indexOf("<?xml");
 		if (startpos != -1) {
@@ -466,8 +464,7 @@ public class WMSProtocolHandler implements Runnable {
 	public final void fetchServices(String url){
 		byte[] buff = null;
 		try {
-			Integer inte = new Integer(-2);
-			buff = (byte[])Downloader.fetch(inte, url, "", true);
+			buff = (byte[])Downloader.fetch(new Integer(-2), url, "", true);
 			
 			parseServices(buff);
 
@@ -515,8 +512,7 @@ public class WMSProtocolHandler implements Runnable {
 	public final void parseTileMapService(String url) {
 			byte[] buff = null;
 			try {
-				Integer inte = new Integer(-2);
-				buff = (byte[])Downloader.fetch(inte, url, "", true);
+				buff = (byte[])Downloader.fetch(new Integer(-2), url, "", true);
 				KXmlParser parser = createParser(buff);
 				
 				parser.nextTag();
@@ -827,8 +823,7 @@ public class WMSProtocolHandler implements Runnable {
 						if(parser.getName().compareTo("Get") == 0){
 							i = parser.nextTag();
 							if(parser.getName().compareTo("OnlineResource") == 0){
-								String protocol = new String();
-								protocol = parser.getAttributeValue("", "xlink:href");
+								String protocol = parser.getAttributeValue("", "xlink:href");
 							}
 						}
 					}
@@ -868,8 +863,7 @@ public class WMSProtocolHandler implements Runnable {
 						if(parser.getName().compareTo("Get") == 0){
 							i = parser.nextTag();
 							if(parser.getName().compareTo("OnlineResource") == 0){
-								String protocol = new String();
-								protocol = parser.getAttributeValue("", "xlink:href");
+								String protocol = parser.getAttributeValue("", "xlink:href");
 							}
 						}
 					}
